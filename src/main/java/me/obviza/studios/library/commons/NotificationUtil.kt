@@ -1,0 +1,53 @@
+package me.obviza.studios.library.commons
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.media.RingtoneManager
+import androidx.core.app.NotificationCompat
+import me.obviza.studios.library.R
+
+class NotificationUtil {
+    /**
+     * Any exception while building or posting is swallowed, so a missing resource or service just
+     * means no notification is shown.
+     */
+    fun sendNotification(context: Context, messageBody: String) {
+        // Every call posts with id 0, so a new message replaces the previous one. Vibration waits
+        // 1000 ms, then vibrates for 1000 ms. The light blinks 3000 ms on and 3000 ms off.
+        try {
+            // Retrieve the notification channel ID from the string resource
+            val channelId = context.getString(R.string.default_notification_channel_id)
+
+            // Get the default notification sound URI
+            val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+            // Build the notification using NotificationCompat.Builder
+            val notificationBuilder = NotificationCompat.Builder(context, channelId)
+                .setVibrate(longArrayOf(1000, 1000))
+                .setLights(Color.WHITE, 3000, 3000)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle("Acme")
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+
+            // Set the content intent
+            val intent = PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_UPDATE_CURRENT)
+            notificationBuilder.setContentIntent(intent)
+
+            // Get the notification manager system service
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+            // Notify the notification manager with the built notification
+            notificationManager.notify(0, notificationBuilder.build())
+
+
+        } catch (e: Exception) {
+            // Failures are ignored
+        }
+
+    }
+}

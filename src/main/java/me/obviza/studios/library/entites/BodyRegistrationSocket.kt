@@ -1,0 +1,10 @@
+package me.obviza.studios.library.entites
+
+/**
+ * Unlike the other bodies, userId is camelCase; renaming a property changes its generated
+ * accessor.
+ */
+data class BodyRegistrationSocket(
+    val userId:String,
+    val language:String,
+)

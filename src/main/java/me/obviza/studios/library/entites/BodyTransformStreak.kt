@@ -1,0 +1,8 @@
+package me.obviza.studios.library.entites
+
+/**
+ * An object class to represent [BodyTransformStreak]
+ * @property confirm_update whether the update is confirmed
+ */
+
+data class BodyTransformStreak(val confirm_update: Boolean)

@@ -1,0 +1,15 @@
+package me.obviza.studios.library.entites
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * Serializable for Java serialization; both fields nullable so absent keys are allowed.
+ */
+data class LevelUpData(
+    @SerializedName("level")
+    val level: String?,
+    @SerializedName("bonus_life")
+    val bonusLife: Int?
+):Serializable

@@ -1,0 +1,39 @@
+package me.obviza.studios.library.entites
+
+import java.io.Serializable
+
+import me.obviza.studios.library.presenters.live.mode.LiveSurveyMode
+
+data class Survey(
+        val surveyId: String,
+        val askId: String,
+        val title: String,
+        val extraLifeGiven: Int,
+        val mode: LiveSurveyMode,
+        val choices: List<SurveyChoice>
+) : Serializable {
+
+    companion object {
+
+        fun fromSurveyData(surveyId: String, data: SurveyData): Survey {
+            val askId = data.id
+            val title = data.topic
+            val extraLifeGiven = data.extraLifeGiven
+
+            // A null survey_type, or a null result from getEnumFromString, falls back to NONE.
+            val mode: LiveSurveyMode = data.surveyType?.let {
+                LiveSurveyMode.getEnumFromString(it)
+            } ?: LiveSurveyMode.NONE
+
+            // The shuffled order differs on every call, so two Surveys built from the same data
+            // may list choices differently.
+            val choice = if (data.isShuffle) {
+                data.choice.map { SurveyChoice.fromSurveyChoiceData(it) }.toMutableList().shuffled()
+            } else {
+                data.choice.map { SurveyChoice.fromSurveyChoiceData(it) }
+            }
+
+            return Survey(surveyId, askId, title, extraLifeGiven, mode, choice)
+        }
+    }
+}

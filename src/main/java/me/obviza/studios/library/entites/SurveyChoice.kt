@@ -1,0 +1,16 @@
+package me.obviza.studios.library.entites
+
+data class SurveyChoice(
+        val id: String,
+        val title: String,
+        var isAnswer: Boolean
+) {
+
+    companion object {
+
+        fun fromSurveyChoiceData(data: SurveyChoiceData): SurveyChoice {
+            // The answer text becomes the title; isAnswer always starts false.
+            return SurveyChoice(data.id, data.answer, false)
+        }
+    }
+}

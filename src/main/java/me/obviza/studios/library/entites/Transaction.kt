@@ -1,0 +1,27 @@
+package me.obviza.studios.library.entites
+
+data class Transaction(
+        val displayDate: String,
+        val idInfo: String,
+        val bankInfo: String,
+        val amount: String,
+        val status: String,
+        ) {
+    companion object {
+        /**
+         * Copies each argument into the matching field unchanged. Date and amount stay as the
+         * given strings and are never parsed or validated.
+         */
+        fun fromTransactionData(displayDate: String,
+                                idInfo: String,
+                                bankInfo: String,amount: String,status: String): Transaction {
+            return Transaction(
+                    displayDate = displayDate,
+                    idInfo = idInfo,
+                    bankInfo = bankInfo,
+                    amount = amount,
+                    status = status
+            )
+        }
+    }
+}

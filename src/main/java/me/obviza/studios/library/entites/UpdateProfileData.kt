@@ -1,0 +1,5 @@
+package me.obviza.studios.library.entites
+
+data class UpdateProfileData(
+    val display_name : String
+)

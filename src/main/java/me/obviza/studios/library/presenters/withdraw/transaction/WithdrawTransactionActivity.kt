@@ -1,0 +1,161 @@
+package me.obviza.studios.library.presenters.withdraw.transaction
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import me.obviza.studios.library.R
+import me.obviza.studios.library.entites.Transaction
+import me.obviza.studios.library.presenters.BaseActivity
+import me.obviza.studios.library.widgets.PyTextView
+
+/**
+ * Shows withdraw history in three sections (in progress, success, failed); the presenter calls a
+ * section's show method only with a non-empty list, and shows the empty text when nothing is left.
+ */
+class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.Screen {
+
+    // presenter
+    private lateinit var presenter: WithdrawTransactionPresenter
+
+    // layout id
+    override val layoutId: Int = R.layout.activity_withdraw_transaction
+
+    // screen name
+    override val screenName: String = "Transaction history screen"
+
+    /**
+     * The presenter is assigned before super.onCreate so it is already set if the base class runs
+     * setUpView during its own setup; setUpView uses it straight away.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // initialize presenter
+        this.presenter = WithdrawTransactionPresenter(this, this)
+
+        // call super
+        super.onCreate(savedInstanceState)
+    }
+
+    // set up view
+    override fun setUpView() {
+        // call super
+        super.setUpView()
+
+        // get transactions
+        presenter.getTransactions()
+    }
+
+    // show in progress section
+    override fun showInProgress(list: List<Transaction>) {
+        // check status
+        if (!isFinishing) {
+            // get view group
+            val linearLayout = findViewById<LinearLayout>(R.id.lnProcessing)
+
+            // set visibility
+            linearLayout.visibility = View.VISIBLE
+        }
+
+        // get recycler view
+        val recyclerView = findViewById<RecyclerView>(R.id.rvProcessing)
+
+        // setup for recycler view
+        setUp(recyclerView, list)
+    }
+
+    // show success section
+    override fun showSuccess(list: List<Transaction>) {
+        // check status
+        if (!isFinishing) {
+            // get view group
+            val linearLayout = findViewById<LinearLayout>(R.id.lnSuccess)
+
+            // set visibility
+            linearLayout.visibility = View.VISIBLE
+        }
+
+        // get recycler view
+        val recyclerView = findViewById<RecyclerView>(R.id.rvSuccess)
+
+        // setup for recycler view
+        setUp(recyclerView, list)
+    }
+
+    // show failed section
+    override fun showFailed(list: List<Transaction>) {
+        // check status
+        if (!isFinishing) {
+            // get view group
+            val linearLayout = findViewById<LinearLayout>(R.id.lnFailed)
+
+            // set visibility
+            linearLayout.visibility = View.VISIBLE
+        }
+
+        // get recycler view
+        val recyclerView = findViewById<RecyclerView>(R.id.rvFailed)
+
+        // setup for recycler view
+        setUp(recyclerView, list)
+    }
+
+    // hide loading view
+    override fun hideLoading() {
+        // check status
+        if (!isFinishing) {
+            // get progressbar
+            val progress = findViewById<ProgressBar>(R.id.pbLoading)
+
+            // set visibility
+            progress.visibility = View.GONE
+        }
+    }
+
+    // show empty view
+    override fun showEmpty() {
+        // check status
+        if (!isFinishing) {
+            // get view
+            val view = findViewById<PyTextView>(R.id.tvEmpty)
+
+            // set visibility to visible
+            view.visibility = View.VISIBLE
+        }
+    }
+
+    // setup common for recycler view
+    private fun setUp(recyclerView: RecyclerView, list: List<Transaction>) {
+        // prepare adapter
+        val adapter = WithdrawTransactionAdapter().apply {
+            // Each section gets its own adapter; the list is set before the adapter is attached,
+            // so the first layout already counts its rows.
+            this.transactionList = list
+            // Every click goes to the presenter, which only acts on items whose status is
+            // WAITING_FOR_REVIEW.
+            this.onClick = {
+                presenter.onItemClick(it)
+            }
+        }
+
+        // set layout manager
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+
+        // set adapter
+        recyclerView.adapter = adapter
+    }
+
+    // start paper indenity activity
+    override fun startPaperIndentifyActivity() {
+        // create intent
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://service.example/"))
+
+        // start activity
+        startActivity(intent)
+    }
+}

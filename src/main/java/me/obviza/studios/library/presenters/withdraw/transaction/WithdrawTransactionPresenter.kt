@@ -1,0 +1,232 @@
+package me.obviza.studios.library.presenters.withdraw.transaction
+
+import android.content.Context
+
+import java.text.SimpleDateFormat
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import me.obviza.studios.library.R
+import me.obviza.studios.library.commons.UserProfileManager
+import me.obviza.studios.library.commons.formatDisplayBank
+import me.obviza.studios.library.commons.toDisplayDecimalPrize
+import me.obviza.studios.library.component.RestService
+import me.obviza.studios.library.component.serviceinterface.WithdrawServiceInterface
+import me.obviza.studios.library.entites.CoreTransactionModel
+import me.obviza.studios.library.entites.Transaction
+import me.obviza.studios.library.entites.TransactionData
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Loads the withdraw history only when UserProfileManager.user is set; with no user nothing is
+ * requested and the loading view stays up. A failed call or an empty or missing list hides loading
+ * and shows the empty view.
+ */
+class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTransactionContract.Screen) :
+    WithdrawTransactionContract.Presenter {
+
+    // simple date format for date
+    private val dateFormat: SimpleDateFormat by lazy {
+        // Day and month are two digits and the year is four, joined by dashes; the default locale
+        // and time zone apply.
+        SimpleDateFormat("dd-MM-yyyy")
+    }
+
+    // get transactions
+    override fun getTransactions() {
+        // check user
+        if (UserProfileManager.user != null) {
+            // get withdraw service interface
+            val serviceInterface = RestService.getInstance().create(WithdrawServiceInterface::class.java)
+                .getWithdraw()
+
+            // call service
+            serviceInterface.enqueue(object : Callback<CoreTransactionModel> {
+                // on failure
+                override fun onFailure(call: Call<CoreTransactionModel>?, t: Throwable?) {
+                    // hide progressbar
+                    screen.hideLoading()
+
+                    // show empty
+                    screen.showEmpty()
+                }
+
+                // on response
+                override fun onResponse(call: Call<CoreTransactionModel>?, response: Response<CoreTransactionModel>?) {
+                    // get list
+                    val list = response?.body()?.data?.transactionList
+
+                    // check list
+                    if (!list.isNullOrEmpty()) {
+                        // pasrse
+                        prepareList(list)
+                    } else {
+                        // hide progressbar
+                        screen.hideLoading()
+
+                        // show empty
+                        screen.showEmpty()
+                    }
+                }
+            })
+        }
+    }
+
+    // parse data
+    private fun prepareList(f: List<TransactionData>) {
+        // run in main thread
+        GlobalScope.launch(Dispatchers.Main) {
+            // create list
+            val inProgress = ArrayList<Transaction>()
+            // The lists are created on Main, filled inside withContext(IO), and read on Main only
+            // after that block returns. Within each section, items keep the order of the response.
+            // After sorting, loading is hidden first, then each non-empty section is shown.
+            val success = ArrayList<Transaction>()
+            // Statuses other than the five handled below are dropped; if every item is dropped,
+            // the empty view is shown instead of any section.
+            val failed = ArrayList<Transaction>()
+
+            // run in background
+            withContext(Dispatchers.IO) {
+                // loop
+                for (data in f) {
+                    // transaction date
+                    val date = dateFormat.format(data.updatedAt) ?: ""
+
+                    // amount
+                    val amount = data.amount.toDisplayDecimalPrize()
+
+                    // check status
+                    when (data.status) {
+                        // in processing status
+                        "WAITING_FOR_REVIEW" -> {
+                            // title and content
+                            val title = context.getString(R.string.TransactionHistory_WaitingReview_Text) + data.id
+                            // Title is the status label followed by the id, and content is the
+                            // bank label followed by formatDisplayBank output. The amount gets a
+                            // leading minus sign, so a formatted amount "X" shows as "-X".
+                            val content = context.getString(R.string.TransactionHistory_ToBankAccount_Text) +
+                                    formatDisplayBank(data.bankName, data.accountNumber)
+
+                            // prepare transaction
+                            val transaction = Transaction.fromTransactionData(
+                                date, title, content, "-$amount", data.status)
+
+                            // add to in progress list
+                            inProgress.add(transaction)
+                        }
+
+                        // success status
+                        "TRANSFERRED" -> {
+                            // title and content
+                            val title = context.getString(R.string.TransactionHistory_Successful_Text) + data.id
+                            // TRANSFERRED is the only status that goes to the success section, and
+                            // it also shows a minus sign.
+                            val content = context.getString(R.string.TransactionHistory_ToBankAccount_Text) +
+                                    formatDisplayBank(data.bankName, data.accountNumber)
+
+                            // prepare transaction
+                            val transaction = Transaction.fromTransactionData(
+                                date, title, content, "-$amount", data.status)
+
+                            // add to success list
+                            success.add(transaction)
+                        }
+
+                        // rejected status
+                        "REJECTED" -> {
+                            // title and content
+                            val title = context.getString(R.string.TransactionHistory_Rejected_Text) + data.id
+                            // Rejected items show rejectReason instead of bank details, and they
+                            // are the only items whose amount gets a plus sign.
+                            val content = data.rejectReason
+
+                            // prepare transaction
+                            val transaction = Transaction.fromTransactionData(
+                                date, title, content, "+$amount", data.status)
+
+                            // add to failed list
+                            failed.add(transaction)
+                        }
+
+                        // waiting for transfer status
+                        "WAITING_FOR_TRANSFER" -> {
+                            // title and content
+                            val title = context.getString(R.string.TransactionHistory_WaitingTransfer_Text) + data.id
+                            // WAITING_FOR_TRANSFER shares the in-progress section with
+                            // WAITING_FOR_REVIEW and APPROVED.
+                            val content = context.getString(R.string.TransactionHistory_ToBankAccount_Text) +
+                                    formatDisplayBank(data.bankName, data.accountNumber)
+
+                            // prepare transaction
+                            val transaction = Transaction.fromTransactionData(
+                                date, title, content, "-$amount", data.status)
+
+                            // add to in progress list
+                            inProgress.add(transaction)
+                        }
+
+                        // approve status
+                        "APPROVED" -> {
+                            // title and content
+                            val title = context.getString(R.string.TransactionHistory_Approve_Text) + data.id
+                            // APPROVED is shown in progress too, but clicking it does nothing;
+                            // only WAITING_FOR_REVIEW opens the external link.
+                            val content = context.getString(R.string.TransactionHistory_ToBankAccount_Text) +
+                                    formatDisplayBank(data.bankName, data.accountNumber)
+
+                            // prepare transaction
+                            val transaction = Transaction.fromTransactionData(
+                                date, title, content, "-$amount", data.status)
+
+                            // add to in progress list
+                            inProgress.add(transaction)
+                        }
+                    }
+                }
+            }
+
+            // hide progressbar
+            screen.hideLoading()
+
+            // in progress
+            if (inProgress.isNotEmpty()) {
+                // show in progress data
+                screen.showInProgress(inProgress)
+            }
+
+            // success
+            if (success.isNotEmpty()) {
+                // show success data
+                screen.showSuccess(success)
+            }
+
+            // failed
+            if (failed.isNotEmpty()) {
+                // show failed data
+                screen.showFailed(failed)
+            }
+
+            // check values
+            if (inProgress.isEmpty() && success.isEmpty() && failed.isEmpty()) {
+                // show empty view
+                screen.showEmpty()
+            }
+        }
+    }
+
+    // on item click
+    override fun onItemClick(transaction: Transaction) {
+        // check status
+        if (transaction.status == "WAITING_FOR_REVIEW") {
+            // start paper identity activity
+            screen.startPaperIndentifyActivity()
+        }
+    }
+}
