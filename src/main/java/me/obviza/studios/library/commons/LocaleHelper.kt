@@ -40,7 +40,7 @@ class LocaleHelper {
 
     fun updateLanguage(context: Context, code: String) {
         // The request header is set before the resources are updated.
-        RestService.getInstance().setHeaderLanguage(code)
+        RestService.getInstance().headerLanguage = code
         updateConfiguration(context, code)
     }
 

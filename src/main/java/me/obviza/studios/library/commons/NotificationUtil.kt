@@ -1,11 +1,13 @@
 package me.obviza.studios.library.commons
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.media.RingtoneManager
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import me.obviza.studios.library.R
 
@@ -35,11 +37,15 @@ class NotificationUtil {
                 .setSound(defaultSoundUri)
 
             // Set the content intent
-            val intent = PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_UPDATE_CURRENT)
+            val intent = PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             notificationBuilder.setContentIntent(intent)
 
             // Get the notification manager system service
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // From API 26 a notification shows only on a channel that exists.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+            }
 
             // Notify the notification manager with the built notification
             notificationManager.notify(0, notificationBuilder.build())

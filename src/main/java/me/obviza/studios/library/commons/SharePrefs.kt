@@ -59,7 +59,7 @@ object SharePrefs {
     @JvmStatic
     fun getStringSet(context: Context, key: String, defValue: Set<String>?): Set<String> {
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-        return preferences.getStringSet(key, defValue)
+        return preferences.getStringSet(key, defValue) ?: emptySet()
     }
 
     @JvmStatic

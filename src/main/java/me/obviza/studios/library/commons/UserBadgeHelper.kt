@@ -113,9 +113,9 @@ class UserBadgeHelper {
             LEVEL.BACHELOR -> R.string.Badge_Bachelor_Text
             LEVEL.MASTER2 ->R.string.Badge_Master2_Text
             LEVEL.MASTER1 -> R.string.Badge_Master1_Text
-            LEVEL.PHD3 -> R.string.Badge_Master2_Text
-            LEVEL.PHD2 -> R.string.Badge_Master2_Text
-            LEVEL.PHD1 -> R.string.Badge_Master2_Text
+            LEVEL.PHD3 -> R.string.Badge_PhD3_Text
+            LEVEL.PHD2 -> R.string.Badge_PhD2_Text
+            LEVEL.PHD1 -> R.string.Badge_PhD1_Text
         }
     }
 

@@ -23,7 +23,7 @@ object UserLevelUpManager {
     fun save(levelUpData: LevelUpData) {
         val json = Gson().toJson(levelUpData)
 
-        setPreference(ObvizaApplication.getInstance(), prefKey, json)
+        SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, json)
 
         UserLevelUpManager.levelUpData = levelUpData
     }
@@ -31,7 +31,7 @@ object UserLevelUpManager {
     private fun load() {
         val gson = Gson()
 
-        val jsonUser = getString(ObvizaApplication.getInstance(), prefKey, null)
+        val jsonUser = SharePrefs.getString(ObvizaApplication.getInstance(), prefKey, null)
         if (jsonUser != null) {
             val data = gson.fromJson(jsonUser, LevelUpData::class.java)
             UserLevelUpManager.levelUpData = data
@@ -41,6 +41,6 @@ object UserLevelUpManager {
     fun delete() {
         UserLevelUpManager.levelUpData = null
         // Clears both the cache and the stored value, so the next get() returns null.
-        setPreference(ObvizaApplication.getInstance(), prefKey, null)
+        SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, null)
     }
 }

@@ -12,6 +12,9 @@ object UserProfileManager {
     private var userModel: User? = null
 
 
+    @get:JvmName("userProperty")
+    val user: User? get() = getUser()
+
     fun getUser(): User? {
         if (userModel == null) {
             load()
@@ -30,16 +33,16 @@ object UserProfileManager {
         val userData = UserData.fromUser(user)
         val jsonUser = Gson().toJson(userData)
 
-        setPreference(ObvizaApplication.getInstance(), userPrefKey, jsonUser)
+        SharePrefs.setPreference(ObvizaApplication.getInstance(), userPrefKey, jsonUser)
         userModel = user
-        RestService.getInstance().setHeaderAccessToken(user.accessToken)
+        RestService.getInstance().headerAccessToken = user.accessToken
     }
 
     private fun load() {
         val gson = Gson()
         // The default is an empty string, not null. Gson returns null for empty input, so the
         // userData check below covers the nothing-stored case.
-        val jsonUser = getString(ObvizaApplication.getInstance(), userPrefKey, "")
+        val jsonUser = SharePrefs.getString(ObvizaApplication.getInstance(), userPrefKey, "")
         if (jsonUser != null) {
             val userData = gson.fromJson(jsonUser,UserData::class.java)
             if(userData != null) {
@@ -56,7 +59,7 @@ object UserProfileManager {
      */
     fun delete() {
         userModel = null
-        setPreference(ObvizaApplication.getInstance(), userPrefKey, "")
+        SharePrefs.setPreference(ObvizaApplication.getInstance(), userPrefKey, "")
         LiveProgramAssistant.reset(true)
     }
 }

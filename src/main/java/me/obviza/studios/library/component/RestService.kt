@@ -29,7 +29,10 @@ class RestService {
         /**
          * One shared instance, created on first use.
          */
+        @get:JvmName("instanceProperty")
         val instance: RestService by lazy { Holder.INSTANCE }
+
+        fun getInstance(): RestService = instance
     }
 
 
@@ -65,7 +68,7 @@ class RestService {
 
         val configuration: Configuration = ConfigurationHelper.get()!!;
         val retrofit = Retrofit.Builder()
-                .baseUrl(configuration.getBuildConfigurations().getApiBaseUrl())
+                .baseUrl(configuration.buildConfigurations.apiBaseUrl)
                 .client(okHttpClientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

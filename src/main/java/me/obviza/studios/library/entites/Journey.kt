@@ -11,7 +11,7 @@ data class Journey(
         @SerializedName("quiz_id")
         val quizId: String,
         @SerializedName("journey")
-        val journeys: List<Event>,
+        val journeys: MutableList<Event>,
         @SerializedName("is_allow_extra_life")
         val isAllowExtraLife: Boolean,
         @SerializedName("max_extra_life")

@@ -16,7 +16,7 @@ data class ProgramResult(
             return ProgramResult(
                 data.winners.toMutableList() ,
                 data.finalQuizNumber ?: 0,
-                data.prizeEach ?: 0.0,
+                data.prizeEach?.toDouble() ?: 0.0,
                 data.message ?: ""
             )
         }

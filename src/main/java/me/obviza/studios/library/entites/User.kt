@@ -57,14 +57,14 @@ data class User(
     }
 
     // Streak shown as its position within a repeating cycle of 5
-    fun getDisplayStreak(): Int {
+    val displayStreak: Int get() {
         // Streak 5 gives 5, 6 gives 1 and 10 gives 5, so a finished cycle shows 5, not 0. Only a
         // zero streak shows 0.
         return if (streak == 0) 0 else ((streak - 1) % 5 + 1)
     }
 
     // An exp value of -1 means none is known yet
-    fun getDisplayExp(): Int {
+    val displayExp: Int get() {
         return if (expPoint == -1) 0 else expPoint
 
     }

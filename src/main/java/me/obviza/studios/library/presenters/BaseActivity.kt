@@ -21,8 +21,8 @@ abstract class BaseActivity : AppCompatActivity() {
     private var currentLanguageCode: String = ""
     var languageChanging: Boolean = false
 
-    abstract fun getLayoutId(): Int
-    abstract fun getScreenName(): String
+    abstract val layoutId: Int
+    abstract val screenName: String
 
     /**
      * Window flags are set before the layout is inflated, and setUpView runs last so subclasses
@@ -31,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initStatusBar()
-        setContentView(getLayoutId())
+        setContentView(layoutId)
         updateLanguage(this)
         setBottomNavigationBarColor()
         setUpView()
@@ -70,12 +70,10 @@ abstract class BaseActivity : AppCompatActivity() {
         window.attributes = layoutParams
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Discard any saved state
-        if (outState != null) {
-            outState.clear()
-        }
+        outState.clear()
     }
 
     private fun setBottomNavigationBarColor() {
@@ -95,8 +93,8 @@ abstract class BaseActivity : AppCompatActivity() {
             restartActivity()
         } else {
             languageChanging = false
-            if (getScreenName().isNotEmpty()) {
-                track("Load a screen", "Screen name", getScreenName())
+            if (screenName.isNotEmpty()) {
+                track("Load a screen", "Screen name", screenName)
             }
         }
     }

@@ -20,7 +20,10 @@ class ObvizaApplication : MultiDexApplication() {
         /**
          * Reading this before onCreate assigns it throws UninitializedPropertyAccessException.
          */
+        @get:JvmName("instanceProperty")
         lateinit var instance: ObvizaApplication
+
+        fun getInstance(): ObvizaApplication = instance
     }
 
     override fun onCreate() {

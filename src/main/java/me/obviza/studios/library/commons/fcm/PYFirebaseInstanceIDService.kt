@@ -36,7 +36,7 @@ class PYFirebaseInstanceIDService : FirebaseInstanceIdService() {
                     if (response != null) {
                         val list = response.body()
                         if (list != null) {
-                            if (list.getData() != null) {
+                            if (list.data != null) {
                                 Log.d("Firebase Service", "sendRegistrationToServer success")
                             }
                         }

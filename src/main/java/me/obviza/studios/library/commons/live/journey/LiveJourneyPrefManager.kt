@@ -17,7 +17,7 @@ class LiveJourneyPrefManager {
             // With no signed-in user, every journey goes under the bare shared key.
             val user = UserProfileManager.getUser()
             return if (user != null) {
-                "JourneyPrefKey" + user.getUserId()
+                "JourneyPrefKey" + user.userId
             } else "JourneyPrefKey"
         }
 
@@ -26,7 +26,7 @@ class LiveJourneyPrefManager {
      */
     fun save(journey: LiveProgramJourneyData) {
         val map = journeyMap
-        map[journey.getQuizId()] = journey
+        map[journey.quizId] = journey
         val gson = Gson().toJson(map)
         SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, gson)
     }

@@ -100,7 +100,7 @@ object LiveProgramAssistant {
                 spentExtraLife = it.spentExtraLife
                 maxSpentExtraLife = it.maxSpentExtraLife
 
-                surveyList = it.surveyList ?: mutableSetOf()
+                surveyList = it.surveyList?.toMutableSet() ?: mutableSetOf()
                 surveyConsensus = it.surveyConsensus
 
                 wasJoinBeforeStart = it.wasJoinBeforeStart
@@ -227,7 +227,7 @@ object LiveProgramAssistant {
         val user = UserProfileManager.user ?: return
         val tempJourney = journey ?: return
 
-        extraLife = if (tempJourney.isAllowExtraLife && user.extraLife!! > 0) {
+        extraLife = if (tempJourney.isAllowExtraLife && user.extraLife.toInt() > 0) {
             maxSpentExtraLife = if (user.extraLife!!.toInt() >= tempJourney.maxExtraLife) {
                 tempJourney.maxExtraLife
             } else {
@@ -264,7 +264,7 @@ object LiveProgramAssistant {
      * unchanged. Events are dropped while there is no journey.
      */
     fun track(eventName: String, map: Map<String, Any>, trackCurrentDate: Boolean = false) {
-        val tempMap = hashMapOf<String, Any?>()
+        val tempMap = hashMapOf<String, Any>()
         for ((key, value) in map) {
             tempMap[key] = value
         }

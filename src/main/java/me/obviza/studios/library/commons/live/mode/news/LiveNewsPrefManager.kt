@@ -14,7 +14,7 @@ class LiveNewsPrefManager {
     private fun getPrefKey(programId: String): String {
          val user = UserProfileManager.getUser()
         return if (user != null) {
-            user.getUserId() + "_Programs_News_" + programId
+            user.userId + "_Programs_News_" + programId
         } else "NewsPrefKey"
     }
 
