@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's LoginManager (sign-in is not rebuilt): a login started here ends in
-// onSuccess with the token set by setLoginToken, or in onCancel when none is set or the result is not RESULT_OK.
+// Stand-in for the Facebook SDK's LoginManager (sign-in is not rebuilt): a login ends in onSuccess with the token set by setLoginToken, or in onCancel when none is set or the result is not RESULT_OK.
 package com.facebook.login;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for Account Kit's phone-login screen (the service is gone): it finishes at once with a result holding
-// the authorization code set by setAuthorizationCode (RESULT_OK), or a cancelled result when none is set (RESULT_CANCELED).
+// Stand-in for Account Kit's phone-login screen (the service is gone): finishes at once with the code set by setAuthorizationCode (RESULT_OK), or a cancelled result when none is set.
 package com.facebook.accountkit.ui;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer 2.9's SimpleExoPlayer (no renderer or decoder here): it keeps the media source,
-// playWhenReady and volume, and reports STATE_READY to its listeners on its looper after prepare().
+// Stand-in for ExoPlayer 2.9's SimpleExoPlayer (no renderer or decoder here): keeps the media source, playWhenReady and volume, and reports STATE_READY to its listeners on its looper after prepare().
 package com.google.android.exoplayer2;
 
 import android.os.Handler;

@@ -133,7 +133,7 @@ class ExtraLifeActivity : BaseActivity() {
                         } else {
                             // This is null when there is no response or no error body, and then
                             // the generic technical error is shown.
-                            val errorCode = response?.errorBody()?.let { toErrorData(it) }?.code
+                            val errorCode = response?.errorBody()?.toErrorData()?.code
                             // Map the server's error code to a message
                             Toast.makeText(
                                 this@ExtraLifeActivity, getString(

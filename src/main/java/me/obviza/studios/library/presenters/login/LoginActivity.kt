@@ -20,12 +20,9 @@ import me.obviza.studios.library.widgets.CustomLoadingProgress
 
 class LoginActivity : BaseActivity(), LoginContract.Screen, LoginEmailDialogFragment.OnSubmitListener {
 
-    override fun getLayoutId() = layoutId
-    override fun getScreenName() = screenName
-
     private lateinit var loadingProgress : CustomLoadingProgress
-    private val layoutId = R.layout.activity_login
-    private val screenName = ""
+    override val layoutId = R.layout.activity_login
+    override val screenName = ""
     private val presenter = LoginPresenter(this)
     private val callbackManager = CallbackManager.Factory.create()
 

@@ -30,7 +30,7 @@ class LoginEmailDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // The host must be a LoginActivity; any other host makes attaching throw

@@ -189,7 +189,7 @@ class LoginPresenter(private val screen: LoginContract.Screen) : LoginContract.P
     private fun getUserAPI(accessToken: String) {
         // The new app token is stored on the shared RestService before any user-service call is
         // created.
-        RestService.getInstance().setHeaderAccessToken(accessToken)
+        RestService.getInstance().headerAccessToken = accessToken
         RestService.getInstance().create(UserServiceInterface::class.java)
                 .getUserProfile().enqueue(object : Callback<CoreUserModel> {
                     override fun onFailure(call: Call<CoreUserModel>?, t: Throwable?) {

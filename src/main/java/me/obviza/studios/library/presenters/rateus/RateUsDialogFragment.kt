@@ -14,7 +14,7 @@ class RateUsDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val layoutId: Int = R.layout.fragment_rate_us
+    override fun getLayoutId(): Int = R.layout.fragment_rate_us
     /**
      * When null, the buttons still dismiss the dialog but report nothing.
      */

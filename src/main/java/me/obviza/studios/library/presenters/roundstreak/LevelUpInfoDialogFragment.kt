@@ -27,7 +27,7 @@ class LevelUpInfoDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val layoutId: Int = R.layout.fragment_level_info
+    override fun getLayoutId(): Int = R.layout.fragment_level_info
 
     private var bonusLife = 0
     override fun onCreate(savedInstanceState: Bundle?) {

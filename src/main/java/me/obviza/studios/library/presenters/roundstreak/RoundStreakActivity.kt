@@ -43,7 +43,7 @@ class RoundStreakActivity : BaseActivity(), RoundStreakContract.Screen {
 
     override fun showRoundStreakList(items: List<RoundStreakRow>) {
         roundStreakAdapter.apply {
-            setItems(items)
+            this.items = items
             // Replaces the whole list and refreshes every row. There is no diffing.
             notifyDataSetChanged()
         }
@@ -73,8 +73,8 @@ class RoundStreakActivity : BaseActivity(), RoundStreakContract.Screen {
         // While finishing, the adapter is never assigned or attached.
         if (!isFinishing) {
             roundStreakAdapter = RoundStreakAdapter().apply {
-                setHeaderText(getStreakHeader())
-                setOnClickLastRow {
+                headerText = getStreakHeader()
+                onClickLastRow = {
                     // The click payload is cast to Int and used as the bonus-life count. Any other
                     // type throws ClassCastException.
                     showLevelUpInfoDialog(it as Int)

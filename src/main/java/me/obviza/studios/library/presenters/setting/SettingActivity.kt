@@ -56,7 +56,7 @@ class SettingActivity : BaseActivity() {
                 // The frame is set for every level. Only the badge row below depends on the level.
                 findViewById<ImageView>(R.id.ivFrame).setImageResource(getFrameRes(user.level, UserBadgeHelper.SIZE.M))
             }
-            val amount: String = toFormatDecimalAmount(user.totalRewards)
+            val amount: String = user.totalRewards.toFormatDecimalAmount()
             val extraLife: String = user.extraLife.toString()
             findViewById<PyTextView>(R.id.tvName).text = user.name
             findViewById<PyTextView>(R.id.tvExtraLife).text = extraLife
@@ -65,7 +65,7 @@ class SettingActivity : BaseActivity() {
             // Kept in fields because setClickEvent reads them to decide whether the referral row
             // is shown.
             hasReferrer = user.hasReferrer
-            isNewbie = user.isNewbie()
+            isNewbie = user.isNewbie
 
             // Freshman users get no badge row. Other levels show the badge image and its name.
             if (user.level == LEVEL.FRESHMAN){

@@ -6,17 +6,13 @@ import me.obviza.studios.library.widgets.BaseInfoDialogFragment
 
 class RudeNameDialogFragment : BaseInfoDialogFragment() {
 
-    override fun getTitleTxtRes(): Int = titleTxtRes
-    override fun getButtonTxtRes(): Int = buttonTxtRes
-    override fun getClickEvent(): (() -> Unit)? = clickEvent
-
-    private val titleTxtRes = R.string.Standby_RudeName_Alert
-    private val buttonTxtRes = R.string.Common_Close_Text
+    override val titleTxtRes = R.string.Standby_RudeName_Alert
+    override val buttonTxtRes = R.string.Common_Close_Text
     /**
      * Does nothing once the fragment has no activity or its activity is destroyed; otherwise
      * dismisses, tolerating already-saved state.
      */
-    private val clickEvent: (() -> Unit)? = {
+    override val clickEvent: (() -> Unit)? = {
         activity?.let {
             if (!it.isDestroyed) {
                 dismissAllowingStateLoss()

@@ -72,7 +72,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
         findViewById<LinearLayout>(R.id.lnGameReady).visibility = View.INVISIBLE
         findViewById<LinearLayout>(R.id.lnGameWaiting).visibility = View.INVISIBLE
         // The user is not refreshed while a language change is in progress.
-        if (!getLanguageChanging()) {
+        if (!languageChanging) {
             presenter.refreshUser()
         }
         // tipTimer is lateinit and assigned in setUpView, so setUpView must run before the first
@@ -268,7 +268,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
     }
 
     private fun setUpcomingMoreThanTomorrowTime(quiz: UpcomingQuiz) {
-        val locale = Locale(SettingsHelper.currentLanguage)
+        val locale = Locale(SettingsHelper.getCurrentLanguage())
 
         // Full weekday and month names follow the app's chosen language, not the device locale.
         val sdf = SimpleDateFormat("EEEE d MMMM yyyy", locale)
@@ -352,7 +352,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
      * Start time is shown as a 24-hour HH:mm in the app language locale.
      */
     private fun getGameStartTime(quiz: UpcomingQuiz): String {
-        val locale = Locale(SettingsHelper.currentLanguage)
+        val locale = Locale(SettingsHelper.getCurrentLanguage())
         val sdf = SimpleDateFormat("HH:mm", locale)
         return sdf.format(quiz.standbyAt)
     }
@@ -456,7 +456,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
             runOnUiThread {
                 val dialogFragmentConfirm = ConfirmAllowExtraLifeDialogFragment
                     .newInstance(liveQuiz.maxExtraLife)
-                dialogFragmentConfirm.setParentCallback(object : ConfirmAllowExtraLifeCallback {
+                dialogFragmentConfirm.parentCallback = (object : ConfirmAllowExtraLifeCallback {
                     override fun onConfirmAllowExtraLife(isAllow: Boolean) {
                         presenter.confirmAllowExtraLife(
                             isAllow,
@@ -585,7 +585,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
                 InactiveDialogFragment.newInstance()
                     .apply {
                         // Tapping the inactive popup forces a sign-out through the presenter.
-                        setClickEvent {
+                        clickEvent = {
                             presenter.forceSignOut()
                         }
                     }
@@ -598,7 +598,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
         if (!isDestroyed) {
             runOnUiThread {
                 TransformStreakDialogFragment.newInstance(streakTransform).apply {
-                    setClickEvent {
+                    clickEvent = {
                         presenter.confirmTransformStreak(it)
                     }
                 }.show(supportFragmentManager, "InactiveDialogFragment")

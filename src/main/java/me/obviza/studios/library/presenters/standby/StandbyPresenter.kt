@@ -262,7 +262,7 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
     override fun refreshUser(skipReload: Boolean) {
         // Without a stored user, no request is made and the screen goes straight to login.
         if (UserProfileManager.getUser() != null) {
-            RestService.getInstance().create(UserServiceInterface::class.java, isAuthorized = false).getUserProfile().enqueue(object : Callback<CoreUserModel> {
+            RestService.getInstance().create(UserServiceInterface::class.java).getUserProfile().enqueue(object : Callback<CoreUserModel> {
                 override fun onResponse(call: Call<CoreUserModel>?, response: Response<CoreUserModel>?) {
                     val data = response?.body()?.data
                     if (data != null) {

@@ -9,9 +9,7 @@ import me.obviza.studios.library.widgets.PyTextView
 
 class WebViewActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_web_view;
-    }
+    override val layoutId: Int = R.layout.activity_web_view
 
     override val screenName: String = "Login / signup screen"
 

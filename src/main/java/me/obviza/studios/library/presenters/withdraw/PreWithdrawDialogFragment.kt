@@ -29,7 +29,7 @@ class PreWithdrawDialogFragment : BaseDialogFragment() {
         // When user is null, the prize text and withdraw click are left unset. Only the close
         // button is wired.
         UserProfileManager.user?.run {
-            val formattedTotal = toDisplayDecimalPrize(this.totalRewards)
+            val formattedTotal = this.totalRewards.toDisplayDecimalPrize()
             requireView().findViewById<PyTextView>(R.id.tvTotalPrize).text = formattedTotal
             // Withdraw is enabled only at a total of 1000 or more. For example, 999.5 leaves it
             // disabled.

@@ -140,7 +140,7 @@ class WithdrawActivity : BaseActivity(),
             selectBankAccountAdapter.accountList = bankAccountList
             // Only one account can be selected. Unchecking resets the selection to -1, and the
             // full refresh redraws the other rows' check state.
-            selectBankAccountAdapter.setOnCheckChanged { isChecked, position ->
+            selectBankAccountAdapter.onCheckChanged = { isChecked, position ->
                 if (isChecked) {
                     selectBankAccountAdapter.selectedPosition = position
                 } else {

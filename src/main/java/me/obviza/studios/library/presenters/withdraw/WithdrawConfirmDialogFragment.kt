@@ -96,7 +96,7 @@ class WithdrawConfirmDialogFragment : BaseDialogFragment() {
         view!!.findViewById<PyTextView>(R.id.tvWithdrawDesc).text = builder
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // The callback is the host activity itself. Attaching to any other activity type

@@ -46,7 +46,7 @@ class WithdrawSuccessDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // The host activity is the callback. Any other activity type throws ClassCastException
@@ -61,7 +61,7 @@ class WithdrawSuccessDialogFragment : BaseDialogFragment() {
      * This runs for every way out (close, history link, back or outside tap), and the activity is
      * told before super.onDismiss.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         parentCallback?.run {
             onSuccessDialogDismiss()
         }

@@ -203,14 +203,14 @@ open class BaseLiveProgramPresenter(
                 trackingData["Game Format"] = LiveMode.getStringFromEnum(liveQuizData.quizType)
                 EventTracking.track("End game watcher", trackingData)
                 val userAchievementData = Random().nextInt(2990) + 10
-                screen.onProgramFinish(userAchievementData)
+                screen.onProgramFinish(userAchievementData.toLong())
             }
 
             SocketEvent.ACTIVE_LIVE_USERS -> {
                 if (data is Array<*>) {
                     try {
                         val response = Gson().fromJson("${data[0]}", ActiveLiveData::class.java)
-                        val activeUser = toFormatAmount(response.numberOfActiveLive)
+                        val activeUser = response.numberOfActiveLive.toFormatAmount()
                         screen.onActiveLive(activeUser)
                         screen.seekToEdge()
                     } catch (e: Exception) {
@@ -358,7 +358,7 @@ open class BaseLiveProgramPresenter(
                 LiveProgramAssistant.extraLife = 0
             }
 
-            quiz.answerAllow = LiveProgramAssistant.isAnswerAllowed
+            quiz.isAnswerAllow = LiveProgramAssistant.isAnswerAllowed
             quiz.spentExtraLife = false
             quiz.isAnswered = false
             screen.onQuestionAsked(quiz, !disableChoice)

@@ -10,7 +10,7 @@ import me.obviza.studios.library.widgets.PyTextView
  * Confirms leaving the live game. Back or an outside tap keeps playing.
  */
 class LiveLeaveGameDialogFragment : BaseDialogFragment() {
-    override val layoutId = R.layout.fragment_confirm_leave_game
+    override fun getLayoutId() = R.layout.fragment_confirm_leave_game
 
     override fun setupView() {
         super.setupView()

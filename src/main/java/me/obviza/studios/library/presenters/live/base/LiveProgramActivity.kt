@@ -2,7 +2,7 @@ package me.obviza.studios.library.presenters.live.base
 
 import android.animation.Animator
 import android.animation.ObjectAnimator
-import android.app.ActivityNotFoundException
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -104,7 +104,7 @@ abstract class LiveProgramActivity :
     /**
      * When true, setUpView asks the presenter to check spectator mode.
      */
-    abstract fun isCheckSpectatorMode(): Boolean
+    abstract val isCheckSpectatorMode: Boolean
 
     var containerFragment : Fragment? = null
     /**
@@ -168,7 +168,7 @@ abstract class LiveProgramActivity :
             this.presenter.startRandomPing()
             this.presenter.checkShowExtraLife()
 
-            if (this.isCheckSpectatorMode()) {
+            if (this.isCheckSpectatorMode) {
                 this.presenter.checkSpectatorMode()
             }
         }
@@ -203,7 +203,7 @@ abstract class LiveProgramActivity :
         }, 1800)
     }
 
-    override fun onInitChat(chatList: List<Message>) {
+    override fun onInitChat(chatList: MutableList<Message>) {
         this.chatViewPager.showChat(chatList)
     }
 
@@ -530,7 +530,7 @@ abstract class LiveProgramActivity :
         if (!forceQuit) {
             keyboardHeightProvider.close()
 
-            this.presenter.setStopPingHandler(true)
+            this.presenter.stopPingHandler = true
             this.containerFragment = null
             exoPlayer?.let {
                 it.player?.let {
@@ -542,7 +542,7 @@ abstract class LiveProgramActivity :
                     it.release()
                 }
             }
-            this.presenter.setReconnectSocket(false)
+            this.presenter.reconnectSocket = false
             SocketService.disconnect()
         }
         super.onDestroy()
@@ -715,7 +715,7 @@ abstract class LiveProgramActivity :
                         LiveMode.getStringFromEnum(presenter.liveQuizData.quizType)
                     )
 
-                    dialogFragment.setParentCallback(object :
+                    dialogFragment.parentCallback = (object :
                         FulfillExtraLifeCallback {
                         override fun onConfirmFulfillExtraLife(isConfirm: Boolean) {
                             if (isConfirm) {
@@ -744,7 +744,7 @@ abstract class LiveProgramActivity :
                 Handler().postDelayed({
                     if (!this@LiveProgramActivity.isDestroyed) {
                         val dialog = RateUsDialogFragment.newInstance()
-                        dialog.setCallBack(object :
+                        dialog.callBack = (object :
                             RateUsCallback {
                             override fun onSubmit(stars: Int) {
                                 // Only a full 5-star rating opens the store page.

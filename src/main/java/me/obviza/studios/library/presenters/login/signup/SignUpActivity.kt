@@ -127,11 +127,11 @@ class SignUpActivity : BaseActivity(), SignUpContract.Screen {
                 val fragment = SignUpRudeNameDialogFragment.newInstance()
 
                 // Confirming the dialog still signs up with the unchanged name.
-                fragment.setOnClickPositive {
+                fragment.onClickPositive = {
                     signUp(userName, sex, email, mobileNumber, verifyCode)
                 }
 
-                fragment.setOnClickNegative {
+                fragment.onClickNegative = {
                     fragment.dismissAllowingStateLoss()
                 }
 

@@ -65,7 +65,7 @@ class SignUpPresenter(val context: Context, val screen: SignUpContract.Screen) :
     private fun getUserAPI(token: String) {
         // The new token is set on the shared RestService before the profile service is created and
         // called.
-        RestService.getInstance().setHeaderAccessToken(token)
+        RestService.getInstance().headerAccessToken = token
         RestService.getInstance().create(UserServiceInterface::class.java).getUserProfile().enqueue(object : Callback<CoreUserModel> {
             override fun onFailure(call: Call<CoreUserModel>?, t: Throwable?) {
                 screen.hideLoading()

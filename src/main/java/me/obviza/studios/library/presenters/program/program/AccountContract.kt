@@ -10,7 +10,7 @@ interface AccountContract {
         /**
          * Entries may be null, so the screen has to tolerate null items.
          */
-        fun showBankAccountList(bankAccountList: List<BankAccount?>)
+        fun showBankAccountList(bankAccountList: List<BankAccount>)
     }
 
     interface Presenter {

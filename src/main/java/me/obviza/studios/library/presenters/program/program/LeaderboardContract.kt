@@ -10,7 +10,7 @@ interface LeaderboardContract {
         /**
          * Entries may be null; failures arrive as numeric codes rather than messages.
          */
-        fun showLeaderboardList(leaders: List<Leader?>)
+        fun showLeaderboardList(leaders: List<Leader>)
         fun onLeaderboardError(errorCode: Int)
     }
 

@@ -8,7 +8,7 @@ interface RoundStreakContract {
         fun showLoading()
         fun hideLoading()
         fun showLineSeparator()
-        fun showRoundStreakList(items: List<RoundStreakRow?>)
+        fun showRoundStreakList(items: List<RoundStreakRow>)
         /**
          * reward is the first round's bonus; lastExp is the total dot count, rounds × 5.
          */

@@ -9,7 +9,7 @@ interface WithdrawContract {
     interface Screen {
         fun showLoading()
         fun hideLoading()
-        fun showBankAccountList(bankAccountList: List<BankAccount?>)
+        fun showBankAccountList(bankAccountList: List<BankAccount>)
         fun showAddBankAccount()
         /**
          * The default lets callers use showError() for the generic technical alert;

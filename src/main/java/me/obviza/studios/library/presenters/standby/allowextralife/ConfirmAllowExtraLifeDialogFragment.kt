@@ -8,8 +8,7 @@ import me.obviza.studios.library.widgets.PyTextView
 
 class ConfirmAllowExtraLifeDialogFragment : BaseDialogFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_confirm_allow_extra_life
+    override fun getLayoutId(): Int = R.layout.fragment_confirm_allow_extra_life
 
     /**
      * Stays 1 only when arguments are null. newInstance always sets arguments, and getInt falls

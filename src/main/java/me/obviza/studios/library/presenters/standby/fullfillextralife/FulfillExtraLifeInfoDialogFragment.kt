@@ -8,8 +8,7 @@ import me.obviza.studios.library.widgets.PyTextView
 
 class FulfillExtraLifeInfoDialogFragment : BaseDialogFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_fulfill_extra_life_info
+    override fun getLayoutId(): Int = R.layout.fragment_fulfill_extra_life_info
 
     /**
      * Stays 1 only when arguments are null. newInstance always sets arguments, and getInt falls

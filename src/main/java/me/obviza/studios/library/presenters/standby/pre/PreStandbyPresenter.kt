@@ -174,7 +174,7 @@ class PreStandbyPresenter(val screen: PreStandbyContract.Screen) : PreStandbyCon
         if (currentUser != null) {
             // The header must be set before the call is created so the refresh carries the stored
             // token.
-            RestService.getInstance().setHeaderAccessToken(currentUser.accessToken)
+            RestService.getInstance().headerAccessToken = currentUser.accessToken
             RestService.getInstance().create(UserServiceInterface::class.java).refreshAccessToken()
                     .enqueue(object : Callback<CoreAccessTokenModel> {
                         override fun onResponse(call: Call<CoreAccessTokenModel>?, response: Response<CoreAccessTokenModel>?) {

@@ -193,7 +193,7 @@ class LiveChatFragment: BaseFragment() {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // Throws if the host is not a LiveProgramActivity; the assignment needs that class to

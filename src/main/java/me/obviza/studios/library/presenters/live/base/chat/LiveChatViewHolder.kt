@@ -38,10 +38,10 @@ class LiveChatViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
             // Admin takes precedence over the user's own messages.
             when {
-                message.isAdmin() -> {
+                message.isAdmin -> {
                     it.setTextColor(ContextCompat.getColor(itemView.context, R.color.adminColor))
                 }
-                message.isMe() -> {
+                message.isMe -> {
                     it.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorBlue))
                 }
                 else -> {
@@ -54,7 +54,7 @@ class LiveChatViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
             it.text = message.message
 
             // Message text is colored only for admins; the user's own messages stay white.
-            if (message.isAdmin()) {
+            if (message.isAdmin) {
                 it.setTextColor(ContextCompat.getColor(itemView.context, R.color.adminColor))
             } else {
                 it.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorWhite))

@@ -17,7 +17,7 @@ import me.obviza.studios.library.presenters.live.base.LiveProgramAssistant
  */
 class FulfillExtraLifeDialogFragment : BaseDialogFragment() {
 
-    override val layoutId = R.layout.fragment_fulfill_extra_life
+    override fun getLayoutId() = R.layout.fragment_fulfill_extra_life
 
     private var maxSpentExtraLife = 0
     private var spentExtraLife = 0

@@ -49,9 +49,7 @@ class QuizFragment : BaseFragment() {
 
 
     // Region: Overrides
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_quiz
-    }
+    override val layoutId: Int = R.layout.fragment_quiz
 
     override fun setupView() {
         super.setupView()
@@ -118,7 +116,7 @@ class QuizFragment : BaseFragment() {
     private fun setChoices() {
         choiceAdapter = QuizChoiceAdapter().apply {
             choiceList = quiz.choices
-            setOnClickChoice { onChoiceClick(it) }
+            onClickChoice = { onChoiceClick(it) }
         }
         rvChoices.layoutManager = LinearLayoutManager(rvChoices.context)
         rvChoices.adapter = choiceAdapter
@@ -336,7 +334,7 @@ class QuizFragment : BaseFragment() {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
 
         try {

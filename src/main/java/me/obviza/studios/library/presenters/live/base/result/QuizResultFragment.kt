@@ -143,7 +143,7 @@ class QuizResultFragment: BaseFragment() {
     override fun onDestroyView() {
         val client = LiveProgramAssistant
         // Sends the question number with the dismiss event before the view is torn down.
-        client.track(trackEventName = "DISMISS_SOLUTION", trackEventKey = "question_number", trackEventValue = quizResult.number, isVerboseMode = true)
+        client.track("DISMISS_SOLUTION", "question_number", quizResult.number, true)
         super.onDestroyView()
     }
 

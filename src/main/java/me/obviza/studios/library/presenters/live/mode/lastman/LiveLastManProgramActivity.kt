@@ -55,7 +55,7 @@ class LiveLastManProgramActivity : LiveProgramActivity() {
             LiveNoWinnerFragment.newInstance(totalPrize.toDisplayDecimalPrize())
         }
         containerFragment?.let {
-            showFragment(it, true)
+            it.showFragment(true)
         }
     }
 

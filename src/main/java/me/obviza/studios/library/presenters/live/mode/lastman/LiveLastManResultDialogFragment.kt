@@ -20,7 +20,7 @@ import me.obviza.studios.library.presenters.live.base.LiveProgramResultCallback
  */
 class LiveLastManResultDialogFragment : BaseDialogFragment() {
 
-    override val layoutId = R.layout.fragment_live_last_man_program_result
+    override fun getLayoutId() = R.layout.fragment_live_last_man_program_result
     private var correctedAnswerCount: Int = 0
     private var parentCallback: LiveProgramResultCallback? = null
 
@@ -84,7 +84,7 @@ class LiveLastManResultDialogFragment : BaseDialogFragment() {
         animator.start()
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Attaching to any activity that is not a LiveProgramActivity fails at once with a
         // ClassCastException.

@@ -20,8 +20,7 @@ import me.obviza.studios.library.presenters.live.mode.news.winner.LiveNewsWinner
  */
 class LiveNewsProgramActivity : LiveProgramActivity() {
 
-    private var isCheckSpectatorMode = false
-    override fun isCheckSpectatorMode(): Boolean = isCheckSpectatorMode
+    override val isCheckSpectatorMode = false
 
     override fun getPresenter(screen: LiveProgramContract.Screen, user: User, liveQuizData: UpcomingQuiz): LiveNewsProgramPresenter
         = LiveNewsProgramPresenter(this, user, liveQuizData)

@@ -29,7 +29,7 @@ class LiveNewsProgramPresenter(val screen: LiveProgramContract.Screen, user: Use
      * Routes the base presenter's survey events to the overrides below.
      */
     init {
-        this.setEventSubscribe(this)
+        this.eventSubscribe = this
     }
 
     /**
@@ -102,7 +102,7 @@ class LiveNewsProgramPresenter(val screen: LiveProgramContract.Screen, user: Use
             // Correct means the picked choice got a non-NONE status, whether from the marking
             // above or from the server.
             data.isAnswerCorrected = choice.status != LiveSurveyMode.NONE
-            choice.answered = true
+            choice.isAnswered = true
         }
     }
 

@@ -43,15 +43,15 @@ class LiveOriginalProgramActivity : LiveProgramActivity() {
 
     override fun onShowWinner(programResult: ProgramResult, totalPrize: Int) {
         // Any winner gets the winner list; none gets the formatted total prize.
-        setContainerFragment(
+        containerFragment = (
             if (programResult.winners.isNotEmpty()) {
                 LiveOriginalWinnerFragment.newInstance(programResult = programResult)
             }
             else {
-                LiveNoWinnerFragment.newInstance(toDisplayDecimalPrize(totalPrize))
+                LiveNoWinnerFragment.newInstance(totalPrize.toDisplayDecimalPrize())
             }
         )
-        getContainerFragment()?.let { showFragment(it, true) }
+        containerFragment?.let { it.showFragment(true) }
     }
 
     override val isCheckSpectatorMode: Boolean

@@ -23,8 +23,7 @@ import me.obviza.studios.library.widgets.PyTextView
 class LiveOriginalResultDialogFragment:
         BaseDialogFragment(){
 
-    override val layoutId: Int
-        get() = R.layout.fragment_live_original_program_result
+    override fun getLayoutId(): Int = R.layout.fragment_live_original_program_result
 
     private var parentCallback: LiveProgramResultCallback? = null
     private var correctedAnswerCount = 0

@@ -13,7 +13,7 @@ import me.obviza.studios.library.widgets.PyTextView
  */
 open class SurveyResultFragment : BaseFragment() {
 
-    private val layoutId = R.layout.fragment_survey_result
+    override val layoutId = R.layout.fragment_survey_result
     lateinit var surveyResult: SurveyResult
     private lateinit var surveyChoiceAdapter: SurveyResultChoiceAdapter
 
@@ -42,9 +42,6 @@ open class SurveyResultFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun setupView() {
         super.setupView()

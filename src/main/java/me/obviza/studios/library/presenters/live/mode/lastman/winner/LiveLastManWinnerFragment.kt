@@ -140,7 +140,7 @@ class LiveLastManWinnerFragment : BaseFragment() {
        }, 2000)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         parentCallback = try {
             activity as LiveProgramActivity

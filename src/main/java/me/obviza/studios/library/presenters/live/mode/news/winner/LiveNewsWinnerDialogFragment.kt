@@ -20,7 +20,7 @@ import me.obviza.studios.library.presenters.live.base.LiveProgramResultCallback
 
 class LiveNewsWinnerDialogFragment: BaseDialogFragment() {
 
-    override val layoutId = R.layout.fragment_live_news_winner
+    override fun getLayoutId() = R.layout.fragment_live_news_winner
 
     private var correctedCount: Int = 0
     private var totalConsensus: Int = 0
@@ -166,7 +166,7 @@ class LiveNewsWinnerDialogFragment: BaseDialogFragment() {
      * The host activity must be a LiveProgramActivity; any other host fails here on attach rather
      * than later on a button tap.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             parentCallback = (activity as LiveProgramActivity)

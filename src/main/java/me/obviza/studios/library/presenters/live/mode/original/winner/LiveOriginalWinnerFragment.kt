@@ -96,7 +96,7 @@ class LiveOriginalWinnerFragment : BaseFragment() {
         }, 2000)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // LiveProgramActivity must implement LiveWinnerCallback for this assignment to
