@@ -6,9 +6,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import java.io.File
 import java.net.Socket
 import java.net.URL
+import java.time.Duration
 
 /**
  * Starts the stand-in server (stubs/server) once per test run, on the port of the app's settings
@@ -22,7 +24,9 @@ object StubServer {
 
     fun start() {
         if (!listening()) {
-            val process = ProcessBuilder("node", "stubs/server/server.js").inheritIO().start()
+            val hostPath = System.getProperty("host.path")
+            val node = hostPath.split(File.pathSeparator).map { File(it, "node") }.first { it.canExecute() }
+            val process = ProcessBuilder(node.path, "stubs/server/server.js").inheritIO().start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             waitUntil(15_000) { listening() }
         }
@@ -45,13 +49,24 @@ object StubServer {
 }
 
 /**
- * Runs the main looper (where Retrofit delivers) until [done] holds.
+ * Runs the main looper (where Retrofit and the coroutines deliver), its clock moving with real
+ * time, until [done] holds.
  */
 fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-        if (Looper.myLooper() == Looper.getMainLooper()) shadowOf(Looper.getMainLooper()).idle()
+        if (Looper.myLooper() == Looper.getMainLooper()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(20)
     }
+}
+
+/**
+ * Makes the Robolectric device a plain phone for the app's device check: it has a radio and a
+ * release build (its command path, without su, is set by the build).
+ */
+fun usePlainPhone() {
+    ShadowBuild.setRadioVersion("M8994F-2.6.42.5.03")
+    ShadowBuild.setFingerprint("google/sailfish/sailfish:10/QP1A.190711.020/5800535:user/release-keys")
+    ShadowBuild.setTags("release-keys")
 }

@@ -784,7 +784,7 @@ abstract class LiveProgramActivity :
     private fun rateIntentForUrl(url: String): Intent {
         val intent = Intent(
             Intent.ACTION_VIEW,
-            Uri.parse(String.format("%s?askId=%s", url, packageName))
+            Uri.parse(String.format("%s?id=%s", url, packageName))
         )
         var flags =
             Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK

@@ -58,7 +58,7 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.Screen {
                         finish()
                     }
                     .onPositive { _, _ ->
-                        goToPlayStore("com.example.app")
+                        goToPlayStore(packageName)
                     }
                     .autoDismiss(false)
                     .cancelable(false)
@@ -160,10 +160,10 @@ class PreStandbyActivity : BaseActivity(), PreStandbyContract.Screen {
      */
     private fun goToPlayStore(packageStr: String) {
         try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?askId=%s", packageStr))))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%s", packageStr))))
         } catch (anfe: ActivityNotFoundException) {
             startActivity(
-                    Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://play.google.com/store/apps/details?askId=%s", packageStr)))
+                    Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", packageStr)))
             )
         }
 
