@@ -195,7 +195,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
 
             // A permit value of 0 means extra lives are not allowed. In that case the host row is
             // replaced by the not-allowed banner, which opens its info dialog.
-            if (quiz.extraLifePermitTill == 0) {
+            if (quiz.extraLifePermitTill.toInt() == 0) {
                 findViewById<LinearLayout>(R.id.lnHost).visibility = View.GONE
                 findViewById<PyTextView>(R.id.tvGameMaxExtraLife).text =
                     getString(R.string.Standby_HeartNotAllow_Button)
@@ -311,8 +311,8 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
         findViewById<PyTextView>(R.id.tvGameTodayPrefix).visibility = View.GONE
         findViewById<LinearLayout>(R.id.lnGameWaiting).visibility = View.VISIBLE
         val countdownMill = quiz.standbyAt.time - quiz.serverTime.time
-        // The timer is built only once. While the field is non-null, later calls keep the running
-        // timer and the quiz it captured. setUpcomingSoon cancels it but does not clear the field.
+        // While a timer runs, later calls keep it and the quiz it captured; it clears the field when
+        // it finishes. setUpcomingSoon cancels it but does not clear the field.
         if (countDownTimer == null) {
             countDownTimer = object : CountDownTimer(countdownMill, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -339,9 +339,9 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
                 }
 
                 override fun onFinish() {
-                    // Called once the countdown reaches zero, then the join panel is shown for the
-                    // captured quiz.
-                    countDownTimer?.cancel()
+                    // Called once the countdown reaches zero: the next quiz gets a new timer, and
+                    // the join panel is shown for the captured quiz.
+                    countDownTimer = null
                     showReadyGame(quiz)
                 }
             }.start()

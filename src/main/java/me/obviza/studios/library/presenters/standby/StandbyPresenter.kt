@@ -147,13 +147,19 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                             screen.hideLoading()
                             screen.showRudeNamePopup()
                         }
+                    } else {
+                        screen.hideLoading()
+                        screen.showJoinLiveError(R.string.Common_TechnicalError_Alert)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
 
-            override fun onFailure(call: Call<CoreRudeNameModel>?, t: Throwable?) {}
+            override fun onFailure(call: Call<CoreRudeNameModel>?, t: Throwable?) {
+                screen.hideLoading()
+                screen.showJoinLiveError(R.string.Common_TechnicalError_Alert)
+            }
         })
     }
 
