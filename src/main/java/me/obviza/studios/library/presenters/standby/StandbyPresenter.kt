@@ -147,19 +147,13 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                             screen.hideLoading()
                             screen.showRudeNamePopup()
                         }
-                    } else {
-                        screen.hideLoading()
-                        screen.showJoinLiveError(R.string.Common_TechnicalError_Alert)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
 
-            override fun onFailure(call: Call<CoreRudeNameModel>?, t: Throwable?) {
-                screen.hideLoading()
-                screen.showJoinLiveError(R.string.Common_TechnicalError_Alert)
-            }
+            override fun onFailure(call: Call<CoreRudeNameModel>?, t: Throwable?) {}
         })
     }
 

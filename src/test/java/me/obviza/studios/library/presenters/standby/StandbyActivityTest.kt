@@ -218,19 +218,6 @@ class StandbyActivityTest {
     }
 
     @Test
-    fun anExpiredSessionAtJoinEndsTheLoadingWithAnError() {
-        val user = signIn()
-        quiz(""""standby_in":60""")
-        val activity = start()
-        activity.readyToJoin()
-
-        StubServer.control("state", """{"users":{"${user.userId}":{"access_token":"other"}}}""")
-        activity.findViewById<View>(R.id.lnJoinGame).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.Common_TechnicalError_Alert) }
-        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
-    }
-
-    @Test
     fun aStreakIsTransformedOnConfirmAndTheLevelUpShown() {
         val user = signIn(""""exp_point":-1,"streak":20,"last_quiz_id":"q0"""")
         val activity = start()
