@@ -138,6 +138,8 @@ class WithdrawActivity : BaseActivity(),
         findViewById<RecyclerView>(R.id.rvBankAccount).apply {
             adapter = selectBankAccountAdapter
             selectBankAccountAdapter.accountList = bankAccountList
+            // A reloaded list starts with no row chosen, so an old position can't point past it.
+            selectBankAccountAdapter.selectedPosition = WithdrawSelectBankAccountAdapter.DEFAULT_UNSELECTED_POSITION
             // Only one account can be selected. Unchecking resets the selection to -1, and the
             // full refresh redraws the other rows' check state.
             selectBankAccountAdapter.onCheckChanged = { isChecked, position ->

@@ -72,13 +72,14 @@ class WithdrawPresenter(val screen: WithdrawContract.Screen) : WithdrawContract.
                         refreshUser()
                     } ?: kotlin.run {
                         screen.hideLoading()
+                        val errorData = response?.errorBody()?.toErrorData()
                         // -1 is used when there is no error body or no code can be read from it.
-                        val errorCode = response?.errorBody()?.toErrorData()?.code ?: -1
+                        val errorCode = errorData?.code ?: -1
                         when (errorCode) {
                             // Only this code shows the server's own message. Any other code, or a
                             // missing message, shows the generic error.
                             5130 -> {
-                                val errorMessage = response?.errorBody()?.toErrorData()?.message
+                                val errorMessage = errorData?.message
                                 errorMessage?.let { msg ->
                                     screen.showError(msg)
                                 } ?: kotlin.run {
