@@ -1,0 +1,69 @@
+package me.obviza.studios.library.presenters.withdraw.account.create
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import me.obviza.studios.library.R
+import me.obviza.studios.library.presenters.withdraw.serverUser
+import me.obviza.studios.library.presenters.withdraw.signInWith
+import me.obviza.studios.library.usePlainPhone
+import me.obviza.studios.library.waitUntil
+import me.obviza.studios.library.widgets.PyEditText
+import me.obviza.studios.library.widgets.PyTextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AccountCreateActivityTest {
+
+    @Before
+    fun setUp() {
+        usePlainPhone()
+    }
+
+    private fun start() = Robolectric.buildActivity(AccountCreateActivity::class.java).setup().get()
+
+    private fun AccountCreateActivity.fill(name: String, citizenId: String, number: String) {
+        findViewById<PyEditText>(R.id.etAccountName).setText(name)
+        findViewById<PyEditText>(R.id.etCitizenId).setText(citizenId)
+        findViewById<PyEditText>(R.id.etAccountNumber).setText(number)
+    }
+
+    @Test
+    fun aFilledFormWithAPickedBankIsStored() {
+        val id = signInWith()
+        val activity = start()
+        activity.fill("Jane Doe", "1100700000001", "1234567890")
+        activity.findViewById<PyTextView>(R.id.tvBankName).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals("Kasikornbank", activity.findViewById<PyTextView>(R.id.tvBankName).text.toString())
+
+        activity.findViewById<PyTextView>(R.id.tvCreate).performClick()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).message != null } == true }
+        val done = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(activity.getString(R.string.AddBankAccount_Success_Alert), shadowOf(done).message.toString())
+        val stored = serverUser(id).getJSONArray("bank_accounts").getJSONObject(0)
+        assertEquals("Jane Doe|1234567890|Kasikornbank|1100700000001",
+            listOf("account_name", "account_number", "bank_name", "national_number").joinToString("|") { stored.getString(it) })
+
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun everyFieldIsRequired() {
+        val id = signInWith()
+        val activity = start()
+        activity.fill("Jane Doe", "1100700000001", "1234567890")
+        activity.findViewById<PyTextView>(R.id.tvCreate).performClick()
+        assertEquals(activity.getString(R.string.Common_RequiredInformation_Alert), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, serverUser(id).getJSONArray("bank_accounts").length())
+    }
+}

@@ -1,0 +1,88 @@
+package me.obviza.studios.library.presenters.withdraw.account.edit
+
+import android.content.DialogInterface
+import androidx.recyclerview.widget.RecyclerView
+import me.obviza.studios.library.R
+import me.obviza.studios.library.presenters.withdraw.KBANK
+import me.obviza.studios.library.presenters.withdraw.SCB
+import me.obviza.studios.library.presenters.withdraw.account.AccountActivity
+import me.obviza.studios.library.presenters.withdraw.serverUser
+import me.obviza.studios.library.presenters.withdraw.signInWith
+import me.obviza.studios.library.StubServer
+import me.obviza.studios.library.usePlainPhone
+import me.obviza.studios.library.waitUntil
+import me.obviza.studios.library.widgets.PyEditText
+import me.obviza.studios.library.widgets.PyTextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AccountEditActivityTest {
+
+    private lateinit var userId: String
+
+    @Before
+    fun setUp() {
+        usePlainPhone()
+        userId = signInWith("""{"bank_accounts":[$KBANK,$SCB]}""")
+    }
+
+    /** Opens the edit screen of the account list's first row, with the intent that row starts. */
+    private fun openFirst(): AccountEditActivity {
+        val list = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.rvBankAccount)
+        waitUntil { rows.childCount == 2 }
+        rows.getChildAt(0).performClick()
+        return Robolectric.buildActivity(AccountEditActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+    }
+
+    private fun accounts() = serverUser(userId).getJSONArray("bank_accounts")
+
+    @Test
+    fun aChangedAccountIsSaved() {
+        val activity = openFirst()
+        val name = activity.findViewById<PyEditText>(R.id.etAccountName)
+        assertEquals("Jane Doe", name.text.toString())
+        assertEquals("Kasikornbank", activity.findViewById<PyTextView>(R.id.tvBankName).text.toString())
+        name.setText("Jane Smith")
+        activity.findViewById<PyTextView>(R.id.tvEdit).performClick()
+
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val done = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(activity.getString(R.string.EditBankAccount_SaveSuccess_Alert), shadowOf(done).message.toString())
+        assertEquals("Jane Smith", accounts().getJSONObject(0).getString("account_name"))
+        assertEquals("1100700000001", accounts().getJSONObject(0).getString("national_number"))
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aConfirmedDeleteRemovesTheAccount() {
+        val activity = openFirst()
+        activity.findViewById<PyTextView>(R.id.tvDelete).performClick()
+        val confirm = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(activity.getString(R.string.EditBankAccount_ConfirmDelete_Alert), shadowOf(confirm).message.toString())
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+        waitUntil { activity.isFinishing }
+        assertEquals(1, accounts().length())
+        assertEquals("ba2", accounts().getJSONObject(0).getString("account_id"))
+    }
+
+    @Test
+    fun theServersMessageIsShownWhenTheAccountIsGone() {
+        val activity = openFirst()
+        StubServer.control("state", """{"users":{"$userId":{"bank_accounts":[$SCB]}}}""")
+        activity.findViewById<PyTextView>(R.id.tvEdit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("bank account not found", ShadowToast.getTextOfLatestToast())
+    }
+}
