@@ -62,10 +62,20 @@ class SettingActivity : BaseActivity() {
             findViewById<PyTextView>(R.id.tvExtraLife).text = extraLife
             findViewById<PyTextView>(R.id.tvCoin).text = amount
 
-            // Kept in fields because setClickEvent reads them to decide whether the referral row
-            // is shown.
+            // Kept in fields; the referral row below is decided from them.
             hasReferrer = user.hasReferrer
             isNewbie = user.isNewbie
+
+            // The referral row shows only for newbies without a referrer. Otherwise it is hidden and
+            // gets no click listener.
+            if (!hasReferrer && isNewbie) {
+                findViewById<SettingRowItemView>(R.id.srReferral).visibility = View.VISIBLE
+                findViewById<SettingRowItemView>(R.id.srReferral).setOnClickListener {
+                    PageNavigator.startReferralActivity(this, false)
+                }
+            } else {
+                findViewById<SettingRowItemView>(R.id.srReferral).visibility = View.GONE
+            }
 
             // Freshman users get no badge row. Other levels show the badge image and its name.
             if (user.level == LEVEL.FRESHMAN){
@@ -88,16 +98,6 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun setClickEvent() {
-        // The referral row shows only for newbies without a referrer. Otherwise it is hidden and
-        // gets no click listener.
-        if (!hasReferrer && isNewbie) {
-            findViewById<SettingRowItemView>(R.id.srReferral).visibility = View.VISIBLE
-            findViewById<SettingRowItemView>(R.id.srReferral).setOnClickListener {
-                PageNavigator.startReferralActivity(this, false)
-            }
-        } else {
-            findViewById<SettingRowItemView>(R.id.srReferral).visibility = View.GONE
-        }
         findViewById<SettingRowItemView>(R.id.srHowTo).setOnClickListener {
             startWebViewActivity(getString(R.string.Setting_HowToPlay_Text), getString(R.string.SettingPath_HowToPlay_Text))
             track("Load a screen", "Screen name", "How-to-play screen")
@@ -106,7 +106,7 @@ class SettingActivity : BaseActivity() {
             PageNavigator.startInviteFriendsActivity(this)
         }
         findViewById<SettingRowItemView>(R.id.srPrivacy).setOnClickListener {
-            startWebViewActivity(getString(R.string.Setting_Privacy_Text), getString(R.string.Setting_Privacy_Text))
+            startWebViewActivity(getString(R.string.Setting_Privacy_Text), getString(R.string.SettingPath_Privacy_Text))
             track("Load a screen", "Screen name", "Privacy screen")
         }
         findViewById<SettingRowItemView>(R.id.srTerms).setOnClickListener {
