@@ -57,6 +57,10 @@ class EditActivity: BaseActivity(), EditContract.Screen {
             pickImageWithCheckPermission()
         }
 
+        tvSave.setOnClickListener {
+            submit()
+        }
+
         // With no stored user the fields stay empty.
         UserProfileManager.user?.let { user ->
             Glide.with(this)
