@@ -14,11 +14,13 @@ import me.obviza.studios.library.presenters.login.signIn
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,13 @@ class LanguageActivityTest {
         // The settings as the start screen downloads and keeps them.
         SettingsHelper.delete()
         SettingsHelper.save(Settings.fromSettingData(RestService.getInstance().create(PreServiceInterface::class.java).getSettings().execute().body()!!.data!!))
+    }
+
+    /** The kept settings and the language live in the process: back to none and English for the next tests. */
+    @After
+    fun tearDown() {
+        SettingsHelper.delete()
+        SettingsHelper.updateDeviceLanguage(RuntimeEnvironment.getApplication())
     }
 
     @Test
