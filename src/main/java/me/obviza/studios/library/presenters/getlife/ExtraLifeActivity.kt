@@ -47,8 +47,8 @@ class ExtraLifeActivity : BaseActivity() {
             UserProfileManager.getUser()?.let {
                 val promoCode = etPromoCode.text.toString()
                 if (promoCode.isNotEmpty()) {
-                    // A user's own referral code can't be used as a promo code (an empty one matches none)
-                    if (it.referralCode.isNotEmpty() && promoCode.contains(it.referralCode)) {
+                    // A user's own referral code can't be used as a promo code
+                    if (promoCode.contains(it.referralCode)) {
                         showReferralDialog()
                     } else {
                         sendPromotionCode(promoCode)

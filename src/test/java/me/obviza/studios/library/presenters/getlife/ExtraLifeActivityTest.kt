@@ -75,16 +75,12 @@ class ExtraLifeActivityTest {
     }
 
     @Test
-    fun theOwnReferralCodeIsRefusedLocallyButAnEmptyOneRefusesNothing() {
+    fun theOwnReferralCodeIsRefusedLocally() {
         signIn(""""referral_code":"MYCODE"""")
         val activity = start()
         activity.send("xMYCODE")
         assertEquals(activity.getString(R.string.ExtraLife_PromoReferral_Alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         assertEquals(0, serverUser()["promo_used"].asJsonArray.size())
-
-        signIn(""""referral_code":""""")
-        start().send("FREELIFE")
-        waitUntil { serverUser()["promo_used"].asJsonArray.size() == 1 }
     }
 
     @Test

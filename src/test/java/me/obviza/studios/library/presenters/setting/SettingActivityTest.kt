@@ -64,7 +64,7 @@ class SettingActivityTest {
         assertEquals(listOf(WebViewActivity::class.java, WebViewActivity::class.java, InviteFriendsActivity::class.java, ExtraLifeActivity::class.java,
             WithdrawTransactionActivity::class.java, LanguageActivity::class.java, EditActivity::class.java).map { it.name },
             opened.map { it.component!!.className })
-        assertEquals(listOf("${baseUrl}privacy", "${baseUrl}terms"), opened.take(2).map { it.getStringExtra(WebViewActivity.URL_KEY) })
+        assertEquals(listOf("$baseUrl/privacy", "$baseUrl/terms"), opened.take(2).map { it.getStringExtra(WebViewActivity.URL_KEY) })
 
         activity.tap(R.id.tvCoin)
         activity.dialog("PreWithdrawDialogFragment")
