@@ -6,7 +6,10 @@ const path = require('path')
 const { initialState, normUser, applyControl, userData, levelFor, rnd, iso } = require('./state')
 
 let state = initialState()
-const show = { correct: {} } // filled by the live show (question_number -> correct choice_id)
+const SHOW = JSON.parse(fs.readFileSync(path.join(__dirname, 'questions.json'), 'utf8'))
+// The live show in progress: question number, its correct choices, and what the players sent.
+const newShow = () => ({ number: 0, correct: {}, answers: {}, asks: 0, opinions: {}, spent: {}, news_winners: [] })
+let show = newShow()
 
 function port () {
   if (process.env.PORT) return Number(process.env.PORT)
@@ -150,7 +153,7 @@ auth('POST /v2/user/streak/active', (b, req, u) => {
 })
 auth('POST /v2/user/extra-life/spent', (b, req, u) => {
   if (u.extra_life <= 0) return { result: false }
-  u.extra_life--
+  u.extra_life--; show.spent[u.user_id] = (show.spent[u.user_id] || 0) + 1
   return { result: true }
 })
 auth('POST /v2/user/journey', (b, req, u) => {
@@ -164,14 +167,28 @@ auth('POST /v2/program/join', (b, req, u) => {
   const start = q && Date.parse(q.standby_at)
   if (!q || q.quiz_id !== b.quiz_id || Date.now() < start - 180000) fail(404, 5101, 'No live quiz found')
   u.is_newbie = false
-  return { quiz_id: q.quiz_id, live_url: q.live_url || `http://${req.headers.host}/stub/live.mp4`, standby_at: iso(start), server_time: iso(Date.now()), is_answer_allowed: Date.now() < start + 120000 }
+  return { quiz_id: q.quiz_id, live_url: q.live_url || `http://${req.headers.host}/stub/live.m3u8`, standby_at: iso(start), server_time: iso(Date.now()), is_answer_allowed: Date.now() < start + 120000 }
 })
-// Live show: questions, results, chat, surveys and winners go here (socket side below). Until then these answer from the request.
-auth('POST /v2/program/answer', b => ({ is_corrected: show.correct[b.question_number] === b.choice_id }))
-auth('POST /v2/program/claim/winner', () => ({ result: true }))
+// Live show: the answers, opinions and chat the players send; the show itself is played by /stub/show (socket side below).
+auth('POST /v2/program/answer', (b, req, u) => {
+  need(b, 'quiz_id', 'question_number', 'choice_id')
+  const n = Number(b.question_number)
+  show.answers[n] = { ...show.answers[n], [u.user_id]: b.choice_id }
+  return { is_corrected: show.correct[n] === b.choice_id }
+})
+auth('POST /v2/program/claim/winner', (b, req, u) => { show.news_winners.push(u.user_id); return { result: true } })
 auth('POST /v2/program/claim/extra-life', (b, req, u) => { u.extra_life += Number(b.bonus_life) || 0; return { result: true } })
-auth('POST /v2/program/broadcast/message', () => ({ result: true }))
-auth('POST /v2/program/survey/opinion', () => ({ result: true }))
+auth('POST /v2/program/broadcast/message', b => {
+  need(b, 'quiz_id', 'sender_id', 'message')
+  const { message, sender_id: senderId, profile_url: profileUrl, name, is_admin: isAdmin, level } = b
+  toPlayers('chat_message', { message, sender_id: senderId, profile_url: profileUrl, name, is_admin: isAdmin, level })
+  return { result: true }
+})
+auth('POST /v2/program/survey/opinion', (b, req, u) => {
+  need(b, 'survey_id', 'choice_id')
+  show.opinions[b.survey_id] = { ...show.opinions[b.survey_id], [u.user_id]: b.choice_id }
+  return { result: true }
+})
 
 auth('GET /v2/bank-account', (b, req, u) => ({ bank_accounts: u.bank_accounts }))
 const ACCOUNT_KEYS = ['account_name', 'account_number', 'bank_name', 'national_number']
@@ -214,7 +231,11 @@ function control (req, res, b) {
   const p = req.url.split('?')[0]
   if (req.method === 'GET' && p === '/stub/state') return send(res, 200, state)
   if (req.method === 'POST' && p === '/stub/state') { applyControl(state, b); return send(res, 200, state) }
-  if (req.method === 'POST' && p === '/stub/reset') { state = initialState(); return send(res, 200, state) }
+  if (req.method === 'POST' && p === '/stub/reset') { state = initialState(); show = newShow(); return send(res, 200, state) }
+  if (req.method === 'POST' && p === '/stub/show') {
+    if (!state.quiz || b.quiz_id !== state.quiz.quiz_id) return send(res, 404, { error: { code: 5101, message: 'No live quiz found' } })
+    return send(res, 200, [].concat(b.steps || b).map(step => playStep(typeof step === 'string' ? { step } : step)))
+  }
   if (req.method === 'GET' && p.startsWith('/stub/avatar/')) { res.writeHead(200, { 'Content-Type': 'image/png' }); return res.end(PNG) }
   send(res, 404, { error: { code: 404, message: 'not found' } })
 }
@@ -262,9 +283,89 @@ io.on('connection', socket => {
     }
     socket.userId = userId; socket.language = p && p.language
     socket.emit('registration_ack')
+    activeUsers()
   })
-  // Live show events (question_asked, answered, survey_*, chat_message, program_result, program_finish, ...) go here.
+  socket.on('disconnect', activeUsers)
 })
+
+// Live show: each step sends one event to the registered players; checksum and cipher are AES-256-CTR
+// as the app reads them (BaseLiveProgramPresenter.trackViewer / trackParentViewer).
+const players = () => Object.values(io.sockets.connected).filter(s => s.userId)
+const toPlayers = (...args) => players().forEach(s => s.emit(...args))
+const activeUsers = () => toPlayers('active_live_users', { quiz_id: state.quiz && state.quiz.quiz_id, active_live_users: players().length })
+const ctr = (key, iv, text) => {
+  const c = crypto.createCipheriv('aes-256-ctr', Buffer.from(key, 'utf8'), Buffer.from(iv, 'utf8'))
+  return Buffer.concat([c.update(text, 'utf8'), c.final()]).toString('hex')
+}
+// checksum: 16-char key half + 16-char IV + hex of the correct choice id, under key 'Kl5QYW5ZYTE4XiY=' + key half
+const checksum = choiceId => { const half = rnd(8); const iv = rnd(8); return half + iv + ctr('Kl5QYW5ZYTE4XiY=' + half, iv, choiceId) }
+// cipher: 16-char IV + hex of the whole payload's JSON
+const cipher = payload => { const iv = rnd(8); return { cipher: iv + ctr('AMtxpbEYvJpsnKD5KHuSS7ud3BrRSJJZ', iv, JSON.stringify(payload)) } }
+
+function question (n, withResult) {
+  const q = SHOW.questions[(n - 1) % SHOW.questions.length]
+  const id = `${state.quiz.quiz_id}-${n}`
+  const answers = Object.values(show.answers[n] || {})
+  const choices = q.choices.map((answer, i) => {
+    const c = { choice_id: `${id}-${i + 1}`, answer, number_of_respondents: withResult ? answers.filter(a => a === `${id}-${i + 1}`).length : 0 }
+    return withResult ? { ...c, is_correct_answer: i === q.correct } : c
+  })
+  return { question_id: id, question_number: n, total_respondents: withResult ? answers.length : 0, question: q.question, extra_life_given: q.extra_life_given || 0, choices }
+}
+
+function survey (n, withResult) {
+  const sv = SHOW.surveys[(n - 1) % SHOW.surveys.length]
+  const id = `${state.quiz.quiz_id}-s${n}`
+  const opinions = Object.values(show.opinions[id] || {})
+  const choices = sv.choices.map((answer, i) => ({ choice_id: `${id}-${i + 1}`, answer, number_of_respondents: withResult ? opinions.filter(o => o === `${id}-${i + 1}`).length : 0 }))
+  const { topic, survey_type: type, out_of_x_consensus: consensus, extra_life_given: lives, is_shuffle: shuffle } = sv
+  return { survey_id: id, ask: { ask_id: id, ask_number: n, extra_life_given: lives || 0, topic, total_respondents: withResult ? opinions.length : 0, is_shuffle: !!shuffle, out_of_x_consensus: consensus, survey_type: type, choices } }
+}
+
+// Winners: every player whose wrong or missed answers were covered by the extra lives spent in this show
+// (news: the players who claimed); the prize is shared and paid out.
+function programResult () {
+  const n = show.number
+  const ids = state.quiz.quiz_type === 'NEWS' ? show.news_winners : users().map(u => u.user_id).filter(id => {
+    let misses = 0
+    for (let i = 1; i <= n; i++) if ((show.answers[i] || {})[id] !== show.correct[i]) misses++
+    return n > 0 && misses < n && misses <= (show.spent[id] || 0)
+  })
+  const prizeEach = ids.length ? Math.round(state.quiz.amount / ids.length * 100) / 100 : 0
+  const winners = ids.map(id => state.users[id]).filter(Boolean).map(u => {
+    u.total_rewards += prizeEach; u.weekly_rewards += prizeEach
+    return { user_id: u.user_id, name: u.name, profile_url: u.profile_url, value: prizeEach, level: u.level }
+  })
+  return { quiz_id: state.quiz.quiz_id, prize: state.quiz.amount, final_question_number: n, prize_each: prizeEach, message: SHOW.result_message, winners }
+}
+
+function playStep (s) {
+  const emit = (event, ...payload) => { toPlayers(event, ...payload); return { event, payload: payload[0] } }
+  const wrap = payload => s.cipher ? cipher(payload) : payload
+  switch (s.step) {
+    case 'question': {
+      const n = show.number = s.number || show.number + 1
+      const q = question(n, false)
+      const k = SHOW.questions[(n - 1) % SHOW.questions.length].correct
+      show.correct[n] = q.choices[k].choice_id
+      return { ...emit('question_asked', wrap({ ...q, checksum: checksum(show.correct[n]) })), correct: show.correct[n] }
+    }
+    case 'answered': return emit('answered', wrap(question(show.number, true)))
+    case 'dismiss': return emit('dismiss_dialog')
+    case 'chat': {
+      const line = { ...SHOW.chat[0], ...s }; const u = state.users[line.user_id]
+      return emit('chat_message', { message: line.message, sender_id: u.user_id, profile_url: u.profile_url, name: u.name, is_admin: u.is_admin, level: u.level })
+    }
+    case 'survey': { show.asks++; const sv = survey(show.asks, false); return emit('survey_asked', { survey_id: sv.survey_id, asks: [sv.ask] }) }
+    case 'survey_result': return emit('survey_result', survey(show.asks, true).ask)
+    case 'app_link': return emit('fire_app_link', SHOW.app_link)
+    case 'dismiss_app_link': return emit('dismiss_app_link')
+    case 'users': activeUsers(); return { event: 'active_live_users' }
+    case 'result': return emit('program_result', programResult())
+    case 'finish': return emit('program_finish')
+    default: return { error: `unknown step ${s.step}` }
+  }
+}
 
 const p = port()
 server.listen(p, '127.0.0.1', () => console.log(`stub server listening on ${p}`))

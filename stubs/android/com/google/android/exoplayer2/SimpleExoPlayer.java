@@ -70,6 +70,11 @@ public class SimpleExoPlayer implements ExoPlayer {
         state = STATE_IDLE;
     }
 
+    /** The source last prepared (for tests). */
+    public MediaSource getMediaSource() {
+        return mediaSource;
+    }
+
     public float getVolume() {
         return volume;
     }

@@ -6,7 +6,15 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 public class HlsMediaSource implements MediaSource {
-    private HlsMediaSource() {
+    private final Uri uri;
+
+    private HlsMediaSource(Uri uri) {
+        this.uri = uri;
+    }
+
+    /** The stream's address (for tests). */
+    public Uri getUri() {
+        return uri;
     }
 
     public static class Factory {
@@ -14,7 +22,7 @@ public class HlsMediaSource implements MediaSource {
         }
 
         public HlsMediaSource createMediaSource(Uri uri) {
-            return new HlsMediaSource();
+            return new HlsMediaSource(uri);
         }
     }
 }

@@ -1,0 +1,70 @@
+package me.obviza.studios.library.presenters.live.base
+
+import android.app.Activity
+import android.widget.TextView
+import me.obviza.studios.library.R
+import me.obviza.studios.library.StubServer
+import me.obviza.studios.library.commons.UserProfileManager
+import me.obviza.studios.library.component.RestService
+import me.obviza.studios.library.component.serviceinterface.JoinProgramInterface
+import me.obviza.studios.library.component.serviceinterface.LoginServiceInterface
+import me.obviza.studios.library.component.serviceinterface.UpcomingProgramInterface
+import me.obviza.studios.library.component.serviceinterface.UserServiceInterface
+import me.obviza.studios.library.entites.BodyJoinProgramRequest
+import me.obviza.studios.library.entites.UpcomingQuiz
+import me.obviza.studios.library.entites.User
+import me.obviza.studios.library.presenters.PageNavigator
+import me.obviza.studios.library.waitUntil
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Signs a fresh player in with the server and stores the profile, as login does. */
+fun signIn(fields: String = "{}"): User {
+    LiveProgramAssistant.reset()
+    val rest = RestService.getInstance()
+    rest.headerAccessToken = rest.create(LoginServiceInterface::class.java).login("fb-live", "live@example.com").execute().body()!!.data!!.accessToken
+    var user = User.fromUserData(rest.create(UserServiceInterface::class.java).getUserProfile().execute().body()!!.data!!)
+    StubServer.control("state", """{"users":{"${user.userId}":$fields}}""")
+    user = User.fromUserData(rest.create(UserServiceInterface::class.java).getUserProfile().execute().body()!!.data!!)
+    UserProfileManager.saveCurrentUser(user)
+    return user
+}
+
+/**
+ * Joins the server's quiz and opens its live screen the way Standby does: the join data with the six
+ * fields of the upcoming quiz (StandbyPresenter.doJoin), through PageNavigator's intent. Waits for the
+ * socket registration.
+ */
+fun joinLive(): ActivityController<out LiveProgramActivity> {
+    val rest = RestService.getInstance()
+    val upcoming = UpcomingQuiz.fromUpcomingQuizData(rest.create(UpcomingProgramInterface::class.java).getUpcomingPrograms().execute().body()!!.data!!.quiz)
+    val joined = UpcomingQuiz.fromJoinProgramData(rest.create(JoinProgramInterface::class.java).joinProgram(BodyJoinProgramRequest(upcoming.id)).execute().body()!!.data!!)
+    joined.maxExtraLife = upcoming.maxExtraLife
+    joined.quizType = upcoming.quizType
+    joined.amount = upcoming.amount
+    joined.totalQuestion = upcoming.totalQuestion
+    joined.isSpecial = upcoming.isSpecial
+    joined.extraLifePermitTill = upcoming.extraLifePermitTill
+    val standby = Robolectric.buildActivity(Activity::class.java).setup().get()
+    PageNavigator.startLiveProgramActivity(standby, joined)
+    val intent = shadowOf(standby).nextStartedActivity
+    @Suppress("UNCHECKED_CAST")
+    val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<LiveProgramActivity>, intent).setup()
+    live = controller
+    // The server counts the players to every socket once one has registered.
+    waitUntil { controller.get().findViewById<TextView>(R.id.tvTotalPlayers).text.isNotEmpty() }
+    return controller
+}
+
+private var live: ActivityController<out LiveProgramActivity>? = null
+
+/** Destroys the live screen a test opened, which disconnects the app's socket for the next test. */
+fun closeLive() {
+    live?.takeIf { !it.get().isDestroyed }?.pause()?.stop()?.destroy()
+    live = null
+}
+
+/** Plays steps of the server's live show for the quiz, e.g. "question" or {"step":"chat","message":"hi"}. */
+fun show(vararg steps: String, quizId: String = "q1"): String =
+    StubServer.control("show", """{"quiz_id":"$quizId","steps":[${steps.joinToString(",") { if (it.startsWith("{")) it else "\"$it\"" }}]}""")
