@@ -233,6 +233,7 @@ function control (req, res, b) {
   if (req.method === 'POST' && p === '/stub/state') { applyControl(state, b); return send(res, 200, state) }
   if (req.method === 'POST' && p === '/stub/reset') { state = initialState(); show = newShow(); return send(res, 200, state) }
   if (req.method === 'POST' && p === '/stub/show') {
+    if (!b.step && !b.steps) return send(res, 200, show)
     if (!state.quiz || b.quiz_id !== state.quiz.quiz_id) return send(res, 404, { error: { code: 5101, message: 'No live quiz found' } })
     return send(res, 200, [].concat(b.steps || b).map(step => playStep(typeof step === 'string' ? { step } : step)))
   }

@@ -18,6 +18,7 @@ import me.obviza.studios.library.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Signs a fresh player in with the server and stores the profile, as login does. */
 fun signIn(fields: String = "{}"): User {
@@ -37,6 +38,9 @@ fun signIn(fields: String = "{}"): User {
  * socket registration.
  */
 fun joinLive(): ActivityController<out LiveProgramActivity> {
+    // Frames run as the test's clock moves: otherwise one idle plays the quiz's 11 s ring animation
+    // through, moving the clock past the question's count-down.
+    ShadowChoreographer.setPaused(true)
     val rest = RestService.getInstance()
     val upcoming = UpcomingQuiz.fromUpcomingQuizData(rest.create(UpcomingProgramInterface::class.java).getUpcomingPrograms().execute().body()!!.data!!.quiz)
     val joined = UpcomingQuiz.fromJoinProgramData(rest.create(JoinProgramInterface::class.java).joinProgram(BodyJoinProgramRequest(upcoming.id)).execute().body()!!.data!!)
@@ -68,3 +72,6 @@ fun closeLive() {
 /** Plays steps of the server's live show for the quiz, e.g. "question" or {"step":"chat","message":"hi"}. */
 fun show(vararg steps: String, quizId: String = "q1"): String =
     StubServer.control("show", """{"quiz_id":"$quizId","steps":[${steps.joinToString(",") { if (it.startsWith("{")) it else "\"$it\"" }}]}""")
+
+/** What the server's show has received so far (answers, opinions, extra lives spent...). */
+fun showState(): com.google.gson.JsonObject = com.google.gson.JsonParser.parseString(StubServer.control("show", "{}")).asJsonObject

@@ -123,8 +123,7 @@ class FulfillExtraLifeDialogFragment : BaseDialogFragment() {
         val willingProps = mutableMapOf<String, Any>()
         willingProps["willing"] = willing
 
-        // Both trackers receive the same properties.
-        LiveProgramAssistant.track("EXTRA_LIFE_REFILL", eventProps, true)
+        LiveProgramAssistant.track("EXTRA_LIFE_REFILL", willingProps, true)
     }
 
     companion object {

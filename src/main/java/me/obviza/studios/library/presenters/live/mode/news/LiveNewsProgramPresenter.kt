@@ -1,5 +1,6 @@
 package me.obviza.studios.library.presenters.live.mode.news
 
+import me.obviza.studios.library.commons.EventTracking
 import me.obviza.studios.library.component.CallUtils
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.serviceinterface.ProgramServiceInterface
@@ -154,5 +155,6 @@ class LiveNewsProgramPresenter(val screen: LiveProgramContract.Screen, user: Use
             "Quiz at" to liveQuizData.standbyAt,
             "Game Id" to liveQuizData.id,
             "Game Format" to LiveMode.getStringFromEnum(liveQuizData.quizType))
+        EventTracking.track("Winner", props)
     }
 }

@@ -1,0 +1,120 @@
+package me.obviza.studios.library.presenters.live.base
+
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonParser
+import me.obviza.studios.library.R
+import me.obviza.studios.library.StubServer
+import me.obviza.studios.library.presenters.live.base.quiz.QuizFragment
+import me.obviza.studios.library.presenters.live.base.result.QuizResultFragment
+import me.obviza.studios.library.usePlainPhone
+import me.obviza.studios.library.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LiveShowTest {
+
+    @Before
+    fun setUp() {
+        usePlainPhone()
+        StubServer.start()
+    }
+
+    @After
+    fun tearDown() = closeLive()
+
+    /** Asks the next question; returns the texts of its correct and of a wrong choice. */
+    private fun ask(): Pair<String, String> {
+        val sent = JsonParser.parseString(show("question")).asJsonArray[0].asJsonObject
+        val correct = sent["correct"].asString
+        val choices = sent["payload"].asJsonObject["choices"].asJsonArray.map { it.asJsonObject }
+        return choices.first { it["choice_id"].asString == correct }["answer"].asString to choices.first { it["choice_id"].asString != correct }["answer"].asString
+    }
+
+    private fun LiveProgramActivity.shown(container: Int): View? = supportFragmentManager.findFragmentById(container)?.view
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    private fun LiveProgramActivity.tapChoice(text: String) {
+        waitUntil { supportFragmentManager.findFragmentById(R.id.flQuizContainer) is QuizFragment && shown(R.id.flQuizContainer)?.withText(text) != null }
+        shown(R.id.flQuizContainer)!!.withText(text)!!.performClick()
+    }
+
+    /** Waits for the question's result; returns its banner and the respondents shown on the row of [choice]. */
+    private fun LiveProgramActivity.result(choice: String): Pair<String, String> {
+        waitUntil { supportFragmentManager.findFragmentById(R.id.flQuizContainer) is QuizResultFragment && shown(R.id.flQuizContainer)?.withText(choice) != null }
+        val row = generateSequence(shown(R.id.flQuizContainer)!!.withText(choice)) { it.parent as? View }.first { it.findViewById<View>(R.id.tvAmount) != null }
+        return shown(R.id.flQuizContainer)!!.findViewById<TextView>(R.id.tvSelectedStatus).text.toString() to row.findViewById<TextView>(R.id.tvAmount).text.toString()
+    }
+
+    @Test
+    fun aCorrectAnswerIsSentAndTheResultCountsIt() {
+        signIn()
+        val activity = joinLive().get()
+        val (correct, _) = ask()
+        activity.tapChoice(correct)
+        waitUntil { showState()["answers"].asJsonObject.has("1") }
+        show("dismiss", "answered")
+        assertEquals(activity.getString(R.string.LiveQuizResult_Correct_Text) to "1", activity.result(correct))
+    }
+
+    private fun LiveProgramActivity.dialog(tag: String): View {
+        waitUntil(8_000) { supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        return supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+    }
+
+    @Test
+    fun aMissedQuestionEliminatesAndLaterChoicesOnlyShowTheAlert() {
+        signIn()
+        val activity = joinLive().get()
+        val (correct, _) = ask()
+        waitUntil { activity.shown(R.id.flQuizContainer) != null }
+        show("dismiss")
+        waitUntil { activity.shown(R.id.flQuizContainer) == null }
+        show("answered")
+        assertEquals(activity.getString(R.string.LiveQuizResult_Missed_Text) to "0", activity.result(correct))
+
+        val result = activity.dialog("LiveOriginalResultDialogFragment")
+        assertEquals(" /12", result.findViewById<TextView>(R.id.tvTotalQuiz).text.toString())
+        val counted = SystemClock.uptimeMillis() + 600 // the count and the bar play before the player taps on
+        waitUntil { SystemClock.uptimeMillis() > counted }
+        assertEquals("0", result.findViewById<TextView>(R.id.tvCorrectedAmount).text.toString())
+        result.findViewById<View>(R.id.tvContinueGame).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("LiveOriginalResultDialogFragment") == null }
+
+        activity.tapChoice(ask().first)
+        val alert = activity.shown(R.id.flQuizContainer)!!.findViewById<View>(R.id.tvEliminated)
+        waitUntil { alert.visibility == View.VISIBLE }
+        assertEquals(false, showState()["answers"].asJsonObject.has("2"))
+    }
+
+    @Test
+    fun aWrongAnswerSpendsAnExtraLifeAndTheRefillGivesItBack() {
+        val user = signIn("""{"extra_life":2}""")
+        val activity = joinLive().get()
+        val lives = activity.findViewById<TextView>(R.id.tvExtraLife)
+        assertEquals("1", lives.text.toString())
+        val (_, wrong) = ask()
+        activity.tapChoice(wrong)
+        waitUntil { showState()["spent"].asJsonObject.has(user.userId) }
+        show("dismiss", "answered")
+        assertEquals(activity.getString(R.string.LiveQuizResult_ExtraLife_Text) to "1", activity.result(wrong))
+        waitUntil { lives.text.toString() == "0" }
+
+        activity.dialog("FulfillExtraLifeDialogFragment").findViewById<View>(R.id.tvYes).performClick()
+        waitUntil { lives.text.toString() == "1" }
+        show("finish")
+        waitUntil(8_000) { "\"willing\":\"YES\"" in StubServer.control("state", "{}") }
+    }
+}
