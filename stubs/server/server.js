@@ -8,7 +8,7 @@ const { initialState, normUser, applyControl, userData, levelFor, rnd, iso } = r
 let state = initialState()
 const SHOW = JSON.parse(fs.readFileSync(path.join(__dirname, 'questions.json'), 'utf8'))
 // The live show in progress: question number, its correct choices, and what the players sent.
-const newShow = () => ({ number: 0, correct: {}, answers: {}, asks: 0, opinions: {}, spent: {}, news_winners: [] })
+const newShow = () => ({ number: 0, correct: {}, answers: {}, asks: 0, opinions: {}, spent: {}, news_winners: [], messages: [] })
 let show = newShow()
 
 function port () {
@@ -181,6 +181,7 @@ auth('POST /v2/program/claim/extra-life', (b, req, u) => { u.extra_life += Numbe
 auth('POST /v2/program/broadcast/message', b => {
   need(b, 'quiz_id', 'sender_id', 'message')
   const { message, sender_id: senderId, profile_url: profileUrl, name, is_admin: isAdmin, level } = b
+  show.messages.push(message)
   toPlayers('chat_message', { message, sender_id: senderId, profile_url: profileUrl, name, is_admin: isAdmin, level })
   return { result: true }
 })

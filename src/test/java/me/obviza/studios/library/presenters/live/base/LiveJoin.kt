@@ -1,6 +1,9 @@
 package me.obviza.studios.library.presenters.live.base
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
@@ -75,3 +78,23 @@ fun show(vararg steps: String, quizId: String = "q1"): String =
 
 /** What the server's show has received so far (answers, opinions, extra lives spent...). */
 fun showState(): com.google.gson.JsonObject = com.google.gson.JsonParser.parseString(StubServer.control("show", "{}")).asJsonObject
+
+fun LiveProgramActivity.shown(container: Int): View? = supportFragmentManager.findFragmentById(container)?.view
+
+fun LiveProgramActivity.dialog(tag: String): View {
+    waitUntil(8_000) { supportFragmentManager.findFragmentByTag(tag)?.view != null }
+    return supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+}
+
+/** The view, or the first of its descendants, showing exactly [text]. */
+fun View.withText(text: String): View? = when {
+    this is TextView && this.text.toString() == text -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+    else -> null
+}
+
+/** Lets [ms] of the app's clock pass. */
+fun later(ms: Long) {
+    val end = SystemClock.uptimeMillis() + ms
+    waitUntil { SystemClock.uptimeMillis() > end }
+}

@@ -1,8 +1,7 @@
 package me.obviza.studios.library.presenters.live.base
 
-import android.os.SystemClock
 import android.view.View
-import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonParser
 import me.obviza.studios.library.R
@@ -17,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LiveShowTest {
@@ -36,14 +36,6 @@ class LiveShowTest {
         val correct = sent["correct"].asString
         val choices = sent["payload"].asJsonObject["choices"].asJsonArray.map { it.asJsonObject }
         return choices.first { it["choice_id"].asString == correct }["answer"].asString to choices.first { it["choice_id"].asString != correct }["answer"].asString
-    }
-
-    private fun LiveProgramActivity.shown(container: Int): View? = supportFragmentManager.findFragmentById(container)?.view
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
     }
 
     private fun LiveProgramActivity.tapChoice(text: String) {
@@ -69,11 +61,6 @@ class LiveShowTest {
         assertEquals(activity.getString(R.string.LiveQuizResult_Correct_Text) to "1", activity.result(correct))
     }
 
-    private fun LiveProgramActivity.dialog(tag: String): View {
-        waitUntil(8_000) { supportFragmentManager.findFragmentByTag(tag)?.view != null }
-        return supportFragmentManager.findFragmentByTag(tag)!!.requireView()
-    }
-
     @Test
     fun aMissedQuestionEliminatesAndLaterChoicesOnlyShowTheAlert() {
         signIn()
@@ -87,8 +74,7 @@ class LiveShowTest {
 
         val result = activity.dialog("LiveOriginalResultDialogFragment")
         assertEquals(" /12", result.findViewById<TextView>(R.id.tvTotalQuiz).text.toString())
-        val counted = SystemClock.uptimeMillis() + 600 // the count and the bar play before the player taps on
-        waitUntil { SystemClock.uptimeMillis() > counted }
+        later(600) // the count and the bar play before the player taps on
         assertEquals("0", result.findViewById<TextView>(R.id.tvCorrectedAmount).text.toString())
         result.findViewById<View>(R.id.tvContinueGame).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentByTag("LiveOriginalResultDialogFragment") == null }
@@ -116,5 +102,47 @@ class LiveShowTest {
         waitUntil { lives.text.toString() == "1" }
         show("finish")
         waitUntil(8_000) { "\"willing\":\"YES\"" in StubServer.control("state", "{}") }
+    }
+
+    private fun LiveProgramActivity.chat(): View {
+        waitUntil { supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpChat}:1")?.view != null }
+        return supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpChat}:1")!!.requireView()
+    }
+
+    /** Types and sends [text], past the chat's 2 s flood window. */
+    private fun View.send(text: String) {
+        later(2_100)
+        findViewById<EditText>(R.id.etMessage).setText(text)
+        findViewById<View>(R.id.tvSendMessage).performClick()
+    }
+
+    @Test
+    fun chatShowsOthersMessagesAndSendsMine() {
+        signIn()
+        val chat = joinLive().get().chat()
+        show("chat")
+        waitUntil { chat.withText("Good luck everyone!") != null }
+
+        chat.findViewById<View>(R.id.ivChat).performClick()
+        waitUntil { chat.findViewById<View>(R.id.lnChat).visibility == View.VISIBLE }
+        chat.send("Hello quiz")
+        waitUntil { showState()["messages"].toString() == "[\"Hello quiz\"]" }
+        waitUntil { chat.withText("Hello quiz") != null }
+    }
+
+    @Test
+    fun chatRefusesRepeatsAndLongTextAndKeepsTheOwnReferralCodeLocal() {
+        val user = signIn()
+        val activity = joinLive().get()
+        val chat = activity.chat()
+        chat.send("Hi")
+        waitUntil { showState()["messages"].asJsonArray.size() == 1 }
+        chat.send("Hi")
+        assertEquals(activity.getString(R.string.Live_ChatRepeat_Text), ShadowToast.getTextOfLatestToast())
+        chat.send("x".repeat(51))
+        assertEquals(activity.getString(R.string.Live_ChatLimited_Text), ShadowToast.getTextOfLatestToast())
+        chat.send("code ${user.referralCode}")
+        waitUntil { chat.withText("code ${user.referralCode}") != null }
+        assertEquals(1, showState()["messages"].asJsonArray.size())
     }
 }
