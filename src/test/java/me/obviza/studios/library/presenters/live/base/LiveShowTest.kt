@@ -145,4 +145,40 @@ class LiveShowTest {
         waitUntil { chat.withText("code ${user.referralCode}") != null }
         assertEquals(1, showState()["messages"].asJsonArray.size())
     }
+
+    private fun LiveProgramActivity.tapSurveyChoice(text: String) {
+        waitUntil { shown(R.id.flQuizContainer)?.withText(text) != null }
+        shown(R.id.flQuizContainer)!!.withText(text)!!.performClick()
+    }
+
+    @Test
+    fun aSurveyOpinionIsSentAndItsResultShowsThePercents() {
+        signIn()
+        val activity = joinLive().get()
+        show("survey")
+        activity.tapSurveyChoice("Summer")
+        waitUntil { "q1-s1-1" in showState()["opinions"].toString() }
+        waitUntil(5_000) { activity.shown(R.id.flQuizContainer) == null }
+
+        show("survey_result")
+        waitUntil { activity.shown(R.id.flQuizContainer)?.withText("100.00%") != null }
+        assertEquals("1 " + activity.getString(R.string.LiveNewsResult_Persons_Text), activity.shown(R.id.flQuizContainer)!!.findViewById<TextView>(R.id.tvTotalPlayers).text.toString())
+    }
+
+    @Test
+    fun aNewsPlayerInTheMajorityScoresClaimsTheWinAndSeesIt() {
+        val user = signIn()
+        StubServer.control("state", """{"quiz":{"quiz_type":"NEWS"}}""")
+        val activity = joinLive().get()
+        show("survey")
+        activity.tapSurveyChoice("Summer")
+        waitUntil { "q1-s1-1" in showState()["opinions"].toString() }
+        show("survey_result")
+        waitUntil { activity.shown(R.id.flQuizContainer)?.withText("100.00%") != null }
+        assertEquals(activity.getString(R.string.LiveNewsResult_GetScore_Text, "1/1"), activity.shown(R.id.flQuizContainer)!!.findViewById<TextView>(R.id.tvSelectedStatus).text.toString())
+        waitUntil { user.userId in showState()["news_winners"].toString() }
+
+        show("result")
+        assertEquals(activity.getString(R.string.LiveNewsWinner_Win_Text), activity.dialog("LiveNewsWinnerDialogFragment").findViewById<TextView>(R.id.tvWinnerTitle).text.toString())
+    }
 }
