@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.google.gson.JsonParser
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
+import me.obviza.studios.library.commons.toDisplayDecimalPrize
 import me.obviza.studios.library.presenters.live.base.quiz.QuizFragment
 import me.obviza.studios.library.presenters.live.base.result.QuizResultFragment
 import me.obviza.studios.library.usePlainPhone
@@ -16,6 +17,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -180,5 +183,64 @@ class LiveShowTest {
 
         show("result")
         assertEquals(activity.getString(R.string.LiveNewsWinner_Win_Text), activity.dialog("LiveNewsWinnerDialogFragment").findViewById<TextView>(R.id.tvWinnerTitle).text.toString())
+    }
+
+    @Test
+    fun anAppLinkBannerOpensItsUrlAndIsDismissed() {
+        signIn()
+        val activity = joinLive().get()
+        val banner = activity.findViewById<View>(R.id.lnAppLink)
+        show("app_link")
+        waitUntil { banner.visibility == View.VISIBLE }
+        assertEquals("Get the sponsor's app", activity.findViewById<TextView>(R.id.tvAppLinkDesc).text.toString())
+        banner.performClick()
+        assertEquals("https://sponsor.example/app", shadowOf(activity).nextStartedActivity.dataString)
+        waitUntil { banner.visibility == View.INVISIBLE }
+
+        show("app_link")
+        waitUntil { banner.visibility == View.VISIBLE }
+        show("dismiss_app_link")
+        waitUntil { banner.visibility == View.INVISIBLE }
+    }
+
+    /** Answers the show's one question right and plays its result. */
+    private fun LiveProgramActivity.winTheShow() {
+        tapChoice(ask().first)
+        waitUntil { showState()["answers"].asJsonObject.has("1") }
+        show("dismiss", "answered", "result")
+    }
+
+    @Test
+    fun aWinnerSeesTheWinnersSharesAndIsAskedToRate() {
+        val user = signIn()
+        val activity = joinLive().get()
+        activity.winTheShow()
+        waitUntil { activity.shown(R.id.flWinnerContainer)?.withText(user.name) != null }
+        assertEquals(10000.0, JsonParser.parseString(StubServer.control("state", "{}")).asJsonObject["users"].asJsonObject[user.userId].asJsonObject["total_rewards"].asDouble, 0.0)
+
+        val share = activity.shown(R.id.flWinnerContainer)!!.findViewById<View>(R.id.tvShare)
+        waitUntil { share.visibility == View.VISIBLE }
+        share.performClick()
+        waitUntil { ShadowLog.getLogsForTag("ShareDialog").isNotEmpty() }
+        activity.dialog("RateUsDialogFragment")
+    }
+
+    @Test
+    fun theLastManStandingGetsTheSingleWinnerScreen() {
+        val user = signIn()
+        StubServer.control("state", """{"quiz":{"quiz_type":"LASTMAN"}}""")
+        val activity = joinLive().get()
+        activity.winTheShow()
+        waitUntil { activity.shown(R.id.flWinnerContainer)?.withText("Congratulations to our winners!") != null }
+        assertEquals(user.name, activity.shown(R.id.flWinnerContainer)!!.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
+    fun withoutWinnersTheTotalPrizeIsShown() {
+        signIn()
+        val activity = joinLive().get()
+        show("question", "dismiss", "answered", "result")
+        waitUntil { activity.shown(R.id.flWinnerContainer) != null }
+        assertEquals(10000.toDisplayDecimalPrize(), activity.shown(R.id.flWinnerContainer)!!.findViewById<TextView>(R.id.tvTotalPrize).text.toString())
     }
 }
