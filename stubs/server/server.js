@@ -363,6 +363,7 @@ function playStep (s) {
     case 'app_link': return emit('fire_app_link', SHOW.app_link)
     case 'dismiss_app_link': return emit('dismiss_app_link')
     case 'users': activeUsers(); return { event: 'active_live_users' }
+    case 'drop': players().forEach(p => p.disconnect(true)); return { event: 'disconnect' }
     case 'result': return emit('program_result', programResult())
     case 'finish': return emit('program_finish')
     default: return { error: `unknown step ${s.step}` }

@@ -1,11 +1,18 @@
 package me.obviza.studios.library.presenters.live.base
 
+import android.content.DialogInterface
 import android.widget.TextView
+import com.google.gson.Gson
+import io.socket.client.IO
+import io.socket.client.Socket
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
+import me.obviza.studios.library.commons.ConfigurationHelper
+import me.obviza.studios.library.commons.UserProfileManager
+import me.obviza.studios.library.entites.BodyRegistrationSocket
 import me.obviza.studios.library.presenters.live.mode.lastman.LiveLastManProgramActivity
 import me.obviza.studios.library.presenters.live.mode.news.LiveNewsProgramActivity
 import me.obviza.studios.library.presenters.live.mode.original.LiveOriginalProgramActivity
@@ -18,6 +25,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LiveProgramActivityTest {
@@ -40,6 +49,7 @@ class LiveProgramActivityTest {
             assertEquals(screen, activity.javaClass)
             assertEquals("1", activity.findViewById<TextView>(R.id.tvTotalPlayers).text.toString())
             waitUntil { activity.findViewById<TextView>(R.id.tvSocketState).text == activity.getString(R.string.Live_ConnectionSuccess_Text) }
+            assertTrue(activity.findViewById<TextView>(R.id.tvPing).text in (55..79).map { activity.getString(R.string.live_program_ping, it) })
             val player = activity.findViewById<PlayerView>(R.id.exoPlayer).player as SimpleExoPlayer
             assertTrue((player.mediaSource as HlsMediaSource).uri.toString().endsWith("/stub/live.m3u8"))
             closeLive()
@@ -62,5 +72,34 @@ class LiveProgramActivityTest {
         show("finish")
         waitUntil(8_000) { activity.isFinishing }
         waitUntil { "\"FINISH\"" in StubServer.control("state", "{}") }
+    }
+
+    @Test
+    fun aDroppedSocketShowsTheLostBarAndReconnects() {
+        val activity = joinLive().get()
+        val state = activity.findViewById<TextView>(R.id.tvSocketState)
+        waitUntil { state.text == activity.getString(R.string.Live_ConnectionSuccess_Text) }
+        show("drop")
+        waitUntil { state.text == activity.getString(R.string.Live_ConnectionLost_Text) }
+        waitUntil { state.text == activity.getString(R.string.Live_ConnectionConnecting_Text) }
+        waitUntil { state.text == activity.getString(R.string.Live_ConnectionSuccess_Text) }
+    }
+
+    @Test
+    fun joiningTheSameGameElsewhereClosesThisScreen() {
+        val user = UserProfileManager.getUser()!!
+        val activity = joinLive().get()
+        val other = IO.socket(ConfigurationHelper.get()!!.buildConfigurations.socketUrl, IO.Options().apply { forceNew = true })
+        other.on(Socket.EVENT_CONNECT) { other.emit("registration", Gson().toJson(BodyRegistrationSocket(user.userId, "en"))) }
+        other.connect()
+        try {
+            waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(activity.getString(R.string.Live_DuplicateEmailTitle_Alert), shadowOf(dialog).message.toString())
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(activity.isFinishing)
+        } finally {
+            other.disconnect()
+        }
     }
 }

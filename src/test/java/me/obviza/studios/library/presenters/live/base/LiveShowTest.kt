@@ -6,6 +6,8 @@ import android.widget.TextView
 import com.google.gson.JsonParser
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
+import me.obviza.studios.library.commons.UserLevelUpManager
+import me.obviza.studios.library.commons.UserProfileManager
 import me.obviza.studios.library.commons.toDisplayDecimalPrize
 import me.obviza.studios.library.presenters.live.base.quiz.QuizFragment
 import me.obviza.studios.library.presenters.live.base.result.QuizResultFragment
@@ -60,7 +62,7 @@ class LiveShowTest {
         val (correct, _) = ask()
         activity.tapChoice(correct)
         waitUntil { showState()["answers"].asJsonObject.has("1") }
-        show("dismiss", "answered")
+        show("dismiss", """{"step":"answered","cipher":true}""")
         assertEquals(activity.getString(R.string.LiveQuizResult_Correct_Text) to "1", activity.result(correct))
     }
 
@@ -242,5 +244,16 @@ class LiveShowTest {
         show("question", "dismiss", "answered", "result")
         waitUntil { activity.shown(R.id.flWinnerContainer) != null }
         assertEquals(10000.toDisplayDecimalPrize(), activity.shown(R.id.flWinnerContainer)!!.findViewById<TextView>(R.id.tvTotalPrize).text.toString())
+    }
+
+    @Test
+    fun theFirstQuestionChecksTheStreakInAndKeepsTheLevelUpForStandby() {
+        signIn("""{"exp_point":19}""")
+        UserLevelUpManager.delete()
+        joinLive()
+        show("question")
+        waitUntil { UserProfileManager.getUser()!!.lastQuizId == "q1" }
+        assertEquals(1, UserProfileManager.getUser()!!.streak)
+        assertEquals("BACHELOR", UserLevelUpManager.get()!!.level)
     }
 }
