@@ -256,4 +256,26 @@ class LiveShowTest {
         assertEquals(1, UserProfileManager.getUser()!!.streak)
         assertEquals("BACHELOR", UserLevelUpManager.get()!!.level)
     }
+
+    @Test
+    fun joiningAfterTheStartOnlyWatches() {
+        StubServer.control("state", """{"quiz":{"standby_in":-200}}""")
+        signIn("""{"extra_life":2}""")
+        val activity = joinLive().get()
+        val spectator = activity.dialog("LiveSpectatorDialogFragment")
+        assertEquals(activity.getString(R.string.Live_SpectatorDesc_Text), spectator.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvButton).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tvExtraLife).visibility)
+    }
+
+    @Test
+    fun aQuestionOutOfSequenceStopsThePlayWithTheNotContinueDialog() {
+        signIn()
+        val activity = joinLive().get()
+        show("""{"step":"question","number":2}""")
+        activity.dialog("LiveNotContinueDialogFragment")
+        activity.tapChoice("Eight")
+        later(500)
+        assertEquals(false, showState()["answers"].asJsonObject.has("2"))
+    }
 }
