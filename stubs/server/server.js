@@ -233,6 +233,7 @@ function control (req, res, b) {
   if (req.method === 'GET' && p === '/stub/state') return send(res, 200, state)
   if (req.method === 'POST' && p === '/stub/state') { applyControl(state, b); return send(res, 200, state) }
   if (req.method === 'POST' && p === '/stub/reset') { state = initialState(); show = newShow(); return send(res, 200, state) }
+  // Plays steps of the live show ({quiz_id, step} or {quiz_id, steps: [...]}, see playStep); with no step, returns what it received.
   if (req.method === 'POST' && p === '/stub/show') {
     if (!b.step && !b.steps) return send(res, 200, show)
     if (!state.quiz || b.quiz_id !== state.quiz.quiz_id) return send(res, 404, { error: { code: 5101, message: 'No live quiz found' } })
@@ -362,7 +363,6 @@ function playStep (s) {
     case 'survey_result': return emit('survey_result', survey(show.asks, true).ask)
     case 'app_link': return emit('fire_app_link', SHOW.app_link)
     case 'dismiss_app_link': return emit('dismiss_app_link')
-    case 'users': activeUsers(); return { event: 'active_live_users' }
     case 'drop': players().forEach(p => p.disconnect(true)); return { event: 'disconnect' }
     case 'result': return emit('program_result', programResult())
     case 'finish': return emit('program_finish')
