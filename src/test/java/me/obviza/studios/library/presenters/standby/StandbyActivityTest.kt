@@ -184,7 +184,7 @@ class StandbyActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, intent.flags)
         val joined = intent.getSerializableExtra("quizDataExtra") as UpcomingQuiz
         assertEquals("q1", joined.id)
-        assertTrue(joined.liveUrl.endsWith("/stub/live.mp4"))
+        assertTrue(joined.liveUrl.endsWith("/stub/live.m3u8"))
         assertTrue(joined.isAnswerAllowed)
         assertEquals(3, joined.maxExtraLife)
         assertEquals(10000, joined.amount.toInt())

@@ -9,6 +9,7 @@ import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
 import me.obviza.studios.library.commons.UserProfileManager
 import me.obviza.studios.library.component.RestService
+import me.obviza.studios.library.component.SocketService
 import me.obviza.studios.library.component.serviceinterface.JoinProgramInterface
 import me.obviza.studios.library.component.serviceinterface.LoginServiceInterface
 import me.obviza.studios.library.component.serviceinterface.UpcomingProgramInterface
@@ -44,6 +45,8 @@ fun joinLive(): ActivityController<out LiveProgramActivity> {
     // Frames run as the test's clock moves: otherwise one idle plays the quiz's 11 s ring animation
     // through, moving the clock past the question's count-down.
     ShadowChoreographer.setPaused(true)
+    // A socket left open by an earlier test (Standby keeps it after joining) is closed first.
+    SocketService.disconnect()
     val rest = RestService.getInstance()
     val upcoming = UpcomingQuiz.fromUpcomingQuizData(rest.create(UpcomingProgramInterface::class.java).getUpcomingPrograms().execute().body()!!.data!!.quiz)
     val joined = UpcomingQuiz.fromJoinProgramData(rest.create(JoinProgramInterface::class.java).joinProgram(BodyJoinProgramRequest(upcoming.id)).execute().body()!!.data!!)
