@@ -5,12 +5,11 @@ import android.app.NotificationManager
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import me.obviza.studios.library.StubServer
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.commons.fcm.PYFirebaseInstanceIDService
 import me.obviza.studios.library.commons.fcm.PYFirebaseMessagingService
 import me.obviza.studios.library.component.RestService
-import me.obviza.studios.library.component.serviceinterface.LoginServiceInterface
 import me.obviza.studios.library.component.serviceinterface.UserServiceInterface
-import me.obviza.studios.library.entites.User
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,10 +25,8 @@ class PushTest {
     @Test
     fun refreshedTokenReachesTheServerAsTheUsersDeviceToken() {
         StubServer.start()
-        val rest = RestService.getInstance()
-        rest.headerAccessToken = rest.create(LoginServiceInterface::class.java).login("fb-push", "push@example.com").execute().body()!!.data!!.accessToken
-        val users = rest.create(UserServiceInterface::class.java)
-        UserProfileManager.saveCurrentUser(User.fromUserData(users.getUserProfile().execute().body()!!.data!!))
+        signIn()
+        val users = RestService.getInstance().create(UserServiceInterface::class.java)
 
         FirebaseInstanceId.setToken("device-token-1")
         Robolectric.setupService(PYFirebaseInstanceIDService::class.java).onTokenRefresh()

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.EditText
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
-import me.obviza.studios.library.presenters.login.serverUser
-import me.obviza.studios.library.presenters.login.signIn
+import me.obviza.studios.library.serverUser
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.presenters.referral.ReferralActivity
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil

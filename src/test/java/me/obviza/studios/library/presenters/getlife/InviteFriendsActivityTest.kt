@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
-import me.obviza.studios.library.presenters.login.signIn
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.usePlainPhone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
-import me.obviza.studios.library.presenters.login.signIn
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals

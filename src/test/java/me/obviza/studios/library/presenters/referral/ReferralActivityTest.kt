@@ -6,8 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
-import me.obviza.studios.library.presenters.serverUser
-import me.obviza.studios.library.presenters.signIn
+import me.obviza.studios.library.serverUser
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals
@@ -53,7 +53,7 @@ class ReferralActivityTest {
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(activity.getString(R.string.Referral_Success_Alert), shadowOf(dialog).message.toString())
-        assertTrue(serverUser(user).get("has_referrer").asBoolean)
+        assertTrue(serverUser().get("has_referrer").asBoolean)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(activity.isFinishing)
     }
@@ -68,7 +68,7 @@ class ReferralActivityTest {
         code.setText("NOPE")
         activity.findViewById<TextView>(R.id.tvSubmit).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.Referral_Failed_Alert) }
-        assertFalse(serverUser(user).get("has_referrer").asBoolean)
+        assertFalse(serverUser().get("has_referrer").asBoolean)
 
         code.setText("")
         assertFalse(activity.findViewById<TextView>(R.id.tvSubmit).isEnabled)

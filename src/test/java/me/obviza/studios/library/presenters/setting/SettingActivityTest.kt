@@ -10,7 +10,7 @@ import me.obviza.studios.library.commons.SharePrefs
 import me.obviza.studios.library.commons.UserProfileManager
 import me.obviza.studios.library.presenters.getlife.ExtraLifeActivity
 import me.obviza.studios.library.presenters.getlife.InviteFriendsActivity
-import me.obviza.studios.library.presenters.login.signIn
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.presenters.referral.ReferralActivity
 import me.obviza.studios.library.presenters.setting.edit.EditActivity
 import me.obviza.studios.library.presenters.setting.language.LanguageActivity

@@ -16,8 +16,8 @@ import me.obviza.studios.library.entites.UpcomingQuiz
 import me.obviza.studios.library.presenters.live.base.LiveProgramAssistant
 import me.obviza.studios.library.presenters.live.mode.original.LiveOriginalProgramActivity
 import me.obviza.studios.library.presenters.login.LoginActivity
-import me.obviza.studios.library.presenters.serverUser
-import me.obviza.studios.library.presenters.signIn
+import me.obviza.studios.library.serverUser
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.presenters.standby.fullfillextralife.FulfillExtraLifeInfoDialogFragment
 import me.obviza.studios.library.presenters.standby.levelup.LevelUpActivity
 import me.obviza.studios.library.presenters.standby.notallowextralife.NotAllowExtraLifeInfoDialogFragment
@@ -143,7 +143,7 @@ class StandbyActivityTest {
         val activity = start()
 
         waitUntil { UserProfileManager.getUser()!!.streak == 0 }
-        assertEquals(0, serverUser(user).get("streak").asInt)
+        assertEquals(0, serverUser().get("streak").asInt)
         waitUntil { activity.text(R.id.tvUpcomingTotalReward).isNotEmpty() }
     }
 
@@ -233,7 +233,7 @@ class StandbyActivityTest {
         val intent = activity.nextScreen()
         assertEquals(LevelUpActivity::class.java.name, intent.component!!.className)
         assertEquals("BACHELOR", (intent.getSerializableExtra("levelUpData") as LevelUpData).level)
-        assertEquals(20, serverUser(user).get("exp_point").asInt)
+        assertEquals(20, serverUser().get("exp_point").asInt)
         waitUntil { UserProfileManager.getUser()!!.expPoint == 20 }
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
 import me.obviza.studios.library.commons.ConfigurationHelper
-import me.obviza.studios.library.presenters.signIn
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.presenters.standby.StandbyActivity
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil

@@ -1,5 +1,7 @@
 package me.obviza.studios.library.presenters.withdraw
 
+import me.obviza.studios.library.StubServer
+import me.obviza.studios.library.signIn
 import android.os.Looper
 import me.obviza.studios.library.R
 import me.obviza.studios.library.presenters.setting.SettingActivity
@@ -22,6 +24,7 @@ class PreWithdrawDialogFragmentTest {
     @Before
     fun setUp() {
         usePlainPhone()
+        StubServer.start()
     }
 
     /** Opens the dialog from the Settings screen's balance, as the app does. */
@@ -34,7 +37,7 @@ class PreWithdrawDialogFragmentTest {
 
     @Test
     fun theBalanceOpensTheWithdrawScreen() {
-        signInWith("""{"total_rewards":1234.5}""")
+        signIn(""""total_rewards":1234.5""")
         val (activity, dialog) = open()
         assertEquals("฿1,234.50", dialog.requireView().findViewById<PyTextView>(R.id.tvTotalPrize).text.toString())
         val withdraw = dialog.requireView().findViewById<PyTextView>(R.id.tvWithdraw)
@@ -48,7 +51,7 @@ class PreWithdrawDialogFragmentTest {
 
     @Test
     fun belowTheMinimumTheWithdrawButtonIsOff() {
-        signInWith("""{"total_rewards":999.5}""")
+        signIn(""""total_rewards":999.5""")
         val (_, dialog) = open()
         assertFalse(dialog.requireView().findViewById<PyTextView>(R.id.tvWithdraw).isEnabled)
     }

@@ -1,5 +1,8 @@
 package me.obviza.studios.library.presenters.withdraw
 
+import me.obviza.studios.library.StubServer
+import me.obviza.studios.library.serverUser
+import me.obviza.studios.library.signIn
 import androidx.recyclerview.widget.RecyclerView
 import com.nightonke.jellytogglebutton.JellyToggleButton
 import me.obviza.studios.library.R
@@ -27,6 +30,7 @@ class WithdrawActivityTest {
     @Before
     fun setUp() {
         usePlainPhone()
+        StubServer.start()
     }
 
     private fun start() = Robolectric.buildActivity(WithdrawActivity::class.java).setup()
@@ -41,7 +45,7 @@ class WithdrawActivityTest {
 
     @Test
     fun entireBalanceToAChosenAccountIsWithdrawnAndConfirmed() {
-        val id = signInWith("""{"total_rewards":5000,"bank_accounts":[$KBANK,$SCB]}""")
+        signIn(""""total_rewards":5000,"bank_accounts":[$KBANK,$SCB]""")
         val activity = start().get()
         assertEquals("Withdraw entire balance (฿5,000.00)", activity.findViewById<PyTextView>(R.id.tvTotalReward).text.toString())
 
@@ -62,9 +66,9 @@ class WithdrawActivityTest {
         confirm.requireView().findViewById<PyTextView>(R.id.tvWithdrawConfirm).performClick()
 
         waitUntil { activity.supportFragmentManager.findFragmentByTag(WithdrawSuccessDialogFragment.TAG) != null }
-        val withdrawal = serverUser(id).getJSONArray("withdrawals").getJSONObject(0)
-        assertEquals(5000, withdrawal.getInt("amount"))
-        assertEquals("Siam Commercial Bank", withdrawal.getString("bank_name"))
+        val withdrawal = serverUser()["withdrawals"].asJsonArray[0].asJsonObject
+        assertEquals(5000, withdrawal["amount"].asInt)
+        assertEquals("Siam Commercial Bank", withdrawal["bank_name"].asString)
         assertEquals(0, UserProfileManager.getUser()!!.totalRewards.toInt())
 
         val success = activity.supportFragmentManager.findFragmentByTag(WithdrawSuccessDialogFragment.TAG) as WithdrawSuccessDialogFragment
@@ -78,7 +82,7 @@ class WithdrawActivityTest {
 
     @Test
     fun aCheatUserSeesTheServersMessage() {
-        signInWith("""{"total_rewards":5000,"is_cheat":true,"bank_accounts":[$KBANK]}""")
+        signIn(""""total_rewards":5000,"is_cheat":true,"bank_accounts":[$KBANK]""")
         val activity = start().get()
         activity.rows().getChildAt(0).findViewById<JellyToggleButton>(R.id.tgAccount).performClick()
         activity.typeAmount("2000")
@@ -93,7 +97,7 @@ class WithdrawActivityTest {
 
     @Test
     fun aClosedKeyboardKeepsTheAmountBetweenTheMinimumAndTheBalance() {
-        signInWith("""{"total_rewards":5000,"bank_accounts":[$KBANK]}""")
+        signIn(""""total_rewards":5000,"bank_accounts":[$KBANK]""")
         val activity = start().get()
         activity.rows()
         val amount = activity.findViewById<PyEditText>(R.id.etWithdrawAmount)
@@ -113,7 +117,7 @@ class WithdrawActivityTest {
 
     @Test
     fun withoutAccountsTheListOffersToAddOne() {
-        signInWith("""{"total_rewards":5000}""")
+        signIn(""""total_rewards":5000""")
         val activity = start().get()
         activity.typeAmount("2000")
         activity.rows().getChildAt(0).performClick()
@@ -123,7 +127,7 @@ class WithdrawActivityTest {
 
     @Test
     fun aChoiceDoesNotOutliveTheAccountsReloadedOnReturn() {
-        val id = signInWith("""{"total_rewards":5000,"bank_accounts":[$KBANK,$SCB]}""")
+        signIn(""""total_rewards":5000,"bank_accounts":[$KBANK,$SCB]""")
         val controller = start()
         val activity = controller.get()
         val rows = activity.rows()
@@ -134,7 +138,7 @@ class WithdrawActivityTest {
             shadowOf(activity).nextStartedActivity.component!!.className)
 
         // The second account is deleted on the account screens, then the user comes back.
-        me.obviza.studios.library.StubServer.control("state", """{"users":{"$id":{"bank_accounts":[$KBANK]}}}""")
+        StubServer.control("state", """{"users":{"me":{"bank_accounts":[$KBANK]}}}""")
         controller.pause().resume()
         waitUntil { rows.childCount == 1 }
         activity.typeAmount("2000")

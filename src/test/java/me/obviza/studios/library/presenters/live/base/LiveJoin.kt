@@ -24,18 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Signs a fresh player in with the server and stores the profile, as login does. */
-fun signIn(fields: String = "{}"): User {
-    LiveProgramAssistant.reset()
-    val rest = RestService.getInstance()
-    rest.headerAccessToken = rest.create(LoginServiceInterface::class.java).login("fb-live", "live@example.com").execute().body()!!.data!!.accessToken
-    var user = User.fromUserData(rest.create(UserServiceInterface::class.java).getUserProfile().execute().body()!!.data!!)
-    StubServer.control("state", """{"users":{"${user.userId}":$fields}}""")
-    user = User.fromUserData(rest.create(UserServiceInterface::class.java).getUserProfile().execute().body()!!.data!!)
-    UserProfileManager.saveCurrentUser(user)
-    return user
-}
-
 /**
  * Joins the server's quiz and opens its live screen the way Standby does: the join data with the six
  * fields of the upcoming quiz (StandbyPresenter.doJoin), through PageNavigator's intent. Waits for the
@@ -45,6 +33,7 @@ fun joinLive(): ActivityController<out LiveProgramActivity> {
     // Frames run as the test's clock moves: otherwise one idle plays the quiz's 11 s ring animation
     // through, moving the clock past the question's count-down.
     ShadowChoreographer.setPaused(true)
+    LiveProgramAssistant.reset()
     // A socket left open by an earlier test (Standby keeps it after joining) is closed first.
     SocketService.disconnect()
     val rest = RestService.getInstance()

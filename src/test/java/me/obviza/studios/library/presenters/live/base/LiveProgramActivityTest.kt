@@ -1,5 +1,6 @@
 package me.obviza.studios.library.presenters.live.base
 
+import me.obviza.studios.library.signIn
 import android.content.DialogInterface
 import android.widget.TextView
 import com.google.gson.Gson

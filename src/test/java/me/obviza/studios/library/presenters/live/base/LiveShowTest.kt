@@ -1,5 +1,6 @@
 package me.obviza.studios.library.presenters.live.base
 
+import me.obviza.studios.library.signIn
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -92,7 +93,7 @@ class LiveShowTest {
 
     @Test
     fun aWrongAnswerSpendsAnExtraLifeAndTheRefillGivesItBack() {
-        val user = signIn("""{"extra_life":2}""")
+        val user = signIn(""""extra_life":2""")
         val activity = joinLive().get()
         val lives = activity.findViewById<TextView>(R.id.tvExtraLife)
         assertEquals("1", lives.text.toString())
@@ -248,7 +249,7 @@ class LiveShowTest {
 
     @Test
     fun theFirstQuestionChecksTheStreakInAndKeepsTheLevelUpForStandby() {
-        signIn("""{"exp_point":19}""")
+        signIn(""""exp_point":19""")
         UserLevelUpManager.delete()
         joinLive()
         show("question")
@@ -260,7 +261,7 @@ class LiveShowTest {
     @Test
     fun joiningAfterTheStartOnlyWatches() {
         StubServer.control("state", """{"quiz":{"standby_in":-200}}""")
-        signIn("""{"extra_life":2}""")
+        signIn(""""extra_life":2""")
         val activity = joinLive().get()
         val spectator = activity.dialog("LiveSpectatorDialogFragment")
         assertEquals(activity.getString(R.string.Live_SpectatorDesc_Text), spectator.findViewById<TextView>(R.id.tvTitle).text.toString())

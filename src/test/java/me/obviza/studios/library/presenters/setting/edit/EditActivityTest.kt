@@ -12,8 +12,8 @@ import android.widget.TextView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
 import me.obviza.studios.library.commons.UserProfileManager
-import me.obviza.studios.library.presenters.login.serverUser
-import me.obviza.studios.library.presenters.login.signIn
+import me.obviza.studios.library.serverUser
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals

@@ -9,8 +9,8 @@ import me.obviza.studios.library.commons.SettingsHelper
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.serviceinterface.PreServiceInterface
 import me.obviza.studios.library.entites.Settings
-import me.obviza.studios.library.presenters.login.serverUser
-import me.obviza.studios.library.presenters.login.signIn
+import me.obviza.studios.library.serverUser
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals

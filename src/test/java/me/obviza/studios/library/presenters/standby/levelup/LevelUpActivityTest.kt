@@ -6,7 +6,7 @@ import android.widget.TextView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
 import me.obviza.studios.library.entites.LevelUpData
-import me.obviza.studios.library.presenters.signIn
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals

@@ -1,5 +1,6 @@
 package me.obviza.studios.library.presenters.standby.pre
 
+import me.obviza.studios.library.signIn
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
@@ -44,14 +45,6 @@ class PreStandbyActivityTest {
     private fun dialog(): AlertDialog {
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         return ShadowAlertDialog.getLatestAlertDialog()
-    }
-
-    private fun signIn(): User {
-        val rest = RestService.getInstance()
-        rest.headerAccessToken = rest.create(LoginServiceInterface::class.java).login("fb-start", "start@example.com").execute().body()!!.data!!.accessToken
-        val user = User.fromUserData(rest.create(UserServiceInterface::class.java).getUserProfile().execute().body()!!.data!!)
-        UserProfileManager.saveCurrentUser(user)
-        return user
     }
 
     @Test

@@ -1,5 +1,6 @@
 package me.obviza.studios.library.presenters.withdraw.account
 
+import me.obviza.studios.library.StubServer
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import me.obviza.studios.library.R
@@ -8,7 +9,7 @@ import me.obviza.studios.library.presenters.withdraw.KBANK
 import me.obviza.studios.library.presenters.withdraw.SCB
 import me.obviza.studios.library.presenters.withdraw.account.create.AccountCreateActivity
 import me.obviza.studios.library.presenters.withdraw.account.edit.AccountEditActivity
-import me.obviza.studios.library.presenters.withdraw.signInWith
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals
@@ -25,11 +26,12 @@ class AccountActivityTest {
     @Before
     fun setUp() {
         usePlainPhone()
+        StubServer.start()
     }
 
     @Test
     fun theAccountsAreListedAndOpenTheirEditScreen() {
-        signInWith("""{"bank_accounts":[$KBANK,$SCB]}""")
+        signIn(""""bank_accounts":[$KBANK,$SCB]""")
         val activity = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
         val rows = activity.findViewById<RecyclerView>(R.id.rvBankAccount)
         waitUntil { rows.childCount == 2 }

@@ -1,10 +1,11 @@
 package me.obviza.studios.library.presenters.withdraw.transaction
 
+import me.obviza.studios.library.StubServer
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import me.obviza.studios.library.R
-import me.obviza.studios.library.presenters.withdraw.signInWith
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import me.obviza.studios.library.widgets.PyTextView
@@ -23,6 +24,7 @@ class WithdrawTransactionActivityTest {
     @Before
     fun setUp() {
         usePlainPhone()
+        StubServer.start()
     }
 
     private fun start() = Robolectric.buildActivity(WithdrawTransactionActivity::class.java).setup().get()
@@ -39,7 +41,7 @@ class WithdrawTransactionActivityTest {
 
     @Test
     fun withdrawalsAreGroupedByStatus() {
-        signInWith("""{"withdrawals":[${item("w1", "WAITING_FOR_REVIEW", "05")},${item("w2", "APPROVED", "04")},${item("w3", "TRANSFERRED", "03")},${item("w4", "REJECTED", "02", "Name does not match")}]}""")
+        signIn(""""withdrawals":[${item("w1", "WAITING_FOR_REVIEW", "05")},${item("w2", "APPROVED", "04")},${item("w3", "TRANSFERRED", "03")},${item("w4", "REJECTED", "02", "Name does not match")}]""")
         val activity = start()
         waitUntil { activity.findViewById<View>(R.id.pbLoading).visibility == View.GONE }
 
@@ -58,7 +60,7 @@ class WithdrawTransactionActivityTest {
 
     @Test
     fun noWithdrawalsShowTheEmptyText() {
-        signInWith()
+        signIn()
         val activity = start()
         waitUntil { activity.findViewById<View>(R.id.tvEmpty).visibility == View.VISIBLE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pbLoading).visibility)

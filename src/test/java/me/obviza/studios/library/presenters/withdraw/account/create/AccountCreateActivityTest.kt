@@ -1,10 +1,11 @@
 package me.obviza.studios.library.presenters.withdraw.account.create
 
+import me.obviza.studios.library.StubServer
 import android.app.AlertDialog
 import android.content.DialogInterface
 import me.obviza.studios.library.R
-import me.obviza.studios.library.presenters.withdraw.serverUser
-import me.obviza.studios.library.presenters.withdraw.signInWith
+import me.obviza.studios.library.serverUser
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import me.obviza.studios.library.widgets.PyEditText
@@ -26,6 +27,7 @@ class AccountCreateActivityTest {
     @Before
     fun setUp() {
         usePlainPhone()
+        StubServer.start()
     }
 
     private fun start() = Robolectric.buildActivity(AccountCreateActivity::class.java).setup().get()
@@ -38,7 +40,7 @@ class AccountCreateActivityTest {
 
     @Test
     fun aFilledFormWithAPickedBankIsStored() {
-        val id = signInWith()
+        signIn()
         val activity = start()
         activity.fill("Jane Doe", "1100700000001", "1234567890")
         activity.findViewById<PyTextView>(R.id.tvBankName).performClick()
@@ -49,9 +51,9 @@ class AccountCreateActivityTest {
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).message != null } == true }
         val done = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(activity.getString(R.string.AddBankAccount_Success_Alert), shadowOf(done).message.toString())
-        val stored = serverUser(id).getJSONArray("bank_accounts").getJSONObject(0)
+        val stored = serverUser()["bank_accounts"].asJsonArray[0].asJsonObject
         assertEquals("Jane Doe|1234567890|Kasikornbank|1100700000001",
-            listOf("account_name", "account_number", "bank_name", "national_number").joinToString("|") { stored.getString(it) })
+            listOf("account_name", "account_number", "bank_name", "national_number").joinToString("|") { stored[it].asString })
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(activity.isFinishing)
@@ -59,11 +61,11 @@ class AccountCreateActivityTest {
 
     @Test
     fun everyFieldIsRequired() {
-        val id = signInWith()
+        signIn()
         val activity = start()
         activity.fill("Jane Doe", "1100700000001", "1234567890")
         activity.findViewById<PyTextView>(R.id.tvCreate).performClick()
         assertEquals(activity.getString(R.string.Common_RequiredInformation_Alert), ShadowToast.getTextOfLatestToast())
-        assertEquals(0, serverUser(id).getJSONArray("bank_accounts").length())
+        assertEquals(0, serverUser()["bank_accounts"].asJsonArray.size())
     }
 }

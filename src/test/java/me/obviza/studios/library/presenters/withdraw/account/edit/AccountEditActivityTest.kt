@@ -6,8 +6,8 @@ import me.obviza.studios.library.R
 import me.obviza.studios.library.presenters.withdraw.KBANK
 import me.obviza.studios.library.presenters.withdraw.SCB
 import me.obviza.studios.library.presenters.withdraw.account.AccountActivity
-import me.obviza.studios.library.presenters.withdraw.serverUser
-import me.obviza.studios.library.presenters.withdraw.signInWith
+import me.obviza.studios.library.serverUser
+import me.obviza.studios.library.signIn
 import me.obviza.studios.library.StubServer
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
@@ -27,12 +27,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class AccountEditActivityTest {
 
-    private lateinit var userId: String
-
     @Before
     fun setUp() {
         usePlainPhone()
-        userId = signInWith("""{"bank_accounts":[$KBANK,$SCB]}""")
+        StubServer.start()
+        signIn(""""bank_accounts":[$KBANK,$SCB]""")
     }
 
     /** Opens the edit screen of the account list's first row, with the intent that row starts. */
@@ -44,7 +43,7 @@ class AccountEditActivityTest {
         return Robolectric.buildActivity(AccountEditActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
     }
 
-    private fun accounts() = serverUser(userId).getJSONArray("bank_accounts")
+    private fun accounts() = serverUser()["bank_accounts"].asJsonArray
 
     @Test
     fun aChangedAccountIsSaved() {
@@ -58,8 +57,8 @@ class AccountEditActivityTest {
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val done = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(activity.getString(R.string.EditBankAccount_SaveSuccess_Alert), shadowOf(done).message.toString())
-        assertEquals("Jane Smith", accounts().getJSONObject(0).getString("account_name"))
-        assertEquals("1100700000001", accounts().getJSONObject(0).getString("national_number"))
+        assertEquals("Jane Smith", accounts()[0].asJsonObject["account_name"].asString)
+        assertEquals("1100700000001", accounts()[0].asJsonObject["national_number"].asString)
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(activity.isFinishing)
     }
@@ -73,14 +72,14 @@ class AccountEditActivityTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
 
         waitUntil { activity.isFinishing }
-        assertEquals(1, accounts().length())
-        assertEquals("ba2", accounts().getJSONObject(0).getString("account_id"))
+        assertEquals(1, accounts().size())
+        assertEquals("ba2", accounts()[0].asJsonObject["account_id"].asString)
     }
 
     @Test
     fun theServersMessageIsShownWhenTheAccountIsGone() {
         val activity = openFirst()
-        StubServer.control("state", """{"users":{"$userId":{"bank_accounts":[$SCB]}}}""")
+        StubServer.control("state", """{"users":{"me":{"bank_accounts":[$SCB]}}}""")
         activity.findViewById<PyTextView>(R.id.tvEdit).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("bank account not found", ShadowToast.getTextOfLatestToast())
