@@ -39,7 +39,9 @@ object SocketService {
                 }
             }
         }
-        socket?.connect()
+        // An already connected socket is not connected again: the subscriber hears CONNECTION as
+        // on a fresh connect.
+        if (socket?.connected() == true) subscriber?.onSocketEvent(SocketEvent.CONNECTION, emptyArray<Any>()) else socket?.connect()
     }
 
     fun emit(event: SocketEvent, payload: String) {

@@ -1,22 +1,19 @@
 package me.obviza.studios.library.presenters.live.base
 
 import android.app.Activity
+import android.content.Intent
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
-import me.obviza.studios.library.commons.UserProfileManager
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.SocketService
 import me.obviza.studios.library.component.serviceinterface.JoinProgramInterface
-import me.obviza.studios.library.component.serviceinterface.LoginServiceInterface
 import me.obviza.studios.library.component.serviceinterface.UpcomingProgramInterface
-import me.obviza.studios.library.component.serviceinterface.UserServiceInterface
 import me.obviza.studios.library.entites.BodyJoinProgramRequest
 import me.obviza.studios.library.entites.UpcomingQuiz
-import me.obviza.studios.library.entites.User
 import me.obviza.studios.library.presenters.PageNavigator
 import me.obviza.studios.library.waitUntil
 import org.robolectric.Robolectric
@@ -26,16 +23,9 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Joins the server's quiz and opens its live screen the way Standby does: the join data with the six
- * fields of the upcoming quiz (StandbyPresenter.doJoin), through PageNavigator's intent. Waits for the
- * socket registration.
+ * fields of the upcoming quiz (StandbyPresenter.doJoin), through PageNavigator's intent.
  */
 fun joinLive(): ActivityController<out LiveProgramActivity> {
-    // Frames run as the test's clock moves: otherwise one idle plays the quiz's 11 s ring animation
-    // through, moving the clock past the question's count-down.
-    ShadowChoreographer.setPaused(true)
-    LiveProgramAssistant.reset()
-    // A socket left open by an earlier test (Standby keeps it after joining) is closed first.
-    SocketService.disconnect()
     val rest = RestService.getInstance()
     val upcoming = UpcomingQuiz.fromUpcomingQuizData(rest.create(UpcomingProgramInterface::class.java).getUpcomingPrograms().execute().body()!!.data!!.quiz)
     val joined = UpcomingQuiz.fromJoinProgramData(rest.create(JoinProgramInterface::class.java).joinProgram(BodyJoinProgramRequest(upcoming.id)).execute().body()!!.data!!)
@@ -47,7 +37,15 @@ fun joinLive(): ActivityController<out LiveProgramActivity> {
     joined.extraLifePermitTill = upcoming.extraLifePermitTill
     val standby = Robolectric.buildActivity(Activity::class.java).setup().get()
     PageNavigator.startLiveProgramActivity(standby, joined)
-    val intent = shadowOf(standby).nextStartedActivity
+    return openLive(shadowOf(standby).nextStartedActivity)
+}
+
+/** Opens the live screen that [intent] starts and waits for its socket registration. */
+fun openLive(intent: Intent): ActivityController<out LiveProgramActivity> {
+    // Frames run as the test's clock moves: otherwise one idle plays the quiz's 11 s ring animation
+    // through, moving the clock past the question's count-down.
+    ShadowChoreographer.setPaused(true)
+    LiveProgramAssistant.reset()
     @Suppress("UNCHECKED_CAST")
     val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<LiveProgramActivity>, intent).setup()
     live = controller
@@ -62,6 +60,7 @@ private var live: ActivityController<out LiveProgramActivity>? = null
 fun closeLive() {
     live?.takeIf { !it.get().isDestroyed }?.pause()?.stop()?.destroy()
     live = null
+    waitUntil { !SocketService.isConnected() }
 }
 
 /** Plays steps of the server's live show for the quiz, e.g. "question" or {"step":"chat","message":"hi"}. */

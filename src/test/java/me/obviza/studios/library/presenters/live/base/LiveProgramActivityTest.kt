@@ -2,6 +2,7 @@ package me.obviza.studios.library.presenters.live.base
 
 import me.obviza.studios.library.signIn
 import android.content.DialogInterface
+import android.view.View
 import android.widget.TextView
 import com.google.gson.Gson
 import io.socket.client.IO
@@ -12,11 +13,14 @@ import com.google.android.exoplayer2.ui.PlayerView
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
 import me.obviza.studios.library.commons.ConfigurationHelper
+import me.obviza.studios.library.commons.UserLevelUpManager
 import me.obviza.studios.library.commons.UserProfileManager
+import me.obviza.studios.library.component.SocketService
 import me.obviza.studios.library.entites.BodyRegistrationSocket
 import me.obviza.studios.library.presenters.live.mode.lastman.LiveLastManProgramActivity
 import me.obviza.studios.library.presenters.live.mode.news.LiveNewsProgramActivity
 import me.obviza.studios.library.presenters.live.mode.original.LiveOriginalProgramActivity
+import me.obviza.studios.library.presenters.standby.StandbyActivity
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals
@@ -25,6 +29,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -43,10 +48,18 @@ class LiveProgramActivityTest {
     fun tearDown() = closeLive()
 
     @Test
-    fun eachModeOpensItsScreenRegistersAndPlaysTheJoinsStream() {
+    fun joiningFromStandbyOpensTheModesScreenWhichRegistersAndPlaysTheJoinsStream() {
+        // No level-up left pending by an earlier test (Standby would open it first).
+        UserLevelUpManager.delete()
         for ((type, screen) in listOf("ORIGINAL" to LiveOriginalProgramActivity::class.java, "LASTMAN" to LiveLastManProgramActivity::class.java, "NEWS" to LiveNewsProgramActivity::class.java)) {
-            StubServer.control("state", """{"quiz":{"quiz_type":"$type"}}""")
-            val activity = joinLive().get()
+            StubServer.control("state", """{"quiz":{"quiz_type":"$type","standby_in":60}}""")
+            val standby = Robolectric.buildActivity(StandbyActivity::class.java).setup()
+            waitUntil { standby.get().findViewById<View>(R.id.lnGameReady).visibility == View.VISIBLE }
+            standby.get().findViewById<View>(R.id.lnJoinGame).performClick()
+            waitUntil { shadowOf(standby.get()).peekNextStartedActivity() != null }
+            // Standby leaves its registered socket connected for the live screen.
+            assertTrue(SocketService.isConnected())
+            val activity = openLive(shadowOf(standby.pause().stop().get()).nextStartedActivity).get()
             assertEquals(screen, activity.javaClass)
             assertEquals("1", activity.findViewById<TextView>(R.id.tvTotalPlayers).text.toString())
             waitUntil { activity.findViewById<TextView>(R.id.tvSocketState).text == activity.getString(R.string.Live_ConnectionSuccess_Text) }
