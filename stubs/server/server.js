@@ -8,7 +8,7 @@ const { initialState, normUser, applyControl, userData, levelFor, rnd, iso } = r
 let state = initialState()
 const SHOW = JSON.parse(fs.readFileSync(path.join(__dirname, 'questions.json'), 'utf8'))
 // The live show in progress: question number, its correct choices, and what the players sent.
-const newShow = () => ({ number: 0, correct: {}, answers: {}, asks: 0, opinions: {}, spent: {}, news_winners: [], messages: [] })
+const newShow = () => ({ number: 0, correct: {}, answers: {}, asks: 0, opinions: {}, spent: {}, lives: {}, news_winners: [], messages: [] })
 let show = newShow()
 
 function port () {
@@ -38,6 +38,10 @@ const newUser = fields => {
 }
 const account = (u, id) => u.bank_accounts.find(a => a.account_id === id) || bad('bank account not found')
 const otp = {} // mobile_number -> verification_code issued by /login/fbmobile
+let avatars = {} // user_id -> { type, data } of the picture last uploaded
+let uploads = 0 // numbers the uploads, so each one gets its own URL
+const MAGIC = { ffd8ff: 'image/jpeg', '89504e': 'image/png', 474946: 'image/gif', 524946: 'image/webp' }
+const imageType = ({ type, data }) => /^image\/[\w.+-]+$/.test(type || '') ? type : MAGIC[data.subarray(0, 3).toString('hex')]
 
 const R = {}
 const open = (k, f) => { R[k] = { f } }
@@ -96,8 +100,10 @@ auth('PUT /v2/user/profile', (b, req, u) => {
   return b.display_name !== undefined ? { result: true, display_name: u.name } : { result: true }
 })
 auth('POST /v2/user/upload/profile-image', (b, req, u) => {
-  if (!/name="document"/.test(b._raw || '')) bad('document part is required')
-  u.profile_url = `http://${req.headers.host}/stub/avatar/${u.user_id}.png`
+  const doc = formPart(req, b._raw, 'document') || bad('document part is required')
+  const type = (doc.data.length && imageType(doc)) || bad('document must be an image')
+  avatars[u.user_id] = { type, data: doc.data }
+  u.profile_url = `http://${req.headers.host}/stub/avatar/${u.user_id}/${++uploads}.${type.split('/')[1]}`
   return { profile_url: u.profile_url }
 })
 auth('GET /v2/user/blacklist/RUDE_NAME', (b, req, u) => {
@@ -176,8 +182,29 @@ auth('POST /v2/program/answer', (b, req, u) => {
   show.answers[n] = { ...show.answers[n], [u.user_id]: b.choice_id }
   return { is_corrected: show.correct[n] === b.choice_id }
 })
-auth('POST /v2/program/claim/winner', (b, req, u) => { show.news_winners.push(u.user_id); return { result: true } })
-auth('POST /v2/program/claim/extra-life', (b, req, u) => { u.extra_life += Number(b.bonus_life) || 0; return { result: true } })
+const liveQuiz = b => { need(b, 'quiz_id'); if (!state.quiz || b.quiz_id !== state.quiz.quiz_id) fail(404, 5101, 'No live quiz found') }
+auth('POST /v2/program/claim/winner', (b, req, u) => {
+  liveQuiz(b)
+  if (!newsWinner(u.user_id)) bad('Your opinions do not meet the consensus')
+  if (!show.news_winners.includes(u.user_id)) show.news_winners.push(u.user_id)
+  return { result: true }
+})
+// The app sends the answer and this claim at once, on separate connections: the claim waits a moment for the answer.
+const answered = (n, id, ms = 2000) => new Promise(resolve => {
+  const end = Date.now() + ms
+  const poll = () => (show.answers[n] || {})[id] || Date.now() > end ? resolve() : setTimeout(poll, 50)
+  poll()
+})
+auth('POST /v2/program/claim/extra-life', async (b, req, u) => {
+  liveQuiz(b)
+  const n = show.number; const given = n ? SHOW.questions[(n - 1) % SHOW.questions.length].extra_life_given || 0 : 0
+  if (given) await answered(n, u.user_id)
+  if (!given || (show.answers[n] || {})[u.user_id] !== show.correct[n]) bad('No right answer to a question that gives extra lives')
+  if ((show.lives[n] || {})[u.user_id]) bad('Extra lives already claimed for this question')
+  show.lives[n] = { ...show.lives[n], [u.user_id]: given }
+  u.extra_life += given
+  return { result: true }
+})
 auth('POST /v2/program/broadcast/message', b => {
   need(b, 'quiz_id', 'sender_id', 'message')
   const { message, sender_id: senderId, profile_url: profileUrl, name, is_admin: isAdmin, level } = b
@@ -232,15 +259,28 @@ function control (req, res, b) {
   const p = req.url.split('?')[0]
   if (req.method === 'GET' && p === '/stub/state') return send(res, 200, state)
   if (req.method === 'POST' && p === '/stub/state') { applyControl(state, b); return send(res, 200, state) }
-  if (req.method === 'POST' && p === '/stub/reset') { state = initialState(); show = newShow(); return send(res, 200, state) }
+  if (req.method === 'POST' && p === '/stub/reset') { state = initialState(); show = newShow(); avatars = {}; return send(res, 200, state) }
   // Plays steps of the live show ({quiz_id, step} or {quiz_id, steps: [...]}, see playStep); with no step, returns what it received.
   if (req.method === 'POST' && p === '/stub/show') {
     if (!b.step && !b.steps) return send(res, 200, show)
     if (!state.quiz || b.quiz_id !== state.quiz.quiz_id) return send(res, 404, { error: { code: 5101, message: 'No live quiz found' } })
     return send(res, 200, [].concat(b.steps || b).map(step => playStep(typeof step === 'string' ? { step } : step)))
   }
-  if (req.method === 'GET' && p.startsWith('/stub/avatar/')) { res.writeHead(200, { 'Content-Type': 'image/png' }); return res.end(PNG) }
+  // /stub/avatar/<user_id>/<upload>.<ext>: the user's uploaded picture, or the plain 1x1 PNG
+  const avatar = req.method === 'GET' && /^\/stub\/avatar\/([^/.]+)/.exec(p)
+  if (avatar) { const a = avatars[avatar[1]] || { type: 'image/png', data: PNG }; res.writeHead(200, { 'Content-Type': a.type }); return res.end(a.data) }
   send(res, 404, { error: { code: 404, message: 'not found' } })
+}
+
+// The web pages the app opens at <baseUrl><path> (Settings, Standby)
+const PAGES = {
+  '/how-to-play': ['How to play', 'Join the live show on time. Each question gives you 10 seconds to pick an answer; a wrong or missed answer ends your game unless an extra life covers it. Everyone who answers every question right shares the prize.'],
+  '/privacy': ['Privacy policy', 'This stand-in server keeps your profile, answers and bank accounts in memory only, for tests and local runs.'],
+  '/terms': ['Terms of service', 'This stand-in server is for tests and local runs; no prize is really paid.']
+}
+const page = (res, title, text) => {
+  res.writeHead(200, { 'Content-Type': 'text/html; charset=utf-8' })
+  res.end(`<!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width"><title>${title}</title></head><body><h1>${title}</h1><p>${text}</p></body></html>`)
 }
 
 function send (res, status, obj) {
@@ -248,11 +288,32 @@ function send (res, status, obj) {
   res.end(JSON.stringify(obj))
 }
 
+// JSON and form bodies are read as UTF-8; any other body stays a Buffer under _raw.
 function parse (req, raw) {
   const type = req.headers['content-type'] || ''
-  if (type.includes('application/json')) return raw ? JSON.parse(raw) : {}
-  if (type.includes('application/x-www-form-urlencoded')) return Object.fromEntries(new URLSearchParams(raw))
+  if (type.includes('application/json')) return raw.length ? JSON.parse(raw.toString('utf8')) : {}
+  if (type.includes('application/x-www-form-urlencoded')) return Object.fromEntries(new URLSearchParams(raw.toString('utf8')))
   return { _raw: raw }
+}
+
+// The content type and bytes of the multipart/form-data part called `name` in the raw body.
+function formPart (req, raw, name) {
+  const boundary = (/boundary="?([^";]+)/.exec(req.headers['content-type'] || '') || [])[1]
+  if (!boundary || !Buffer.isBuffer(raw)) return null
+  const body = Buffer.concat([Buffer.from('\r\n'), raw]); const sep = '\r\n--' + boundary
+  for (let at = body.indexOf(sep); at >= 0;) {
+    const next = body.indexOf(sep, at + sep.length); const end = body.indexOf('\r\n\r\n', at + sep.length)
+    if (next < 0 || end < 0 || end > next) return null
+    const head = body.toString('utf8', at, end)
+    if (new RegExp(`;\\s*name="${name}"`).test(head)) return { type: (/content-type:\s*(\S+)/i.exec(head) || [])[1], data: body.subarray(end + 4, next) }
+    at = next
+  }
+  return null
+}
+
+const failed = (res, e) => {
+  if (!(e instanceof ApiError)) e = new ApiError(400, 5000, e.message)
+  send(res, e.status, { error: { code: e.code, message: e.message } })
 }
 
 const server = http.createServer((req, res) => {
@@ -260,16 +321,16 @@ const server = http.createServer((req, res) => {
   req.on('data', c => chunks.push(c))
   req.on('end', () => {
     try {
-      const b = parse(req, Buffer.concat(chunks).toString('latin1'))
+      const b = parse(req, Buffer.concat(chunks))
       if (req.url.startsWith('/stub/')) return control(req, res, b)
-      const route = R[`${req.method} ${req.url.split('?')[0]}`]
+      const p = req.url.split('?')[0]
+      if (req.method === 'GET' && PAGES[p]) return page(res, ...PAGES[p])
+      const route = R[`${req.method} ${p}`]
       if (!route) fail(404, 404, 'not found')
       const u = route.auth && (byToken(req.headers['access-token']) || fail(401, 5124, 'Access token expired'))
-      send(res, 200, { data: route.f(b, req, u) })
-    } catch (e) {
-      if (!(e instanceof ApiError)) e = new ApiError(400, 5000, e.message)
-      send(res, e.status, { error: { code: e.code, message: e.message } })
-    }
+      // A route may answer later (a promise)
+      Promise.resolve(route.f(b, req, u)).then(data => send(res, 200, { data }), e => failed(res, e))
+    } catch (e) { failed(res, e) }
   })
 })
 
@@ -325,8 +386,23 @@ function survey (n, withResult) {
   return { survey_id: id, ask: { ask_id: id, ask_number: n, extra_life_given: lives || 0, topic, total_respondents: withResult ? opinions.length : 0, is_shuffle: !!shuffle, out_of_x_consensus: consensus, survey_type: type, choices } }
 }
 
+// News: a player wins once their opinions in this show's surveys meet the consensus (out_of_x_consensus of the
+// last survey), graded as the app grades them: right is a choice tied at the most respondents of a MAJORITY survey,
+// or at the fewest of a MINORITY one.
+function newsWinner (id) {
+  let right = 0
+  for (let n = 1; n <= show.asks; n++) {
+    const { ask } = survey(n, true)
+    const counts = ask.choices.map(c => c.number_of_respondents)
+    const goal = { MAJORITY: Math.max(...counts), MINORITY: Math.min(...counts) }[ask.survey_type]
+    const mine = ask.choices.find(c => c.choice_id === (show.opinions[ask.ask_id] || {})[id])
+    if (mine && mine.number_of_respondents === goal) right++
+  }
+  return right > 0 && right >= SHOW.surveys[(show.asks - 1) % SHOW.surveys.length].out_of_x_consensus
+}
+
 // Winners: every player whose wrong or missed answers were covered by the extra lives spent in this show
-// (news: the players who claimed); the prize is shared and paid out.
+// (news: the players whose claim held); the prize is shared and paid out.
 function programResult () {
   const n = show.number
   const ids = state.quiz.quiz_type === 'NEWS' ? show.news_winners : users().map(u => u.user_id).filter(id => {
