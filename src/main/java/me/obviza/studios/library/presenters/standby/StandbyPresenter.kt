@@ -223,7 +223,7 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                     joinedQuiz.totalQuestion = quiz.totalQuestion
                     joinedQuiz.isSpecial = quiz.isSpecial
                     joinedQuiz.extraLifePermitTill = quiz.extraLifePermitTill
-                    screen.startLive(joinedQuiz)
+                    screen.showConfirmAllowExtraLifeDialog(joinedQuiz)
                 } else {
                     val errorData = response?.errorBody()?.toErrorData()
                     // A missing or unparsable error body gives -1 and falls into the generic

@@ -18,6 +18,7 @@ import me.obviza.studios.library.presenters.live.mode.original.LiveOriginalProgr
 import me.obviza.studios.library.presenters.login.LoginActivity
 import me.obviza.studios.library.serverUser
 import me.obviza.studios.library.signIn
+import me.obviza.studios.library.presenters.standby.allowextralife.ConfirmAllowExtraLifeDialogFragment
 import me.obviza.studios.library.presenters.standby.fullfillextralife.FulfillExtraLifeInfoDialogFragment
 import me.obviza.studios.library.presenters.standby.levelup.LevelUpActivity
 import me.obviza.studios.library.presenters.standby.notallowextralife.NotAllowExtraLifeInfoDialogFragment
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -172,14 +174,21 @@ class StandbyActivityTest {
     }
 
     @Test
-    fun joiningStartsTheLiveScreenOfTheQuizWithTheJoinsData() {
+    fun joiningAsksAboutExtraLivesThenStartsTheLiveScreenOfTheQuizWithTheJoinsData() {
         signIn()
         quiz(""""standby_in":60""")
         val activity = start()
         activity.readyToJoin()
 
         activity.findViewById<View>(R.id.lnJoinGame).performClick()
+        val ask = activity.dialog<ConfirmAllowExtraLifeDialogFragment>().requireView()
+        // A player with no extra lives left is asked to play without them.
+        assertEquals(activity.getString(R.string.confirm_extra_life_desc_2), ask.findViewById<TextView>(R.id.tvDesc).text.toString())
+        assertEquals(activity.getString(R.string.confirm_extra_life_yes, 3), ask.findViewById<TextView>(R.id.tvAllow).text.toString())
+        assertNull(shadowOf(activity).peekNextStartedActivity())
+        ask.findViewById<View>(R.id.tvAllow).performClick()
         val intent = activity.nextScreen()
+        assertTrue(ShadowLog.getLogsForTag("EventTracking").any { it.msg.startsWith("Ask extra life usage permission") && "Willing=true" in it.msg })
         assertEquals(LiveOriginalProgramActivity::class.java.name, intent.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, intent.flags)
         val joined = intent.getSerializableExtra("quizDataExtra") as UpcomingQuiz
@@ -188,6 +197,7 @@ class StandbyActivityTest {
         assertTrue(joined.isAnswerAllowed)
         assertEquals(3, joined.maxExtraLife)
         assertEquals(10000, joined.amount.toInt())
+        assertTrue(joined.isAllowExtraLife)
     }
 
     @Test

@@ -15,6 +15,7 @@ import me.obviza.studios.library.component.serviceinterface.UpcomingProgramInter
 import me.obviza.studios.library.entites.BodyJoinProgramRequest
 import me.obviza.studios.library.entites.UpcomingQuiz
 import me.obviza.studios.library.presenters.PageNavigator
+import me.obviza.studios.library.presenters.standby.StandbyActivity
 import me.obviza.studios.library.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Joins the server's quiz and opens its live screen the way Standby does: the join data with the six
- * fields of the upcoming quiz (StandbyPresenter.doJoin), through PageNavigator's intent.
+ * fields of the upcoming quiz (StandbyPresenter.doJoin), through PageNavigator's intent, extra lives
+ * allowed.
  */
 fun joinLive(): ActivityController<out LiveProgramActivity> {
     val rest = RestService.getInstance()
@@ -38,6 +40,22 @@ fun joinLive(): ActivityController<out LiveProgramActivity> {
     val standby = Robolectric.buildActivity(Activity::class.java).setup().get()
     PageNavigator.startLiveProgramActivity(standby, joined)
     return openLive(shadowOf(standby).nextStartedActivity)
+}
+
+/**
+ * Opens Standby on the server's quiz, taps Join and answers the extra-life question with [allow];
+ * returns the intent of the live screen that Standby starts.
+ */
+fun joinFromStandby(allow: Boolean): Intent {
+    val standby = Robolectric.buildActivity(StandbyActivity::class.java).setup()
+    val activity = standby.get()
+    waitUntil { activity.findViewById<View>(R.id.lnGameReady).visibility == View.VISIBLE }
+    activity.findViewById<View>(R.id.lnJoinGame).performClick()
+    val tag = "ConfirmAllowExtraLifeDialogFragment"
+    waitUntil { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+    activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<View>(if (allow) R.id.tvAllow else R.id.tvNotAllow).performClick()
+    waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+    return shadowOf(standby.pause().stop().get()).nextStartedActivity
 }
 
 /** Opens the live screen that [intent] starts and waits for its socket registration. */

@@ -2,7 +2,6 @@ package me.obviza.studios.library.presenters.live.base
 
 import me.obviza.studios.library.signIn
 import android.content.DialogInterface
-import android.view.View
 import android.widget.TextView
 import com.google.gson.Gson
 import io.socket.client.IO
@@ -20,7 +19,6 @@ import me.obviza.studios.library.entites.BodyRegistrationSocket
 import me.obviza.studios.library.presenters.live.mode.lastman.LiveLastManProgramActivity
 import me.obviza.studios.library.presenters.live.mode.news.LiveNewsProgramActivity
 import me.obviza.studios.library.presenters.live.mode.original.LiveOriginalProgramActivity
-import me.obviza.studios.library.presenters.standby.StandbyActivity
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals
@@ -29,7 +27,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -53,13 +50,10 @@ class LiveProgramActivityTest {
         UserLevelUpManager.delete()
         for ((type, screen) in listOf("ORIGINAL" to LiveOriginalProgramActivity::class.java, "LASTMAN" to LiveLastManProgramActivity::class.java, "NEWS" to LiveNewsProgramActivity::class.java)) {
             StubServer.control("state", """{"quiz":{"quiz_type":"$type","standby_in":60}}""")
-            val standby = Robolectric.buildActivity(StandbyActivity::class.java).setup()
-            waitUntil { standby.get().findViewById<View>(R.id.lnGameReady).visibility == View.VISIBLE }
-            standby.get().findViewById<View>(R.id.lnJoinGame).performClick()
-            waitUntil { shadowOf(standby.get()).peekNextStartedActivity() != null }
+            val intent = joinFromStandby(allow = true)
             // Standby leaves its registered socket connected for the live screen.
             assertTrue(SocketService.isConnected())
-            val activity = openLive(shadowOf(standby.pause().stop().get()).nextStartedActivity).get()
+            val activity = openLive(intent).get()
             assertEquals(screen, activity.javaClass)
             assertEquals("1", activity.findViewById<TextView>(R.id.tvTotalPlayers).text.toString())
             waitUntil { activity.findViewById<TextView>(R.id.tvSocketState).text == activity.getString(R.string.Live_ConnectionSuccess_Text) }

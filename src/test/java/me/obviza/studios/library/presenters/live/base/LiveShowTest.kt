@@ -16,6 +16,7 @@ import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,6 +109,25 @@ class LiveShowTest {
         waitUntil { lives.text.toString() == "1" }
         show("finish")
         waitUntil(8_000) { "\"willing\":\"YES\"" in StubServer.control("state", "{}") }
+    }
+
+    @Test
+    fun refusingExtraLivesAtStandbysJoinLetsAWrongAnswerEliminate() {
+        // No level-up left pending by an earlier test (Standby would open it first).
+        UserLevelUpManager.delete()
+        val user = signIn(""""extra_life":2""")
+        StubServer.control("state", """{"quiz":{"standby_in":60}}""")
+        val activity = openLive(joinFromStandby(allow = false)).get()
+        assertTrue(ShadowLog.getLogsForTag("EventTracking").any { it.msg.startsWith("Ask extra life usage permission") && "Willing=false" in it.msg })
+        assertEquals("0", activity.findViewById<TextView>(R.id.tvExtraLife).text.toString())
+        val (_, wrong) = ask()
+        activity.tapChoice(wrong)
+        waitUntil { showState()["answers"].asJsonObject.has("1") }
+        show("dismiss", "answered")
+        assertEquals(activity.getString(R.string.LiveQuizResult_Wrong_Text) to "1", activity.result(wrong))
+        assertEquals(false, showState()["spent"].asJsonObject.has(user.userId))
+        show("finish")
+        waitUntil(8_000) { "\"is_allow_extra_life\":false" in StubServer.control("state", "{}") }
     }
 
     private fun LiveProgramActivity.chat(): View {
