@@ -33,19 +33,23 @@ object PathUtil {
                 val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                 // A document id such as "primary:DCIM/a.jpg" gives "<external
-                // storage>/DCIM/a.jpg". The volume part before ':' is dropped. An id without ':'
-                // throws ArrayIndexOutOfBoundsException.
-                val fullPath = Environment.getExternalStorageDirectory().toString() + "/" + split[1]
+                // storage>/DCIM/a.jpg", and "1234-5678:DCIM/a.jpg" gives "/storage/1234-5678/DCIM/a.jpg"
+                // for a removable volume. An id without ':' throws ArrayIndexOutOfBoundsException.
+                val volume = if ("primary".equals(split[0], ignoreCase = true)) Environment.getExternalStorageDirectory().toString() else "/storage/" + split[0]
+                val fullPath = volume + "/" + split[1]
                 return fullPath
 
             } else if (isDownloadsDocument(uri)) {
 
                 val id = DocumentsContract.getDocumentId(uri)
-                // The document id must parse as a long, otherwise valueOf throws
-                // NumberFormatException, which is not caught here.
-                val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
-                uriPath = contentUri
+                // Newer providers give "raw:<path>" or "msf:<n>" ids. A raw id is the file's path;
+                // any other id that is not a number is queried as the document URI itself.
+                if (id.startsWith("raw:")) return id.removePrefix("raw:")
+                id.toLongOrNull()?.let {
+                    val contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), it)
+                    uriPath = contentUri
+                }
 
             } else if (isMediaDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
@@ -82,10 +86,12 @@ object PathUtil {
                 // A null cursor, a missing column and a failed query all end in the catch and give
                 // null.
                 val cursor = context.contentResolver.query(uriPath, projection, selection, selectionArgs, null)
-                val cursorColumnIndex = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                cursor!!.use {
+                    val cursorColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
 
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(cursorColumnIndex)
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(cursorColumnIndex)
+                    }
                 }
 
             } catch (e: Exception) {

@@ -24,8 +24,9 @@ object RootUtil {
     }
 
     private fun isOnNox(): Boolean {
-        // A null or empty radio version counts as Nox here.
+        // A null or empty radio version counts as Nox only on Nox's own hardware, since Wi-Fi-only
+        // devices have no radio either.
         val ver = Build.getRadioVersion()
-        return ver == null || ver.isEmpty()
+        return (ver == null || ver.isEmpty()) && Build.HARDWARE.contains("nox", ignoreCase = true)
     }
 }

@@ -74,10 +74,11 @@ object SettingsHelper {
 
     fun saveLanguage(context: Context, code: String) {
         val settings = get()
-        // Changes only the cached object; the preference is rewritten only by save(). Does nothing
-        // when no settings exist.
+        // The choice is stored in the preference, so it outlives a restart. Does nothing when no
+        // settings exist.
         settings?.let {
             setSelectedLanguage(settings, code)
+            save(it)
             UserProfileManager.user?.let { user ->
                 user.language = it.language.selected
             }

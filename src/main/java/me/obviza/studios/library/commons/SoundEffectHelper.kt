@@ -10,8 +10,8 @@ object SoundEffectHelper {
 
     fun playSound(context: Context, soundEffect: SoundEffect) {
         try {
-            // Stops the previous sound, so only one effect plays at a time.
-            mediaPlayer?.reset()
+            // Stops and frees the previous sound, so only one effect plays at a time.
+            mediaPlayer?.release()
             // create returns null when the resource cannot be prepared; the safe calls then play
             // nothing.
             mediaPlayer = MediaPlayer.create(context, getAudioFileName(soundEffect))

@@ -95,17 +95,16 @@ fun View.setOnAnimateClickListener(onClick : (View?) -> Unit,
                     }
 
                     animatedView?.animate()?.scaleY(1.0F)?.scaleX(1.0F)?.alpha(1.0F)?.setDuration(370)?.start()
-                    // CANCEL and other actions return true, so the view's own touch handling is
-                    // skipped for them.
+                    // CANCEL returns true, so the view's own touch handling is skipped for it.
                     return true
                 }
                 else -> {
                     Log.d("VIEW ANIMATION", "else")
-                    return true
                 }
             }
-            // DOWN and UP return false so the view still handles them itself and delivers the
-            // click.
+            // DOWN, UP and the other actions such as MOVE return false, so the view still handles
+            // them itself: it drops the pressed state when the finger leaves and delivers the
+            // click only when it is lifted over the view.
             return false
         }
     } )

@@ -1,10 +1,12 @@
 package me.obviza.studios.library.entites
 
+import java.io.Serializable
+
 data class SurveyChoice(
         val id: String,
         val title: String,
         var isAnswer: Boolean
-) {
+) : Serializable {
 
     companion object {
 

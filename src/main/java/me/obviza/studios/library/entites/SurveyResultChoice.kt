@@ -1,5 +1,6 @@
 package me.obviza.studios.library.entites
 
+import java.io.Serializable
 import me.obviza.studios.library.presenters.live.mode.LiveSurveyMode
 
 data class SurveyResultChoice(
@@ -9,7 +10,7 @@ data class SurveyResultChoice(
     var percent: Double = 0.0,
     var status: LiveSurveyMode = LiveSurveyMode.NONE,
     var isAnswered: Boolean = false
-) {
+) : Serializable {
     companion object {
         /**
          * Only id, title and respondents come from the data, with a null count becoming 0.

@@ -114,6 +114,8 @@ class ExtraLifeActivity : BaseActivity() {
                         response: Response<CorePromoCodeModel>?
                     ) {
                         hideLoading()
+                        // A reply that lands after the screen is gone shows nothing.
+                        if (isDestroyed) return
                         val codeData = response?.body()?.data
                         if (codeData != null) {
                             // The input is cleared only on success, so after a rejected code the

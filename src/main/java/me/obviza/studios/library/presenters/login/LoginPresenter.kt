@@ -96,7 +96,7 @@ class LoginPresenter(private val screen: LoginContract.Screen) : LoginContract.P
                 .login(fbAccessToken, email).enqueue(object : Callback<CoreAccessTokenModel> {
                     override fun onFailure(call: Call<CoreAccessTokenModel>?, t: Throwable?) {
                         t?.let {
-                            screen.onLoginError(-1, t.localizedMessage)
+                            screen.onLoginError(-1, t.localizedMessage ?: "")
                         }?: run {
                             screen.onLoginError(-1)
                         }
@@ -194,7 +194,7 @@ class LoginPresenter(private val screen: LoginContract.Screen) : LoginContract.P
                 .getUserProfile().enqueue(object : Callback<CoreUserModel> {
                     override fun onFailure(call: Call<CoreUserModel>?, t: Throwable?) {
                         t?.let {
-                            screen.onLoginError(-1, t.localizedMessage)
+                            screen.onLoginError(-1, t.localizedMessage ?: "")
                         } ?: run {
                             screen.onLoginError(-1)
                         }
@@ -212,6 +212,8 @@ class LoginPresenter(private val screen: LoginContract.Screen) : LoginContract.P
 
                             determineStartActivity()
 
+                            // 4. If user profile data is successfully obtained, send FCM Registration App token to server
+                            sendRegistrationFCMTokenAPI()
                         } ?: kotlin.run {
                             val errorData = response?.errorBody()?.toErrorData()
 
@@ -224,8 +226,6 @@ class LoginPresenter(private val screen: LoginContract.Screen) : LoginContract.P
                                 screen.onLoginError(-1)
                             }
                         }
-                        // 4. If user profile data is successfully obtained, send FCM Registration App token to server
-                        sendRegistrationFCMTokenAPI()
                     }
 
                 })
@@ -287,7 +287,7 @@ class LoginPresenter(private val screen: LoginContract.Screen) : LoginContract.P
                     override fun onFailure(call: Call<CoreVerifiedOTPModel>?, t: Throwable?) {
                         screen.hideLoading()
                         t?.let {
-                            screen.onLoginError(-1, it.localizedMessage)
+                            screen.onLoginError(-1, it.localizedMessage ?: "")
                         } ?: run {
                             screen.onLoginError(-1)
                         }
@@ -323,7 +323,7 @@ class LoginPresenter(private val screen: LoginContract.Screen) : LoginContract.P
                     override fun onFailure(call: Call<CoreAccessTokenModel>?, t: Throwable?) {
                         screen.hideLoading()
                         t?.let {
-                            screen.onLoginError(-1, it.localizedMessage)
+                            screen.onLoginError(-1, it.localizedMessage ?: "")
                         } ?: run {
                             screen.onLoginError(-1)
                         }

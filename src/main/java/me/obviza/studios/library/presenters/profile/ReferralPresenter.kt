@@ -17,10 +17,10 @@ class ReferralPresenter(private val screen: ReferralContract.Screen) : ReferralC
         RestService.getInstance().create(UserServiceInterface::class.java)
                 .fillReferralCode(BodyInputReferralRequest(referralCode))
                 .enqueue(object : Callback<CoreReferralModel> {
-                    // A network failure only hides loading; the screen gets neither the success
-                    // nor the error callback.
+                    // A network failure reports -1, the generic technical error.
                     override fun onFailure(call: Call<CoreReferralModel>?, t: Throwable?) {
                         screen.hideLoading()
+                        screen.onInputReferralError(-1)
                     }
 
                     override fun onResponse(call: Call<CoreReferralModel>?, response: Response<CoreReferralModel>?) {

@@ -312,7 +312,8 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
         findViewById<LinearLayout>(R.id.lnGameWaiting).visibility = View.VISIBLE
         val countdownMill = quiz.standbyAt.time - quiz.serverTime.time
         // While a timer runs, later calls keep it and the quiz it captured; it clears the field when
-        // it finishes. setUpcomingSoon cancels it but does not clear the field.
+        // it finishes, and so does setUpcomingSoon, which cancels it, so the next quiz gets a new
+        // timer.
         if (countDownTimer == null) {
             countDownTimer = object : CountDownTimer(countdownMill, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -384,6 +385,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
      */
     private fun setUpcomingSoon() {
         countDownTimer?.cancel()
+        countDownTimer = null
         findViewById<PyTextViewAutoFit>(R.id.tvGameStartDate).apply {
             visibility = View.VISIBLE
             text = getString(R.string.Standby_Soon_Text)
@@ -433,22 +435,27 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
         tipTimer.cancel()
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun showLoading() {
-        // The isShowing test runs on the calling thread before the show is posted to the UI
-        // thread.
+        // The isShowing test runs on the UI thread with the show, so a show and a hide posted from
+        // another thread take effect in their order.
         if (!this.isDestroyed)
-            if (!loadingProgress.isShowing)
-                runOnUiThread {
+            runOnUiThread {
+                if (!loadingProgress.isShowing)
                     loadingProgress.show()
-                }
+            }
     }
 
     override fun hideLoading() {
         if (!this.isDestroyed)
-            if (loadingProgress.isShowing)
-                runOnUiThread {
+            runOnUiThread {
+                if (loadingProgress.isShowing)
                     loadingProgress.dismiss()
-                }
+            }
     }
 
     override fun showConfirmAllowExtraLifeDialog(liveQuiz: UpcomingQuiz) {

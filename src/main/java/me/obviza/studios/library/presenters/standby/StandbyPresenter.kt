@@ -65,6 +65,7 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
             }
 
             override fun onFailure(call: Call<CoreUpcomingQuizModel>?, t: Throwable?) {
+                screen.hideLoading()
                 screen.showUpcomingQuizError(-1)
             }
         })
@@ -104,9 +105,14 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                         UserProfileManager.saveCurrentUser(user)
                         screen.showUpcomingQuiz(quiz)
                         trackResetStreak(currentStreak, newStreak)
+                    } else {
+                        // A failed reset leaves the streak as it was, but the quiz is still shown.
+                        screen.showUpcomingQuiz(quiz)
                     }
                 }
-                override fun onFailure(call: Call<CoreRoundActiveResetModel>?, t: Throwable?) {}
+                override fun onFailure(call: Call<CoreRoundActiveResetModel>?, t: Throwable?) {
+                    screen.showUpcomingQuiz(quiz)
+                }
             })
         } else {
             screen.showUpcomingQuiz(quiz)
@@ -147,13 +153,21 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                             screen.hideLoading()
                             screen.showRudeNamePopup()
                         }
+                    } else {
+                        screen.hideLoading()
+                        screen.showJoinLiveError(R.string.Common_TechnicalError_Alert)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    screen.hideLoading()
+                    screen.showJoinLiveError(R.string.Common_TechnicalError_Alert)
                 }
             }
 
-            override fun onFailure(call: Call<CoreRudeNameModel>?, t: Throwable?) {}
+            override fun onFailure(call: Call<CoreRudeNameModel>?, t: Throwable?) {
+                screen.hideLoading()
+                screen.showJoinLiveError(R.string.Common_TechnicalError_Alert)
+            }
         })
     }
 

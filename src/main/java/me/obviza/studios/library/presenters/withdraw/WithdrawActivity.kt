@@ -120,6 +120,11 @@ class WithdrawActivity : BaseActivity(),
         if (isFinishing.not()) keyboardHeightProvider.setKeyboardHeightObserver(null)
     }
 
+    override fun onDestroy() {
+        keyboardHeightProvider.close()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
 

@@ -1,10 +1,12 @@
 package me.obviza.studios.library.presenters.standby
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.google.gson.JsonParser
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
 import me.obviza.studios.library.commons.UserLevelUpManager
@@ -24,8 +26,10 @@ import me.obviza.studios.library.presenters.standby.levelup.LevelUpActivity
 import me.obviza.studios.library.presenters.standby.notallowextralife.NotAllowExtraLifeInfoDialogFragment
 import me.obviza.studios.library.presenters.standby.streaktransform.TransformStreakDialogFragment
 import me.obviza.studios.library.usePlainPhone
+import me.obviza.studios.library.widgets.CustomLoadingProgress
 import me.obviza.studios.library.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -140,6 +144,36 @@ class StandbyActivityTest {
     }
 
     @Test
+    fun aCountDownStoppedByAnErrorStartsAgainForTheNextQuiz() {
+        signIn()
+        quiz(""""standby_in":1800""")
+        val activity = start()
+        waitUntil { activity.text(R.id.tvGameStartTime).startsWith("29:") }
+        val next = JsonParser.parseString(StubServer.control("state", "{}")).asJsonObject["quiz"].asJsonObject
+        StubServer.control("state", """{"quiz":null}""")
+        controller.pause().resume()
+        waitUntil { activity.text(R.id.tvGameStartDate) == activity.getString(R.string.Standby_Soon_Text) }
+
+        next.remove("standby_at")
+        next.addProperty("standby_in", 600)
+        StubServer.control("state", """{"quiz":$next}""")
+        controller.pause().resume()
+        waitUntil { activity.text(R.id.tvGameStartTime).startsWith("09:") }
+    }
+
+    private fun loadingShown() = ShadowDialog.getShownDialogs().filterIsInstance<CustomLoadingProgress>().any { it.isShowing }
+
+    @Test
+    fun aLoadingShownAndHiddenFromAnotherThreadEndsHidden() {
+        signIn()
+        val activity = start()
+        waitUntil { activity.text(R.id.tvUpcomingTotalReward).isNotEmpty() }
+        Thread { activity.showLoading(); activity.hideLoading() }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(loadingShown())
+    }
+
+    @Test
     fun aBrokenStreakIsResetOnTheServer() {
         val user = signIn(""""streak":3,"last_quiz_id":"old"""")
         val activity = start()
@@ -212,6 +246,19 @@ class StandbyActivityTest {
         assertEquals(activity.getString(R.string.Standby_RudeName_Alert),
             dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
         assertNull(shadowOf(activity).peekNextStartedActivity())
+    }
+
+    @Test
+    fun aFailedNameCheckEndsTheJoinWithAnError() {
+        val user = signIn()
+        quiz(""""standby_in":60""")
+        val activity = start()
+        activity.readyToJoin()
+
+        StubServer.control("state", """{"users":{"${user.userId}":{"access_token":"other"}}}""")
+        activity.findViewById<View>(R.id.lnJoinGame).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.Common_TechnicalError_Alert) }
+        assertFalse(loadingShown())
     }
 
     @Test

@@ -372,6 +372,8 @@ abstract class LiveProgramActivity :
             akamaiExoLoader.setViewerId(presenter.user.userId)
             akamaiExoLoader.setViewerDiagnosticsId(presenter.user.userId)
             akamaiExoLoader.initializeLoader(exoPlayer, presenter.liveQuizData.liveUrl)
+            // A refresh after a playback error builds a new loader; the old one is released.
+            if (::exoPlayerLoader.isInitialized) exoPlayerLoader.releaseLoader()
             exoPlayerLoader = akamaiExoLoader
         } else {
             showVideoErrorView()
@@ -708,6 +710,9 @@ abstract class LiveProgramActivity :
         LiveProgramAssistant.journey?.let {
             runOnUiThread {
                 Handler().postDelayed({
+                    // The player may have left during the delay; a screen in the background still
+                    // gets the dialog, allowing state loss, as the result dialogs do.
+                    if (isDestroyed) return@postDelayed
                     val dialogFragment = FulfillExtraLifeDialogFragment.newInstance(
                         LiveProgramAssistant.maxSpentExtraLife,
                         LiveProgramAssistant.spentExtraLife,
@@ -724,10 +729,9 @@ abstract class LiveProgramActivity :
                         }
                     })
 
-                    dialogFragment.show(
-                        supportFragmentManager,
-                        "FulfillExtraLifeDialogFragment"
-                    )
+                    supportFragmentManager.beginTransaction()
+                        .add(dialogFragment, "FulfillExtraLifeDialogFragment")
+                        .commitAllowingStateLoss()
                 }, 3000)
             }
         }

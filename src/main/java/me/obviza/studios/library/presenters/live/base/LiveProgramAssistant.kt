@@ -135,10 +135,9 @@ object LiveProgramAssistant {
 
         CallUtils.enqueueWithRetry(call, object : Callback<CoreJourneyModel> {
             override fun onResponse(call: Call<CoreJourneyModel>?, response: Response<CoreJourneyModel>?) {
-                response?.isSuccessful
-                // Any response, whatever its status, clears the state and deletes the cached
-                // journey.
-                reset(true)
+                // Only an accepted journey clears the state and deletes the cached one. A refused
+                // one is cached like one whose retries gave up, so submitCaches resends it later.
+                if (response?.isSuccessful == true) reset(true) else saveJourney()
             }
 
             override fun onFailure(call: Call<CoreJourneyModel>?, t: Throwable?) {}

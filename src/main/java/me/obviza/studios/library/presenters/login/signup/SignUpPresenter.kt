@@ -33,7 +33,7 @@ class SignUpPresenter(val context: Context, val screen: SignUpContract.Screen) :
                 screen.hideLoading()
                 if (t != null) {
                     // -1 marks a failure with no server error code.
-                    screen.showErrorUser(-1, t.localizedMessage)
+                    screen.showErrorUser(-1, t.localizedMessage ?: "")
                 } else {
                     screen.showErrorUser(-1, "")
                 }
@@ -70,7 +70,7 @@ class SignUpPresenter(val context: Context, val screen: SignUpContract.Screen) :
             override fun onFailure(call: Call<CoreUserModel>?, t: Throwable?) {
                 screen.hideLoading()
                 if (t != null) {
-                    screen.showErrorUser(-1, t.localizedMessage)
+                    screen.showErrorUser(-1, t.localizedMessage ?: "")
                 } else {
                     screen.showErrorUser(-1, "")
                 }

@@ -40,6 +40,9 @@ class RoundStreakPresenter(private val screen: RoundStreakContract.Screen) : Rou
                             }
                         }
                     })
+        } else {
+            screen.hideLoading()
+            screen.showError()
         }
     }
 

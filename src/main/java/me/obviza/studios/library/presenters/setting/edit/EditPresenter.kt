@@ -36,7 +36,7 @@ class EditPresenter(val screen: EditContract.Screen) : EditContract.Presenter {
                 updateUserProfile(BodyUpdateProfile(name)).enqueue(object : Callback<CoreUpdateProfileModel> {
                     override fun onFailure(call: Call<CoreUpdateProfileModel>?, error: Throwable?) {
                         // -1 is the code used whenever no server error code is available.
-                        error?.let { screen.showError(-1, it.localizedMessage) } ?: screen.showError(-1)
+                        error?.let { screen.showError(-1, it.localizedMessage ?: "") } ?: screen.showError(-1)
                     }
 
                     override fun onResponse(call: Call<CoreUpdateProfileModel>?, response: Response<CoreUpdateProfileModel>?) {
@@ -83,7 +83,7 @@ class EditPresenter(val screen: EditContract.Screen) : EditContract.Presenter {
                             override fun onFailure(call: Call<CoreUploadProfileModel>?, t: Throwable?) {
                                 screen.hideLoading()
                                 t?.let {
-                                    screen.showError(-1, it.localizedMessage)
+                                    screen.showError(-1, it.localizedMessage ?: "")
                                 } ?: screen.showError(-1)
                             }
 

@@ -59,8 +59,10 @@ class LanguageActivity : BaseActivity() {
             // With no saved settings or no language in them, nothing is listed and the screen
             // stays empty.
             SettingsHelper.get()?.language?.let { language ->
-                withContext(Dispatchers.IO) {
-                    languageList.clear()
+                // The rows are found on IO but put into the adapter's list on Main, where the
+                // RecyclerView reads it.
+                val offered = withContext(Dispatchers.IO) {
+                    val offered = mutableListOf<Language>()
                     val allLocale = Locale.getAvailableLocales()
                     val supportedList = resources.getStringArray(R.array.supported_language_list).toList()
                     // Only codes that are both supported by the app and match a device locale are listed
@@ -73,10 +75,13 @@ class LanguageActivity : BaseActivity() {
                         if (!currentLanguage.isNullOrEmpty() && currentLocale != null) {
                             // Each name is shown in its own language, not in the current UI
                             // language.
-                            languageList.add(Language(languageCode, currentLocale.getDisplayLanguage(currentLocale)))
+                            offered.add(Language(languageCode, currentLocale.getDisplayLanguage(currentLocale)))
                         }
                     }
+                    offered
                 }
+                languageList.clear()
+                languageList.addAll(offered)
                 // Runs back on Main after withContext returns, so the selection and redraw come
                 // after the list is filled.
                 languageAdapter.selectedLanguage = language.selected

@@ -15,7 +15,7 @@ class AccountPresenter(val screen: AccountContract.Screen) : AccountContract.Pre
 
     override fun getBankAccounts() {
         this.screen.showLoading()
-        // A request is made only when a user is set.
+        // A request is made only when a user is set; without one the loading is hidden.
         if (UserProfileManager.user != null) {
             RestService.getInstance().create(WithdrawServiceInterface::class.java)
                 .getBankAccount()
@@ -48,6 +48,8 @@ class AccountPresenter(val screen: AccountContract.Screen) : AccountContract.Pre
                         }
                     }
                 })
+        } else {
+            screen.hideLoading()
         }
     }
 }

@@ -83,6 +83,20 @@ class LiveProgramActivityTest {
     }
 
     @Test
+    fun aJourneyTheServerRefusesIsKeptAndResentLater() {
+        val user = UserProfileManager.getUser()!!
+        val activity = joinLive().get()
+        StubServer.control("state", """{"users":{"${user.userId}":{"access_token":"expired"}}}""")
+        show("finish")
+        waitUntil(8_000) { activity.isFinishing }
+        later(1_500)
+
+        StubServer.control("state", """{"users":{"${user.userId}":{"access_token":"${user.accessToken}"}}}""")
+        LiveProgramAssistant.submitCaches()
+        waitUntil { "\"FINISH\"" in StubServer.control("state", "{}") }
+    }
+
+    @Test
     fun aDroppedSocketShowsTheLostBarAndReconnects() {
         val activity = joinLive().get()
         val state = activity.findViewById<TextView>(R.id.tvSocketState)

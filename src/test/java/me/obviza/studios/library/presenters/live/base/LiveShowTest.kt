@@ -1,6 +1,7 @@
 package me.obviza.studios.library.presenters.live.base
 
 import me.obviza.studios.library.signIn
+import android.os.Parcel
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -95,7 +96,8 @@ class LiveShowTest {
     @Test
     fun aWrongAnswerSpendsAnExtraLifeAndTheRefillGivesItBack() {
         val user = signIn(""""extra_life":2""")
-        val activity = joinLive().get()
+        val live = joinLive()
+        val activity = live.get()
         val lives = activity.findViewById<TextView>(R.id.tvExtraLife)
         assertEquals("1", lives.text.toString())
         val (_, wrong) = ask()
@@ -104,6 +106,10 @@ class LiveShowTest {
         show("dismiss", "answered")
         assertEquals(activity.getString(R.string.LiveQuizResult_ExtraLife_Text) to "1", activity.result(wrong))
         waitUntil { lives.text.toString() == "0" }
+        // The player steps away before the refill is offered and finds it on return.
+        live.pause().stop()
+        later(3_100)
+        live.restart().resume()
 
         activity.dialog("FulfillExtraLifeDialogFragment").findViewById<View>(R.id.tvYes).performClick()
         waitUntil { lives.text.toString() == "1" }
@@ -128,6 +134,35 @@ class LiveShowTest {
         assertEquals(false, showState()["spent"].asJsonObject.has(user.userId))
         show("finish")
         waitUntil(8_000) { "\"is_allow_extra_life\":false" in StubServer.control("state", "{}") }
+    }
+
+    /** Misses the next question, which ends the play, and taps on while the result dialog [tag] still counts. */
+    private fun LiveProgramActivity.tapOnDuringTheCount(tag: String) {
+        ask()
+        waitUntil { supportFragmentManager.findFragmentById(R.id.flQuizContainer) is QuizFragment }
+        show("dismiss")
+        waitUntil { shown(R.id.flQuizContainer) == null }
+        show("answered")
+        dialog(tag).findViewById<View>(R.id.tvContinueGame).performClick()
+        later(1_000)
+        assertEquals(null, supportFragmentManager.findFragmentByTag(tag))
+    }
+
+    @Test
+    fun theResultCanBeLeftWhileItsCountPlays() {
+        signIn()
+        val activity = joinLive().get()
+        activity.tapChoice(ask().first)
+        waitUntil { showState()["answers"].asJsonObject.has("1") }
+        show("dismiss", "answered")
+        activity.tapOnDuringTheCount("LiveOriginalResultDialogFragment")
+    }
+
+    @Test
+    fun theLastManResultCanBeLeftWhileItsCountPlays() {
+        signIn()
+        StubServer.control("state", """{"quiz":{"quiz_type":"LASTMAN"}}""")
+        joinLive().get().tapOnDuringTheCount("LiveLastManResultDialogFragment")
     }
 
     private fun LiveProgramActivity.chat(): View {
@@ -177,17 +212,25 @@ class LiveShowTest {
         shown(R.id.flQuizContainer)!!.withText(text)!!.performClick()
     }
 
+    /** Writes the shown fragment's arguments into a parcel, as the system does when it keeps the screen's state. */
+    private fun LiveProgramActivity.keepShownState() = Parcel.obtain().run {
+        writeBundle(supportFragmentManager.findFragmentById(R.id.flQuizContainer)!!.requireArguments())
+        recycle()
+    }
+
     @Test
     fun aSurveyOpinionIsSentAndItsResultShowsThePercents() {
         signIn()
         val activity = joinLive().get()
         show("survey")
         activity.tapSurveyChoice("Summer")
+        activity.keepShownState()
         waitUntil { "q1-s1-1" in showState()["opinions"].toString() }
         waitUntil(5_000) { activity.shown(R.id.flQuizContainer) == null }
 
         show("survey_result")
         waitUntil { activity.shown(R.id.flQuizContainer)?.withText("100.00%") != null }
+        activity.keepShownState()
         assertEquals("1 " + activity.getString(R.string.LiveNewsResult_Persons_Text), activity.shown(R.id.flQuizContainer)!!.findViewById<TextView>(R.id.tvTotalPlayers).text.toString())
     }
 
@@ -195,7 +238,8 @@ class LiveShowTest {
     fun aNewsPlayerInTheMajorityScoresClaimsTheWinAndSeesIt() {
         val user = signIn()
         StubServer.control("state", """{"quiz":{"quiz_type":"NEWS"}}""")
-        val activity = joinLive().get()
+        val live = joinLive()
+        val activity = live.get()
         show("survey")
         activity.tapSurveyChoice("Summer")
         waitUntil { "q1-s1-1" in showState()["opinions"].toString() }
@@ -204,7 +248,11 @@ class LiveShowTest {
         assertEquals(activity.getString(R.string.LiveNewsResult_GetScore_Text, "1/1"), activity.shown(R.id.flQuizContainer)!!.findViewById<TextView>(R.id.tvSelectedStatus).text.toString())
         waitUntil { user.userId in showState()["news_winners"].toString() }
 
+        // The result comes while the player is in another app, and waits for their return.
+        live.pause().stop()
         show("result")
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("LiveNewsWinnerDialogFragment") != null }
+        live.restart().resume()
         assertEquals(activity.getString(R.string.LiveNewsWinner_Win_Text), activity.dialog("LiveNewsWinnerDialogFragment").findViewById<TextView>(R.id.tvWinnerTitle).text.toString())
     }
 

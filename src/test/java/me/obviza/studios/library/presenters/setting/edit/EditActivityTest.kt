@@ -2,10 +2,14 @@ package me.obviza.studios.library.presenters.setting.edit
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ProviderInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -62,6 +66,25 @@ class EditActivityTest {
 
         waitUntil { UserProfileManager.getUser()!!.profileUrl.isNotEmpty() }
         assertEquals(serverUser()["profile_url"].asString, UserProfileManager.getUser()!!.profileUrl)
+    }
+
+    @Test
+    fun aPictureFromDownloadsIsUploadedToo() {
+        val activity = start()
+        activity.tapPictureAnswering(grant = true)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        // The system's downloads provider, which names its newer files "raw:<path>".
+        val downloads = ComponentName("com.android.providers.downloads", "DownloadStorageProvider")
+        shadowOf(activity.packageManager).addOrUpdateProvider(ProviderInfo().apply {
+            packageName = downloads.packageName; name = downloads.className; authority = "com.android.providers.downloads.documents"
+        })
+        shadowOf(activity.packageManager).addIntentFilterForProvider(downloads, IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
+
+        val photo = File(activity.cacheDir, "download.png")
+        photo.outputStream().use { Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picked = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:${photo.path}")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+        waitUntil { UserProfileManager.getUser()!!.profileUrl.isNotEmpty() }
     }
 
     @Test

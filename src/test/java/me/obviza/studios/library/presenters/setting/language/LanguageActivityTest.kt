@@ -3,9 +3,11 @@ package me.obviza.studios.library.presenters.setting.language
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
 import me.obviza.studios.library.commons.SettingsHelper
+import me.obviza.studios.library.commons.SharePrefs
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.serviceinterface.PreServiceInterface
 import me.obviza.studios.library.entites.Settings
@@ -55,6 +57,9 @@ class LanguageActivityTest {
 
         rows[1].performClick()
         assertEquals("th", SettingsHelper.getCurrentLanguage())
+        // Kept for the next start of the app too.
+        val kept = SharePrefs.getString(activity, "settingsPref", null)
+        assertEquals("th", Gson().fromJson(kept, Settings::class.java).language.selected)
         assertEquals(LanguageActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         waitUntil { serverUser()["language"].asString == "th" }
     }

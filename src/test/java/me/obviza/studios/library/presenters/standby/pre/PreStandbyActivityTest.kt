@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
 class PreStandbyActivityTest {
@@ -48,7 +49,10 @@ class PreStandbyActivityTest {
     }
 
     @Test
-    fun withoutAStoredUserTheStartEndsOnLogin() {
+    fun withoutAStoredUserTheStartEndsOnLoginAlsoOnAWifiOnlyTablet() {
+        assertEquals(LoginActivity::class.java.name, nextScreen(start()))
+        // A Wi-Fi-only tablet has no radio, and so no radio version.
+        ShadowBuild.setRadioVersion(null)
         assertEquals(LoginActivity::class.java.name, nextScreen(start()))
     }
 

@@ -93,7 +93,8 @@ class FulfillExtraLifeDialogFragment : BaseDialogFragment() {
                 }
 
                 secondsLeft = (millisUntilFinished / 1000).toInt()
-                requireView().tvCountdown?.text = secondsLeft.toString()
+                // The dialog may have been closed by back or an outside tap; its view is gone then.
+                view?.tvCountdown?.text = secondsLeft.toString()
             }
 
             /**

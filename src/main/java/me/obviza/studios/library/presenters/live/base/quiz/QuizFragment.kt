@@ -232,6 +232,8 @@ class QuizFragment : BaseFragment() {
             }
 
             override fun onFinish() {
+                // The last tick may land just above a second, so time is up here at the latest.
+                countDownTimeSec = 0
                 if (!finishCountdownShown) finishCountingDown()
             }
 

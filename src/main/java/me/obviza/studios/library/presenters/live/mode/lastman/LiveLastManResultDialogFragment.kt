@@ -79,7 +79,8 @@ class LiveLastManResultDialogFragment : BaseDialogFragment() {
         val animator = ValueAnimator.ofInt(0, number)
         animator.duration = 575
         animator.addUpdateListener { animation ->
-            requireView().tvCorrectedAmount?.text = animation.animatedValue.toString()
+            // The player may tap on before the count ends; the view is gone then.
+            view?.tvCorrectedAmount?.text = animation.animatedValue.toString()
         }
         animator.start()
     }

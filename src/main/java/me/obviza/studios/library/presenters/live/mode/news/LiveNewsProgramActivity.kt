@@ -32,10 +32,11 @@ class LiveNewsProgramActivity : LiveProgramActivity() {
         val consensus = LiveProgramAssistant.surveyConsensus
         this.runOnUiThread{
             // Showing a dialog through the fragment manager of a destroyed activity throws
-            // IllegalStateException.
+            // IllegalStateException; one in the background gets it, allowing state loss.
             if (!this.isDestroyed) {
-                LiveNewsWinnerDialogFragment.newInstance(correctCount, consensus, position)
-                    .show(supportFragmentManager, "LiveNewsWinnerDialogFragment")
+                supportFragmentManager.beginTransaction()
+                    .add(LiveNewsWinnerDialogFragment.newInstance(correctCount, consensus, position), "LiveNewsWinnerDialogFragment")
+                    .commitAllowingStateLoss()
             }
         }
     }

@@ -130,7 +130,8 @@ class LiveOriginalResultDialogFragment:
             (100 * number).toLong() //in millis
         va.duration = mDuration
         va.addUpdateListener { animation ->
-            requireView().findViewById<PyTextView>(R.id.tvCorrectedAmount)?.text = animation.animatedValue.toString()
+            // The player may tap on before the count ends; the view is gone then.
+            view?.findViewById<PyTextView>(R.id.tvCorrectedAmount)?.text = animation.animatedValue.toString()
         }
         va.start()
     }

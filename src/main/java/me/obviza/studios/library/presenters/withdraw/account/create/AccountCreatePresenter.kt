@@ -13,7 +13,7 @@ import me.obviza.studios.library.presenters.program.program.AccountCreateContrac
 class AccountCreatePresenter(val screen: AccountCreateContract.Screen) : AccountCreateContract.Presenter {
     override fun createAccount(accountName: String, accountNumber: String, bankName: String, citizenId: String) {
         // Loading is shown before the user check; the request is sent only when UserProfileManager
-        // returns a user.
+        // returns a user, else the loading ends in the error.
         screen.showLoading()
         val currentUser = UserProfileManager.getUser()
         currentUser?.let {
@@ -41,6 +41,9 @@ class AccountCreatePresenter(val screen: AccountCreateContract.Screen) : Account
                 }
 
             })
+        } ?: run {
+            screen.hideLoading()
+            screen.showError()
         }
     }
 }

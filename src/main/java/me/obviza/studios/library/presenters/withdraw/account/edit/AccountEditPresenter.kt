@@ -15,8 +15,8 @@ class AccountEditPresenter(val screen: AccountEditContract.Screen) : AccountEdit
     override fun editAccount(id: String, accountName: String, accountNumber: String, bankName: String, citizenId: String) {
         screen.showLoading()
         val currentUser = UserProfileManager.getUser()
-        // The request is made only when there is a current user; otherwise nothing follows
-        // showLoading.
+        // The request is made only when there is a current user; otherwise the loading ends in the
+        // generic error.
         currentUser?.let {
             val account = BodyEditBankAccount(id, accountName, accountNumber, bankName, citizenId)
             val service = RestService.getInstance().create(WithdrawServiceInterface::class.java)
@@ -43,6 +43,9 @@ class AccountEditPresenter(val screen: AccountEditContract.Screen) : AccountEdit
                 }
 
             })
+        } ?: run {
+            screen.hideLoading()
+            screen.showError("")
         }
     }
 
@@ -72,6 +75,9 @@ class AccountEditPresenter(val screen: AccountEditContract.Screen) : AccountEdit
                 }
 
             })
+        } ?: run {
+            screen.hideLoading()
+            screen.showError("")
         }
     }
 }

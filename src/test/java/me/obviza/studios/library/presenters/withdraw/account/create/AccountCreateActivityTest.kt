@@ -4,13 +4,16 @@ import me.obviza.studios.library.StubServer
 import android.app.AlertDialog
 import android.content.DialogInterface
 import me.obviza.studios.library.R
+import me.obviza.studios.library.commons.UserProfileManager
 import me.obviza.studios.library.serverUser
 import me.obviza.studios.library.signIn
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
+import me.obviza.studios.library.widgets.CustomLoadingProgress
 import me.obviza.studios.library.widgets.PyEditText
 import me.obviza.studios.library.widgets.PyTextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +71,19 @@ class AccountCreateActivityTest {
         activity.findViewById<PyTextView>(R.id.tvCreate).performClick()
         assertEquals(activity.getString(R.string.Common_RequiredInformation_Alert), ShadowToast.getTextOfLatestToast())
         assertEquals(0, serverUser()["bank_accounts"].asJsonArray.size())
+    }
+
+    @Test
+    fun withoutAStoredUserCreatingEndsInTheTechnicalError() {
+        signIn()
+        val activity = start()
+        activity.fill("Jane Doe", "1100700000001", "1234567890")
+        activity.findViewById<PyTextView>(R.id.tvBankName).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        UserProfileManager.delete()
+
+        activity.findViewById<PyTextView>(R.id.tvCreate).performClick()
+        assertEquals(activity.getString(R.string.Common_TechnicalError_Alert), ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getShownDialogs().filterIsInstance<CustomLoadingProgress>().any { it.isShowing })
     }
 }

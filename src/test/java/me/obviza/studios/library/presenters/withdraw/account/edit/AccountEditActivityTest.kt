@@ -3,6 +3,7 @@ package me.obviza.studios.library.presenters.withdraw.account.edit
 import android.content.DialogInterface
 import androidx.recyclerview.widget.RecyclerView
 import me.obviza.studios.library.R
+import me.obviza.studios.library.commons.UserProfileManager
 import me.obviza.studios.library.presenters.withdraw.KBANK
 import me.obviza.studios.library.presenters.withdraw.SCB
 import me.obviza.studios.library.presenters.withdraw.account.AccountActivity
@@ -11,9 +12,11 @@ import me.obviza.studios.library.signIn
 import me.obviza.studios.library.StubServer
 import me.obviza.studios.library.usePlainPhone
 import me.obviza.studios.library.waitUntil
+import me.obviza.studios.library.widgets.CustomLoadingProgress
 import me.obviza.studios.library.widgets.PyEditText
 import me.obviza.studios.library.widgets.PyTextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,5 +87,23 @@ class AccountEditActivityTest {
         activity.findViewById<PyTextView>(R.id.tvEdit).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("bank account not found", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun withoutAStoredUserSavingAndDeletingEndInTheTechnicalError() {
+        val activity = openFirst()
+        UserProfileManager.delete()
+        val error = activity.getString(R.string.Common_TechnicalError_Alert)
+        fun loadingShown() = ShadowDialog.getShownDialogs().filterIsInstance<CustomLoadingProgress>().any { it.isShowing }
+
+        activity.findViewById<PyTextView>(R.id.tvEdit).performClick()
+        assertEquals(error, ShadowToast.getTextOfLatestToast())
+        assertFalse(loadingShown())
+
+        ShadowToast.reset()
+        activity.findViewById<PyTextView>(R.id.tvDelete).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals(error, ShadowToast.getTextOfLatestToast())
+        assertFalse(loadingShown())
     }
 }
