@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.google.gson.JsonParser
 import me.obviza.studios.library.R
 import me.obviza.studios.library.StubServer
@@ -93,19 +94,25 @@ class LiveShowTest {
         assertEquals(false, showState()["answers"].asJsonObject.has("2"))
     }
 
+    /** Answers the next question wrong, which spends one of the player's two extra lives; returns the lives shown. */
+    private fun LiveProgramActivity.spendAnExtraLife(userId: String): TextView {
+        val lives = findViewById<TextView>(R.id.tvExtraLife)
+        assertEquals("1", lives.text.toString())
+        val (_, wrong) = ask()
+        tapChoice(wrong)
+        waitUntil { showState()["spent"].asJsonObject.has(userId) }
+        show("dismiss", "answered")
+        assertEquals(getString(R.string.LiveQuizResult_ExtraLife_Text) to "1", result(wrong))
+        waitUntil { lives.text.toString() == "0" }
+        return lives
+    }
+
     @Test
     fun aWrongAnswerSpendsAnExtraLifeAndTheRefillGivesItBack() {
         val user = signIn(""""extra_life":2""")
         val live = joinLive()
         val activity = live.get()
-        val lives = activity.findViewById<TextView>(R.id.tvExtraLife)
-        assertEquals("1", lives.text.toString())
-        val (_, wrong) = ask()
-        activity.tapChoice(wrong)
-        waitUntil { showState()["spent"].asJsonObject.has(user.userId) }
-        show("dismiss", "answered")
-        assertEquals(activity.getString(R.string.LiveQuizResult_ExtraLife_Text) to "1", activity.result(wrong))
-        waitUntil { lives.text.toString() == "0" }
+        val lives = activity.spendAnExtraLife(user.userId)
         // The player steps away before the refill is offered and finds it on return.
         live.pause().stop()
         later(3_100)
@@ -115,6 +122,19 @@ class LiveShowTest {
         waitUntil { lives.text.toString() == "1" }
         show("finish")
         waitUntil(8_000) { "\"willing\":\"YES\"" in StubServer.control("state", "{}") }
+    }
+
+    @Test
+    fun theRefillQuestionClosedByBackCountsAsMissed() {
+        val user = signIn(""""extra_life":2""")
+        val activity = joinLive().get()
+        val lives = activity.spendAnExtraLife(user.userId)
+        activity.dialog("FulfillExtraLifeDialogFragment")
+        (activity.supportFragmentManager.findFragmentByTag("FulfillExtraLifeDialogFragment") as DialogFragment).dialog!!.onBackPressed()
+        later(6_000)
+        assertEquals("0", lives.text.toString())
+        show("finish")
+        waitUntil(8_000) { "\"willing\":\"MISSED\"" in StubServer.control("state", "{}") }
     }
 
     @Test
