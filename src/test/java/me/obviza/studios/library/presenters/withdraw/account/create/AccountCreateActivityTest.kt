@@ -42,13 +42,17 @@ class AccountCreateActivityTest {
         findViewById<PyEditText>(R.id.etAccountNumber).setText(number)
     }
 
+    private fun AccountCreateActivity.pickSecondBank() {
+        findViewById<PyTextView>(R.id.tvBankName).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+    }
+
     @Test
     fun aFilledFormWithAPickedBankIsStored() {
         signIn()
         val activity = start()
         activity.fill("Jane Doe", "1100700000001", "1234567890")
-        activity.findViewById<PyTextView>(R.id.tvBankName).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        activity.pickSecondBank()
         assertEquals("Kasikornbank", activity.findViewById<PyTextView>(R.id.tvBankName).text.toString())
 
         activity.findViewById<PyTextView>(R.id.tvCreate).performClick()
@@ -78,8 +82,7 @@ class AccountCreateActivityTest {
         signIn()
         val activity = start()
         activity.fill("Jane Doe", "1100700000001", "1234567890")
-        activity.findViewById<PyTextView>(R.id.tvBankName).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        activity.pickSecondBank()
         UserProfileManager.delete()
 
         activity.findViewById<PyTextView>(R.id.tvCreate).performClick()
