@@ -32,18 +32,18 @@ class PYFirebaseInstanceIDService : FirebaseInstanceIdService() {
             val bodyUpdateUserFCMTokenRequest = BodyUpdateUserFCMTokenRequest(refreshedToken)
             // Asynchronous call. A body with data is only logged as success; nothing else changes.
             RestService.getInstance().create(UserServiceInterface::class.java).updateUserFCMToken(bodyUpdateUserFCMTokenRequest).enqueue(object : Callback<CoreDefaultModel> {
-                override fun onResponse(move: Call<CoreDefaultModel>?, response: Response<CoreDefaultModel>?) {
+                override fun onResponse(call: Call<CoreDefaultModel>?, response: Response<CoreDefaultModel>?) {
                     if (response != null) {
-                        val list = response.body()
-                        if (list != null) {
-                            if (list.data != null) {
+                        val body = response.body()
+                        if (body != null) {
+                            if (body.data != null) {
                                 Log.d("Firebase Service", "sendRegistrationToServer success")
                             }
                         }
                     }
                 }
                 // Failures are ignored and not retried.
-                override fun onFailure(move: Call<CoreDefaultModel>?, t: Throwable?) {
+                override fun onFailure(call: Call<CoreDefaultModel>?, t: Throwable?) {
                 }
             })
         }
