@@ -10,16 +10,16 @@ object FontHelper {
     const val REGULAR = 1
     const val BOLD = 2
 
-    var sRobotoFonts: MutableMap<Int, Typeface> = mutableMapOf()
-    var sPromptFonts: MutableMap<Int, Typeface> = mutableMapOf()
+    var sDefaultFonts: MutableMap<Int, Typeface> = mutableMapOf()
+    var sThaiFonts: MutableMap<Int, Typeface> = mutableMapOf()
 
     @JvmStatic
     fun init(context: Context) {
         val assets = context.assets
-        sRobotoFonts.put(REGULAR, Typeface.createFromAsset(assets, "fonts/Circular.ttf"))
-        sRobotoFonts.put(BOLD, Typeface.createFromAsset(assets, "fonts/Circular.otf"))
-        sPromptFonts.put(REGULAR, Typeface.createFromAsset(assets, "fonts/NotoSansThai-Regular.ttf"))
-        sPromptFonts.put(BOLD, Typeface.createFromAsset(assets, "fonts/NotoSansThai-Bold.ttf"))
+        sDefaultFonts.put(REGULAR, Typeface.createFromAsset(assets, "fonts/Circular.ttf"))
+        sDefaultFonts.put(BOLD, Typeface.createFromAsset(assets, "fonts/Circular.otf"))
+        sThaiFonts.put(REGULAR, Typeface.createFromAsset(assets, "fonts/NotoSansThai-Regular.ttf"))
+        sThaiFonts.put(BOLD, Typeface.createFromAsset(assets, "fonts/NotoSansThai-Bold.ttf"))
     }
 
     @JvmStatic
@@ -28,7 +28,7 @@ object FontHelper {
         // Picks the Thai font set when the default locale's language is "th". LocaleHelper can
         // change that default at runtime.
         return if (currentLanguage.language == "th") {
-            sPromptFonts.get(attrStyle)
-        } else sRobotoFonts.get(attrStyle)
+            sThaiFonts.get(attrStyle)
+        } else sDefaultFonts.get(attrStyle)
     }
 }
