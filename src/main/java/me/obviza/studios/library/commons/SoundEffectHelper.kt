@@ -14,7 +14,7 @@ object SoundEffectHelper {
             mediaPlayer?.release()
             // create returns null when the resource cannot be prepared; the safe calls then play
             // nothing.
-            mediaPlayer = MediaPlayer.create(context, getAudioFileName(soundEffect))
+            mediaPlayer = MediaPlayer.create(context, getSoundResId(soundEffect))
             mediaPlayer?.start()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -25,7 +25,7 @@ object SoundEffectHelper {
         return mediaPlayer?.isPlaying == true
     }
 
-    private fun getAudioFileName(soundEffect: SoundEffect): Int {
+    private fun getSoundResId(soundEffect: SoundEffect): Int {
         // Exhaustive over SoundEffect, so a new constant must get a raw resource here before it
         // compiles.
         return when (soundEffect) {
