@@ -20,13 +20,10 @@ class NotificationUtil {
         // Every call posts with id 0, so a new message replaces the previous one. Vibration waits
         // 1000 ms, then vibrates for 1000 ms. The light blinks 3000 ms on and 3000 ms off.
         try {
-            // Retrieve the notification channel ID from the string resource
             val channelId = context.getString(R.string.default_notification_channel_id)
 
-            // Get the default notification sound URI
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            // Build the notification using NotificationCompat.Builder
             val notificationBuilder = NotificationCompat.Builder(context, channelId)
                 .setVibrate(longArrayOf(1000, 1000))
                 .setLights(Color.WHITE, 3000, 3000)
@@ -36,18 +33,15 @@ class NotificationUtil {
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
 
-            // Set the content intent
             val intent = PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             notificationBuilder.setContentIntent(intent)
 
-            // Get the notification manager system service
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // From API 26 a notification shows only on a channel that exists.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
             }
 
-            // Notify the notification manager with the built notification
             notificationManager.notify(0, notificationBuilder.build())
 
 
