@@ -33,8 +33,8 @@ class NotificationUtil {
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
 
-            val intent = PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-            notificationBuilder.setContentIntent(intent)
+            val pendingIntent = PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            notificationBuilder.setContentIntent(pendingIntent)
 
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // From API 26 a notification shows only on a channel that exists.
