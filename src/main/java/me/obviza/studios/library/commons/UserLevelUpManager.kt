@@ -31,10 +31,9 @@ object UserLevelUpManager {
     private fun load() {
         val gson = Gson()
 
-        val jsonUser = SharePrefs.getString(ObvizaApplication.getInstance(), prefKey, null)
-        if (jsonUser != null) {
-            val data = gson.fromJson(jsonUser, LevelUpData::class.java)
-            UserLevelUpManager.levelUpData = data
+        val json = SharePrefs.getString(ObvizaApplication.getInstance(), prefKey, null)
+        if (json != null) {
+            UserLevelUpManager.levelUpData = gson.fromJson(json, LevelUpData::class.java)
         }
     }
 
