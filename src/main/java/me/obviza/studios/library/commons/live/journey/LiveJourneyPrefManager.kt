@@ -27,8 +27,8 @@ class LiveJourneyPrefManager {
     fun save(journey: LiveProgramJourneyData) {
         val map = journeyMap
         map[journey.quizId] = journey
-        val gson = Gson().toJson(map)
-        SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, gson)
+        val json = Gson().toJson(map)
+        SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, json)
     }
 
 
@@ -40,8 +40,8 @@ class LiveJourneyPrefManager {
     fun delete(quizId: String) {
         val map = journeyMap
         map.remove(quizId)
-        val gson = Gson().toJson(map)
-        SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, gson)
+        val json = Gson().toJson(map)
+        SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, json)
     }
 
     /**

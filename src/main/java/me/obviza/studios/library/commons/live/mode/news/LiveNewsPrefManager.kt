@@ -19,8 +19,8 @@ class LiveNewsPrefManager {
     }
 
     fun save(programId: String, newsDataList: Set<LiveNewsData>) {
-        val gson = Gson().toJson(newsDataList)
-        SharePrefs.setPreference(ObvizaApplication.getInstance(), getPrefKey(programId), gson)
+        val json = Gson().toJson(newsDataList)
+        SharePrefs.setPreference(ObvizaApplication.getInstance(), getPrefKey(programId), json)
     }
 
     /**
