@@ -36,7 +36,7 @@ object SettingsHelper {
         // the optional codes or the default.
         setLocale(settings)
         val strResponse = gson.toJson(settings)
-        SharePrefs.setPreference(ObvizaApplication.getInstance() as Context, prefKey, strResponse)
+        SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, strResponse)
         data = settings
     }
 
@@ -45,7 +45,7 @@ object SettingsHelper {
      */
     private fun load() {
         val gson = Gson()
-        val strObj = SharePrefs.getString(ObvizaApplication.getInstance() as Context, prefKey, null)
+        val strObj = SharePrefs.getString(ObvizaApplication.getInstance(), prefKey, null)
 
         strObj?.let {
             val settings = gson.fromJson(it, Settings::class.java)
@@ -61,7 +61,7 @@ object SettingsHelper {
      */
     fun delete() {
         data = null
-        SharePrefs.setPreference(ObvizaApplication.getInstance() as Context, prefKey, null)
+        SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, null)
     }
 
     /**
