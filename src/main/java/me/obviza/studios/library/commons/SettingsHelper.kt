@@ -35,8 +35,8 @@ object SettingsHelper {
         // The selected language is set before serialising, so the stored value is either one of
         // the optional codes or the default.
         setLocale(settings)
-        val strResponse = gson.toJson(settings)
-        SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, strResponse)
+        val json = gson.toJson(settings)
+        SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, json)
         data = settings
     }
 
@@ -45,9 +45,9 @@ object SettingsHelper {
      */
     private fun load() {
         val gson = Gson()
-        val strObj = SharePrefs.getString(ObvizaApplication.getInstance(), prefKey, null)
+        val json = SharePrefs.getString(ObvizaApplication.getInstance(), prefKey, null)
 
-        strObj?.let {
+        json?.let {
             val settings = gson.fromJson(it, Settings::class.java)
             // Gson yields null for an empty or "null" string. In that case the stored entry is
             // removed.
@@ -118,13 +118,13 @@ object SettingsHelper {
      * @param langCode      Locale string
      */
     private fun setSelectedLanguage(settings: Settings, langCode: String) {
-        val isExist = settings.language.optional.firstOrNull {
+        val matchingCode = settings.language.optional.firstOrNull {
             it == langCode
         }
 
         // A code that is not in optional, including an empty one, falls back to the default
         // language.
-        if (isExist.isNullOrEmpty()) {
+        if (matchingCode.isNullOrEmpty()) {
             settings.language.selected = settings.language.default
         } else {
             settings.language.selected = langCode
