@@ -36,8 +36,7 @@ object PathUtil {
                 // storage>/DCIM/a.jpg", and "1234-5678:DCIM/a.jpg" gives "/storage/1234-5678/DCIM/a.jpg"
                 // for a removable volume. An id without ':' throws ArrayIndexOutOfBoundsException.
                 val volume = if ("primary".equals(split[0], ignoreCase = true)) Environment.getExternalStorageDirectory().toString() else "/storage/" + split[0]
-                val fullPath = volume + "/" + split[1]
-                return fullPath
+                return volume + "/" + split[1]
 
             } else if (isDownloadsDocument(uri)) {
 

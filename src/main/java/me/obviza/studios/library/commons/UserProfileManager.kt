@@ -46,8 +46,7 @@ object UserProfileManager {
         if (jsonUser != null) {
             val userData = gson.fromJson(jsonUser,UserData::class.java)
             if(userData != null) {
-                val user = User.fromUserData(userData)
-                userModel = user
+                userModel = User.fromUserData(userData)
             }
         }
 
