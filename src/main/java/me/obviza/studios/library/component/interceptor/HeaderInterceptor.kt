@@ -3,6 +3,8 @@ package me.obviza.studios.library.component.interceptor
 import java.io.IOException
 
 import me.obviza.studios.library.commons.EventTracking
+import me.obviza.studios.library.component.ACCESS_TOKEN_HEADER
+import me.obviza.studios.library.component.LANGUAGE_HEADER
 
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -18,8 +20,8 @@ class HeaderInterceptor(var headerAccessToken: String, var headerLanguage: Strin
         // header() replaces any value already set under the same name.
         val request =  chain.request()
                 .newBuilder()
-                .header("access-token", headerAccessToken)
-                .header("language", headerLanguage)
+                .header(ACCESS_TOKEN_HEADER, headerAccessToken)
+                .header(LANGUAGE_HEADER, headerLanguage)
                 .build()
         val response = chain.proceed(request)
 
