@@ -16,8 +16,7 @@ class ReceivedCookiesInterceptor : Interceptor {
         // Only a response with at least one Set-Cookie header touches storage. A response without
         // one keeps the previous cookies.
         if (originalResponse != null && originalResponse.headers("Set-Cookie").isNotEmpty()) {
-            val head = originalResponse.headers("Set-Cookie")
-            val cookies = head.toHashSet()
+            val cookies = originalResponse.headers("Set-Cookie").toHashSet()
 
             val context = ObvizaApplication.instance.applicationContext
 
