@@ -4,7 +4,7 @@ import android.util.Log
 import retrofit2.Call
 import retrofit2.Callback
 
-open abstract class CallbackWithRetry<T>(private val call : Call<T>, private val retryCallBack : RetryCallBack? = null) : Callback<T> {
+abstract class CallbackWithRetry<T>(private val call : Call<T>, private val retryCallBack : RetryCallBack? = null) : Callback<T> {
     private var retryCount: Int = 0
 
 
