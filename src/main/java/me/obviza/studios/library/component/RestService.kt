@@ -64,8 +64,6 @@ class RestService {
             okHttpClientBuilder.cache(null)
         }
 
-        // Turn off cache if needed
-
         val configuration: Configuration = ConfigurationHelper.get()!!;
         val retrofit = Retrofit.Builder()
                 .baseUrl(configuration.buildConfigurations.apiBaseUrl)
