@@ -15,6 +15,7 @@ import me.obviza.studios.library.entites.UpcomingQuiz
 import me.obviza.studios.library.presenters.getlife.ExtraLifeActivity
 import me.obviza.studios.library.presenters.getlife.InviteFriendsActivity
 import me.obviza.studios.library.presenters.leader.LeaderboardActivity
+import me.obviza.studios.library.presenters.live.base.LiveProgramActivity
 import me.obviza.studios.library.presenters.live.mode.LiveMode
 import me.obviza.studios.library.presenters.live.mode.lastman.LiveLastManProgramActivity
 import me.obviza.studios.library.presenters.live.mode.news.LiveNewsProgramActivity
@@ -36,9 +37,8 @@ import me.obviza.studios.library.presenters.withdraw.account.edit.AccountEditAct
 import me.obviza.studios.library.presenters.withdraw.transaction.WithdrawTransactionActivity
 
 /**
- * Builds intents for each screen. Extra keys are plain string literals that the receiving activity
- * must read with the same literal. No FLAG_ACTIVITY_NEW_TASK is added, so callers pass an Activity
- * context.
+ * Builds intents for each screen. Extra keys are the receiving activity's own key constants. No
+ * FLAG_ACTIVITY_NEW_TASK is added, so callers pass an Activity context.
  */
 object PageNavigator {
 
@@ -69,7 +69,7 @@ object PageNavigator {
 
     fun startReferralActivity(context: Context, showWarningText: Boolean) {
         val intent = Intent(context, ReferralActivity::class.java)
-        intent.putExtra("showWarningText", showWarningText)
+        intent.putExtra(ReferralActivity.SHOW_WARNING_TEXT, showWarningText)
         context.startActivity(intent)
     }
 
@@ -80,8 +80,8 @@ object PageNavigator {
 
     fun startWebViewActivity(context: Context, title: String, url: String) {
         val intent = Intent(context, WebViewActivity::class.java)
-        intent.putExtra("titleKey", title)
-        intent.putExtra("urlKey", url)
+        intent.putExtra(WebViewActivity.TITLE_KEY, title)
+        intent.putExtra(WebViewActivity.URL_KEY, url)
         context.startActivity(intent)
     }
 
@@ -102,7 +102,7 @@ object PageNavigator {
         if (intent != null) {
             // UpcomingQuiz must be Parcelable or Serializable for this putExtra overload to
             // compile.
-            intent.putExtra("quizDataExtra", quiz)
+            intent.putExtra(LiveProgramActivity.QUIZ_DATA_EXTRA, quiz)
             // This replaces any earlier flags. An existing instance of the target activity is
             // brought forward rather than a new one being stacked.
             intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
@@ -127,8 +127,7 @@ object PageNavigator {
 
     fun startAccountEditActivity(context: Context, bankAccount: BankAccount) {
         val intent = Intent(context, AccountEditActivity::class.java)
-        // BankAccount travels as a Parcelable or Serializable extra under "bankAccountData".
-        intent.putExtra("bankAccountData", bankAccount)
+        intent.putExtra(AccountEditActivity.BANK_ACCOUNT_EXTRA, bankAccount)
         context.startActivity(intent)
     }
 
@@ -142,8 +141,8 @@ object PageNavigator {
      */
     fun startSignUpActivity(context: Context, phoneNo: String, verifyCode: String) {
         val intent = Intent(context, SignUpActivity::class.java)
-        intent.putExtra("mobileNumberExtra", phoneNo)
-        intent.putExtra("verifyCodeExtra", verifyCode)
+        intent.putExtra(SignUpActivity.MOBILE_NUMBER_EXTRA, phoneNo)
+        intent.putExtra(SignUpActivity.VERIFY_CODE_EXTRA, verifyCode)
         context.startActivity(intent)
     }
 
@@ -181,7 +180,7 @@ object PageNavigator {
     fun startLevelUpActivity(context: Context, levelUpData: LevelUpData) {
         val intent = Intent(context, LevelUpActivity::class.java)
         // LevelUpData must be Parcelable or Serializable for this extra.
-        intent.putExtra("levelUpData", levelUpData)
+        intent.putExtra(LevelUpActivity.LEVEL_UP_DATA, levelUpData)
         context.startActivity(intent)
     }
 
