@@ -60,7 +60,6 @@ abstract class BaseActivity : AppCompatActivity() {
      * back so the window applies the change.
      */
     fun setWindowFlag(bits: Int, on: Boolean) {
-        val window = window
         val layoutParams = window.attributes
         if (on) {
             layoutParams.flags = layoutParams.flags or bits
@@ -116,7 +115,6 @@ abstract class BaseActivity : AppCompatActivity() {
      * instance replaces this one.
      */
     private fun restartActivity() {
-        val intent = intent
         startActivity(intent)
         overridePendingTransition(0, 0)
         finish()
