@@ -76,7 +76,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun setBottomNavigationBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor = ContextCompat.getColor(this, R.color.colorBlack)
         }
     }
