@@ -50,9 +50,6 @@ class LiveProgramConstant {
         EXTRA_LIFE
     }
 
-    /**
-     * MISSED is a third outcome besides YES and NO.
-     */
     enum class ExtraLifeRefillWilling {
         YES,
         NO,

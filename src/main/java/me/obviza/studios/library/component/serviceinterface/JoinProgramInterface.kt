@@ -7,9 +7,6 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-/**
- * The body object is serialized by the client's configured converter, not sent as form fields.
- */
 interface JoinProgramInterface {
     @POST("/v2/program/join")
     fun joinProgram(@Body body: BodyJoinProgramRequest): Call<CoreJoinProgramModel>

@@ -6,9 +6,6 @@ import me.obviza.studios.library.entites.CoreSettingsModel
 import retrofit2.Call
 import retrofit2.http.GET
 
-/**
- * Both calls are parameterless GETs whose bodies are converted to the declared models.
- */
 interface PreServiceInterface {
 
     @GET("/v2/info/remote-config")

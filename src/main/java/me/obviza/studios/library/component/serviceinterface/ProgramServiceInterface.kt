@@ -12,15 +12,8 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-/**
- * Every call POSTs a request object as the body. All but answer share the generic CoreDefaultModel
- * response.
- */
 interface ProgramServiceInterface {
 
-    /**
-     * The only call here whose response has its own model type.
-     */
     @POST("/v2/program/answer")
     fun answer(@Body body: BodyAnswerRequest): Call<CoreAnswerModel>
 

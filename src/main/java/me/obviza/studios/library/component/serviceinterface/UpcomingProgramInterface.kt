@@ -7,9 +7,6 @@ import retrofit2.http.GET
 
 interface UpcomingProgramInterface {
 
-    /**
-     * Parameterless GET. The body is converted to CoreUpcomingQuizModel.
-     */
     @GET("/v2/program/upcoming")
     fun getUpcomingPrograms(): Call<CoreUpcomingQuizModel>
 

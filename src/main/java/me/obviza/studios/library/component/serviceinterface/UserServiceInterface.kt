@@ -60,9 +60,6 @@ interface UserServiceInterface {
     @GET("/v2/user/blacklist/RUDE_NAME")
     fun checkRudeName(): Call<CoreRudeNameModel>
 
-    /**
-     * Sent form-encoded under the key "promo_code".
-     */
     @FormUrlEncoded
     @POST("/v2/user/promo-code/apply")
     fun fillPromotionCode(@Field("promo_code") promoCode: String): Call<CorePromoCodeModel>
