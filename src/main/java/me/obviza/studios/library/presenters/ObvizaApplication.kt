@@ -37,11 +37,11 @@ class ObvizaApplication : MultiDexApplication() {
 
     private fun setFabric() {
         // Crashlytics is registered with debug output turned off.
-        val fabricBuilder = Fabric.Builder(this)
+        val fabric = Fabric.Builder(this)
                 .kits(Crashlytics())
                 .debuggable(false)
                 .build()
-        Fabric.with(fabricBuilder)
+        Fabric.with(fabric)
     }
 
     private fun setLanguage() {
