@@ -35,7 +35,7 @@ data class Quiz (
                 data.extraLifeGiven ?: 0,
                 data.checksum ?: "",
                 if (data.sponsor != null) {
-                    Sponsor.fromSponsorData(data.sponsor!!)
+                    Sponsor.fromSponsorData(data.sponsor)
                 } else Sponsor(),
                 data.cipher ?: "",
             )
