@@ -27,13 +27,13 @@ data class Survey(
 
             // The shuffled order differs on every call, so two Surveys built from the same data
             // may list choices differently.
-            val choice = if (data.isShuffle) {
-                data.choice.map { SurveyChoice.fromSurveyChoiceData(it) }.toMutableList().shuffled()
+            val choices = if (data.isShuffle) {
+                data.choices.map { SurveyChoice.fromSurveyChoiceData(it) }.toMutableList().shuffled()
             } else {
-                data.choice.map { SurveyChoice.fromSurveyChoiceData(it) }
+                data.choices.map { SurveyChoice.fromSurveyChoiceData(it) }
             }
 
-            return Survey(surveyId, askId, title, extraLifeGiven, mode, choice)
+            return Survey(surveyId, askId, title, extraLifeGiven, mode, choices)
         }
     }
 }

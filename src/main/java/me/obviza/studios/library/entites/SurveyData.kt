@@ -20,5 +20,5 @@ data class SurveyData(
         @SerializedName("survey_type")
         val surveyType: String?,
         @SerializedName("choices")
-        val choice: List<SurveyChoiceData>
+        val choices: List<SurveyChoiceData>
 )

@@ -24,7 +24,7 @@ data class SurveyResult(
                 totalRespondents = data.totalRespondents ?: 0,
                 consensus = data.consensus,
                 mode = data.surveyType?.let { LiveSurveyMode.getEnumFromString(it) } ?: LiveSurveyMode.NONE,
-                choices = data.choice.map { SurveyResultChoice.fromSurveyChoiceData(it) }
+                choices = data.choices.map { SurveyResultChoice.fromSurveyChoiceData(it) }
             )
         }
 
