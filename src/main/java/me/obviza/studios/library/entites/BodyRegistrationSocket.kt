@@ -1,8 +1,7 @@
 package me.obviza.studios.library.entites
 
 /**
- * Unlike the other bodies, userId is camelCase; renaming a property changes its generated
- * accessor.
+ * Unlike the other bodies, userId is camelCase; renaming a property changes its JSON key.
  */
 data class BodyRegistrationSocket(
     val userId:String,

@@ -20,7 +20,7 @@ data class Survey(
             val title = data.topic
             val extraLifeGiven = data.extraLifeGiven
 
-            // A null survey_type, or a null result from getEnumFromString, falls back to NONE.
+            // A null survey_type falls back to NONE.
             val mode: LiveSurveyMode = data.surveyType?.let {
                 LiveSurveyMode.getEnumFromString(it)
             } ?: LiveSurveyMode.NONE

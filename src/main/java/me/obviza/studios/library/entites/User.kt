@@ -26,7 +26,7 @@ data class User(
 ) {
     companion object {
         fun fromUserData(data: UserData): User {
-            // A missing expPoint becomes -1, the marker getDisplayExp shows as 0. A null
+            // A missing expPoint becomes -1, the marker displayExp shows as 0. A null
             // lastQuizId becomes "", so users built here never hold null. A missing fullName falls
             // back to name, and a missing gender or level parses the UNKNOWN or FRESHMAN name.
             return User(
