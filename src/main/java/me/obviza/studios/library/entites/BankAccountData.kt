@@ -2,9 +2,6 @@ package me.obviza.studios.library.entites
 
 import com.google.gson.annotations.SerializedName
 
-/**
- * Field names follow the JSON keys. national_number is read into citizenId.
- */
 data class BankAccountData(
     @SerializedName("account_id") 
     val id: String,

@@ -2,9 +2,6 @@ package me.obviza.studios.library.entites
 
 import com.google.gson.annotations.SerializedName
 
-/**
- * numberOfRespondents has no default and may be null when absent.
- */
 data class ChoiceData(
     @SerializedName("choice_id")
     val choiceId: String = "",

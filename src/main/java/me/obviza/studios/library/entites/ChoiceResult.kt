@@ -4,9 +4,6 @@ import java.io.Serializable
 
 import me.obviza.studios.library.presenters.live.base.ChoiceResultState
 
-/**
- * state and percent are mutable so they can change after construction.
- */
 data class ChoiceResult(
     val choiceId: String,
     val answer: String,

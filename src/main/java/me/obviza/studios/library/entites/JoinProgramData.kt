@@ -4,9 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 import java.util.Date
 
-/**
- * Gson fills these from snake_case keys; only standbyAt can be reassigned after parsing.
- */
 data class JoinProgramData(
         @SerializedName("quiz_id")
         val id: String,

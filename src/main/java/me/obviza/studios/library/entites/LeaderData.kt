@@ -2,9 +2,6 @@ package me.obviza.studios.library.entites
 
 import com.google.gson.annotations.SerializedName
 
-/**
- * Gson maps the JSON keys named here; "_id" becomes id, "prizes" becomes prize.
- */
 data class LeaderData(
     @SerializedName("_id") val id: String = "",
     @SerializedName("name") val name: String = "",

@@ -4,9 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
-/**
- * Serializable for Java serialization; both fields nullable so absent keys are allowed.
- */
 data class LevelUpData(
     @SerializedName("level")
     val level: String?,

@@ -2,10 +2,6 @@ package me.obviza.studios.library.entites
 
 import java.util.HashMap
 
-/**
- * isOverAtQuizNumber defaults to -1; updatedDate defaults to epoch milliseconds at construction
- * time.
- */
 data class LiveProgramJourneyData (
     val extraLife: Int,
     val userLife: Int,

@@ -2,10 +2,6 @@ package me.obviza.studios.library.entites
 
 import com.google.gson.annotations.SerializedName
 
-/**
- * Only id has no default; the answer fields start empty and false and are var so they can be set
- * on this object later.
- */
 data class LiveSurveyData(
     @SerializedName(value = "news_id")
     val id: String,

@@ -2,9 +2,6 @@ package me.obviza.studios.library.entites
 
 import com.google.gson.annotations.SerializedName
 
-/**
- * Gson maps these snake_case keys onto fields; none has a default.
- */
 data class RemoteConfigData(
     @SerializedName("android_version_code") val versionCode: Int,
     @SerializedName("forced_android_version_code") val forceVersionCode: Int,

@@ -8,10 +8,6 @@ data class Transaction(
         val status: String,
         ) {
     companion object {
-        /**
-         * Copies each argument into the matching field unchanged. Date and amount stay as the
-         * given strings and are never parsed or validated.
-         */
         fun fromTransactionData(displayDate: String,
                                 idInfo: String,
                                 bankInfo: String,amount: String,status: String): Transaction {

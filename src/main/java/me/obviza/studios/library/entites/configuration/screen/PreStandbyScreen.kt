@@ -1,8 +1,5 @@
 package me.obviza.studios.library.entites.configuration.screen
 
-/**
- * Appearance values for the pre-standby screen; every field is mutable.
- */
 data class PreStandbyScreen(
     var backgroundResource: Int,
     var logoResource: Int,
