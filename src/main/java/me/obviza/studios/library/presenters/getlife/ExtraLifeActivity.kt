@@ -9,6 +9,10 @@ import kotlinx.android.synthetic.main.activity_extra_life.*
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.EventTracking
 import me.obviza.studios.library.commons.UserProfileManager
+import me.obviza.studios.library.component.ERROR_CODE_PROMO_CODE_ALREADY_APPLIED
+import me.obviza.studios.library.component.ERROR_CODE_PROMO_INVALID
+import me.obviza.studios.library.component.ERROR_CODE_PROMO_NOT_FOUND
+import me.obviza.studios.library.component.ERROR_CODE_PROMO_OUT_OF_QUOTA
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.serviceinterface.UserServiceInterface
 import me.obviza.studios.library.component.toErrorData
@@ -140,10 +144,10 @@ class ExtraLifeActivity : BaseActivity() {
                             Toast.makeText(
                                 this@ExtraLifeActivity, getString(
                                     when (errorCode) {
-                                        5119 -> R.string.ExtraLife_PromoNotFound_Alert
-                                        5120 -> R.string.ExtraLife_PromoInvalid_Alert
-                                        5121 -> R.string.ExtraLife_PromoOutOfQuota_Alert
-                                        5122 -> R.string.ExtraLife_PromoAlreadyApplied_Alert
+                                        ERROR_CODE_PROMO_NOT_FOUND -> R.string.ExtraLife_PromoNotFound_Alert
+                                        ERROR_CODE_PROMO_INVALID -> R.string.ExtraLife_PromoInvalid_Alert
+                                        ERROR_CODE_PROMO_OUT_OF_QUOTA -> R.string.ExtraLife_PromoOutOfQuota_Alert
+                                        ERROR_CODE_PROMO_CODE_ALREADY_APPLIED -> R.string.ExtraLife_PromoAlreadyApplied_Alert
                                         else -> R.string.Common_TechnicalError_Alert
                                     }
                                 ), Toast.LENGTH_SHORT

@@ -9,6 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.UserProfileManager
+import me.obviza.studios.library.component.ERROR_CODE_REFERRAL_NOT_FOUND
 import me.obviza.studios.library.presenters.BaseActivity
 import me.obviza.studios.library.presenters.profile.ReferralContract
 import me.obviza.studios.library.presenters.profile.ReferralPresenter
@@ -84,9 +85,9 @@ class ReferralActivity : BaseActivity(), ReferralContract.Screen {
     }
 
     override fun onInputReferralError(errorCode: Int) {
-        // Only 5106 gets the referral-specific message. Every other code, including unknown ones,
-        // falls back to the generic technical error.
-        val errorMsg = if (5106 == errorCode) {
+        // Only ERROR_CODE_REFERRAL_NOT_FOUND gets the referral-specific message. Every other code,
+        // including unknown ones, falls back to the generic technical error.
+        val errorMsg = if (ERROR_CODE_REFERRAL_NOT_FOUND == errorCode) {
             getString(R.string.Referral_Failed_Alert)
         } else {
             getString(R.string.Common_TechnicalError_Alert)

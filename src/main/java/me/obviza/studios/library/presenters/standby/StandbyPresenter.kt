@@ -9,6 +9,8 @@ import me.obviza.studios.library.commons.EventTracking
 import me.obviza.studios.library.commons.UserLevelUpManager
 import me.obviza.studios.library.commons.UserProfileManager
 import me.obviza.studios.library.component.CallUtils
+import me.obviza.studios.library.component.ERROR_CODE_INACTIVE
+import me.obviza.studios.library.component.ERROR_CODE_NO_QUIZ_FOUND
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.SocketEvent
 import me.obviza.studios.library.component.SocketService
@@ -243,10 +245,10 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                     // A missing or unparsable error body gives -1 and falls into the generic
                     // alert.
                     when (val code = errorData?.code ?: -1) {
-                        // For 5101 the socket is dropped and the upcoming quiz is fetched again
-                        // instead of showing an error. Loading stays visible until getUpcomingQuiz
-                        // hides it.
-                        5101 -> {
+                        // For ERROR_CODE_NO_QUIZ_FOUND the socket is dropped and the upcoming quiz
+                        // is fetched again instead of showing an error. Loading stays visible until
+                        // getUpcomingQuiz hides it.
+                        ERROR_CODE_NO_QUIZ_FOUND -> {
                             SocketService.disconnect()
                             getUpcomingQuiz(user.accessToken)
                         }
@@ -294,7 +296,7 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                     } else {
                         val errorData = response?.errorBody()?.toErrorData()
                         when (val code = errorData?.code ?: -1) {
-                            5135 -> {
+                            ERROR_CODE_INACTIVE -> {
                                 screen.hideLoading()
                                 screen.showInactivePopup()
                             }
