@@ -244,7 +244,7 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                     val errorData = response?.errorBody()?.toErrorData()
                     // A missing or unparsable error body gives -1 and falls into the generic
                     // alert.
-                    when (val code = errorData?.code ?: -1) {
+                    when (errorData?.code ?: -1) {
                         // For ERROR_CODE_NO_QUIZ_FOUND the socket is dropped and the upcoming quiz
                         // is fetched again instead of showing an error. Loading stays visible until
                         // getUpcomingQuiz hides it.
@@ -275,7 +275,7 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
     }
 
 
-    override fun refreshUser(skipReload: Boolean) {
+    override fun refreshUser(refreshOnly: Boolean) {
         // Without a stored user, no request is made and the screen goes straight to login.
         if (UserProfileManager.getUser() != null) {
             RestService.getInstance().create(UserServiceInterface::class.java).getUserProfile().enqueue(object : Callback<CoreUserModel> {
@@ -288,14 +288,14 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                         // confirmTransformStreak passes true, so only the profile is refreshed.
                         // Without this, refreshing would fetch the quiz and check level-up and the
                         // transform again.
-                        if (!skipReload) {
+                        if (!refreshOnly) {
                             getUpcomingQuiz(user.accessToken)
                             checkLevelUp()
                             checkTransformStreak()
                         }
                     } else {
                         val errorData = response?.errorBody()?.toErrorData()
-                        when (val code = errorData?.code ?: -1) {
+                        when (errorData?.code ?: -1) {
                             ERROR_CODE_INACTIVE -> {
                                 screen.hideLoading()
                                 screen.showInactivePopup()
@@ -389,11 +389,11 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
         EventTracking.track("Something went wrong", properties)
     }
 
-    private fun trackingAllowExtraLife(isAllow: Boolean, id: String?, game_format: LiveMode) {
+    private fun trackingAllowExtraLife(isAllow: Boolean, id: String?, gameFormat: LiveMode) {
         val properties = mutableMapOf<String, Any?>()
         properties["Willing"] = isAllow
         properties["Game Id"] = id
-        properties["Game Format"] = LiveMode.getStringFromEnum(game_format)
+        properties["Game Format"] = LiveMode.getStringFromEnum(gameFormat)
         EventTracking.track("Ask extra life usage permission", properties)
     }
 }
