@@ -167,13 +167,13 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
             // ms gives day 0, hour 1, minute 5, second 30. Kotlin's % keeps the sign of the left
             // side and / truncates toward zero, so a start time already past gives zero or
             // negative parts.
-            val detaMill = standbyAt.time - serverTime.time
-            val mill = 60 * 1000L
+            val deltaMill = standbyAt.time - serverTime.time
+            val minuteMill = 60 * 1000L
 
-            val day = detaMill / (mill * 60 * 24)
-            val hour = (detaMill % (mill * 60 * 24)) / (mill * 60)
-            val minute = ((detaMill % (mill * 60 * 24)) % (mill * 60)) / (mill)
-            val second = (((detaMill % (mill * 60 * 24)) % (mill * 60)) % mill) / 1000
+            val day = deltaMill / (minuteMill * 60 * 24)
+            val hour = (deltaMill % (minuteMill * 60 * 24)) / (minuteMill * 60)
+            val minute = ((deltaMill % (minuteMill * 60 * 24)) % (minuteMill * 60)) / (minuteMill)
+            val second = (((deltaMill % (minuteMill * 60 * 24)) % (minuteMill * 60)) % minuteMill) / 1000
 
             // Order matters: the same-day tests are reached only after both the more-than-tomorrow
             // and tomorrow checks fail. Inside the same day, one hour or more shows a clock time,
@@ -317,13 +317,13 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
         if (countDownTimer == null) {
             countDownTimer = object : CountDownTimer(countdownMill, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    val mill = 60 * 1000L
+                    val minuteMill = 60 * 1000L
 
                     // Only minutes within the hour and seconds are shown, as mm:ss. For example,
                     // 125,000 ms left reads 02:05. This branch is reached only when the hour part
                     // is 0.
-                    val minute = (millisUntilFinished % (mill * 60)) / (mill)
-                    val second = ((millisUntilFinished % (mill * 60)) % mill) / 1000
+                    val minute = (millisUntilFinished % (minuteMill * 60)) / (minuteMill)
+                    val second = ((millisUntilFinished % (minuteMill * 60)) % minuteMill) / 1000
                     val time = "${String.format("%02d", minute)}:${
                         String.format(
                             "%02d",
