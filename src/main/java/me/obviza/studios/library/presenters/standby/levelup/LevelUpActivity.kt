@@ -197,25 +197,25 @@ class LevelUpActivity : BaseActivity() {
 
             // Draws the root view at its current size. A zero width or height makes createBitmap
             // throw, and the catch only logs it.
-            val b = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            val c = Canvas(b)
-            root.draw(c)
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            root.draw(canvas)
 
-            shareOnFacebook(b)
+            shareOnFacebook(bitmap)
             // Called from a click on the main thread, so runOnUiThread runs the share block at
             // once, before this recycle.
-            b.recycle()
+            bitmap.recycle()
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    private fun shareOnFacebook(b: Bitmap) {
+    private fun shareOnFacebook(bitmap: Bitmap) {
         runOnUiThread {
-            val light = SharePhoto.Builder().setBitmap(b).build()
+            val photo = SharePhoto.Builder().setBitmap(bitmap).build()
             val content = SharePhotoContent.Builder()
-                    .addPhoto(light)
+                    .addPhoto(photo)
                     .setShareHashtag(
                             ShareHashtag.Builder()
                                     .setHashtag("#Obviza")
