@@ -115,12 +115,12 @@ class InviteFriendsActivity : BaseActivity() {
         return String.format(shareTextTemplate, shareLink, inviteCode)
     }
 
-    private fun appInstalledOrNot(uri: String): Boolean {
+    private fun appInstalledOrNot(appPackage: String): Boolean {
         val pm = packageManager
         return try {
             // NameNotFoundException means the package is not installed, and that exception is the
             // only outcome that returns false.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
+            pm.getPackageInfo(appPackage, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
