@@ -66,8 +66,8 @@ class RoundStreakPresenter(private val screen: RoundStreakContract.Screen) : Rou
                     }
                     // A round is finished when its fifth dot is active; the third argument flags
                     // the last row.
-                    val finishRound = RoundStreakRow(roundList[r], roundStreakItemList[4].isActive, r == roundList.size - 1, roundStreakItemList)
-                    roundStreakList.add(finishRound)
+                    val roundStreakRow = RoundStreakRow(roundList[r], roundStreakItemList[4].isActive, r == roundList.size - 1, roundStreakItemList)
+                    roundStreakList.add(roundStreakRow)
                 }
             }
 
