@@ -21,24 +21,24 @@ import me.obviza.studios.library.entites.Leader
  * Binds the three podium slots in the header from the first three leaders.
  */
 class LeaderboardHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    fun bind(topTreeLeaderList: List<Leader>) {
+    fun bind(topThreeLeaderList: List<Leader>) {
         // With only one or two leaders, reading a missing index throws. The catch stops binding
         // there, so the slots already bound stay filled and later slots are left as they were.
         try {
-            if (topTreeLeaderList.isNotEmpty()) {
-                topTreeLeaderList[0]?.let {
+            if (topThreeLeaderList.isNotEmpty()) {
+                topThreeLeaderList[0]?.let {
                     bindImage(itemView.ivProfileOne, it.profileUrl)
                     bindFrame(itemView.ivFrameOne, it.level)
                     bindName(itemView.tvNameOne, it.name)
                     bindPrize(itemView.tvPrizeOne, it.prize)
                 }
-                topTreeLeaderList[1]?.let {
+                topThreeLeaderList[1]?.let {
                     bindImage(itemView.ivProfileTwo, it.profileUrl)
                     bindFrame(itemView.ivFrameTwo, it.level)
                     bindName(itemView.tvNameTwo, it.name)
                     bindPrize(itemView.tvPrizeTwo, it.prize)
                 }
-                topTreeLeaderList[2]?.let {
+                topThreeLeaderList[2]?.let {
                     bindImage(itemView.ivProfileThree, it.profileUrl)
                     bindFrame(itemView.ivFrameThree, it.level)
                     bindName(itemView.tvNameThree, it.name)
