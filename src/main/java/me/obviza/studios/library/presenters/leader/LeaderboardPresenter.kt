@@ -24,12 +24,12 @@ class LeaderboardPresenter(
      */
     override fun getLeaders(sort: LeaderSort) {
         screen.showLoading()
-        val isi = RestService.getInstance()
+        val infoService = RestService.getInstance()
             .create(InfoServiceInterface::class.java)
         // The when is exhaustive, so adding a LeaderSort value needs a branch here.
         val request = when (sort) {
-            LeaderSort.WEEKLY -> isi.getLeadersWeekly()
-            LeaderSort.ALL_TIME -> isi.getLeadersAllTime()
+            LeaderSort.WEEKLY -> infoService.getLeadersWeekly()
+            LeaderSort.ALL_TIME -> infoService.getLeadersAllTime()
         }
         request
             .enqueue(object : Callback<CoreLeaderModel> {
