@@ -130,18 +130,18 @@ class LeaderboardActivity : BaseActivity(), LeaderboardContract.Screen {
         YoYo.with(Techniques.BounceInUp)
             .duration(680)
             .withListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                 }
 
                 // Made visible as the bounce starts, so it is not drawn before the animation
                 // begins.
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     lnMyRank.visibility = View.VISIBLE
                 }
 
@@ -153,19 +153,19 @@ class LeaderboardActivity : BaseActivity(), LeaderboardContract.Screen {
         YoYo.with(Techniques.SlideOutDown)
             .duration(475)
             .withListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     // INVISIBLE rather than GONE, so the row keeps its layout space for the next
                     // bounce-in.
                     lnMyRank.visibility = View.INVISIBLE
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                 }
 
             })
