@@ -15,7 +15,7 @@ class RoundStreakViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
      * Each row needs at least five round items, or the indexing below throws
      * IndexOutOfBoundsException.
      */
-    fun bind(rowItem: RoundStreakRow, onClickStreak100: ((bonus: Int) -> Unit)?) {
+    fun bind(rowItem: RoundStreakRow, onClickLastRow: ((bonus: Int) -> Unit)?) {
         itemView.apply {
             bindItem(ln1, tvRoundTitle1, tvRound1, rowItem.roundItems[0])
             bindItem(ln2, tvRoundTitle2, tvRound2, rowItem.roundItems[1])
@@ -30,7 +30,7 @@ class RoundStreakViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 if (isLastRow) {
                     it.setImageResource(R.drawable.bg_round_streak_chest_item_selector)
                     // Only the last row is clickable, and it hands its bonus to the callback.
-                    it.setOnClickListener { _ -> onClickStreak100?.invoke(rowItem.bonus) }
+                    it.setOnClickListener { _ -> onClickLastRow?.invoke(rowItem.bonus) }
                 } else {
                     it.setImageResource(R.drawable.bg_round_streak_heart_item_selector)
                     // Clearing the listener stops a recycled holder from keeping a previous last
