@@ -75,9 +75,7 @@ class RoundStreakActivity : BaseActivity(), RoundStreakContract.Screen {
             roundStreakAdapter = RoundStreakAdapter().apply {
                 headerText = getStreakHeader()
                 onClickLastRow = {
-                    // The click payload is cast to Int and used as the bonus-life count. Any other
-                    // type throws ClassCastException.
-                    showLevelUpInfoDialog(it as Int)
+                    showLevelUpInfoDialog(it)
                 }
             }
             findViewById<RecyclerView>(R.id.rvRoundStreak).apply {
