@@ -55,7 +55,7 @@ class LevelUpInfoDialogFragment : BaseDialogFragment() {
                         .placeholder(R.drawable.ic_profile_empty)
                         .error(R.drawable.ic_profile_empty).circleCrop()
                 ).into(view!!.findViewById<ImageView>(R.id.ivUser))
-            val profileUIHelper = UserBadgeHelper()
+            val badgeHelper = UserBadgeHelper()
             // An expPoint of exactly 20 shows the current level. Any other value shows the level
             // after it.
             val displayLevel: LEVEL =
@@ -73,15 +73,15 @@ class LevelUpInfoDialogFragment : BaseDialogFragment() {
             }
 
             view!!.findViewById<ImageView>(R.id.ivBadge).setImageResource(
-                profileUIHelper.getBadgeRes(
+                badgeHelper.getBadgeRes(
                     level, UserBadgeHelper.SIZE.M
                 )
             )
             view!!.findViewById<PyTextView>(R.id.tvBadge).text =
-                getString(profileUIHelper.getBadgeNameRes(level))
+                getString(badgeHelper.getBadgeNameRes(level))
 
             view!!.findViewById<ImageView>(R.id.ivFrame).setImageResource(
-                profileUIHelper.getFrameRes(
+                badgeHelper.getFrameRes(
                     level, UserBadgeHelper.SIZE.M
                 )
             )
