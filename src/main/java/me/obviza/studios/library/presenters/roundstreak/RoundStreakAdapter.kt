@@ -50,10 +50,10 @@ class RoundStreakAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Positions are shifted by one for the header, so position 1 reads items[0] and position 3
         // reads items[2].
         val index = if (position == 0 || position == 1) 0 else position - 1
-        return items[index] // return streak data
+        return items[index]
     }
 
     private fun isPositionHeader(position: Int): Boolean {
-        return position == 0 // The item at position 0 is header
+        return position == 0
     }
 }
