@@ -36,11 +36,10 @@ class WebViewActivity : BaseActivity() {
         val webView = findViewById<WebView>(R.id.webview)
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // another app.
-        webView.webViewClient = WebViewClient();
-        val settings = webView.settings;
+        webView.webViewClient = WebViewClient()
+        val settings = webView.settings
         settings.javaScriptEnabled = true
 
-        // Load the website
-        webView.loadUrl(url);
+        webView.loadUrl(url)
     }
 }
