@@ -11,6 +11,7 @@ import me.obviza.studios.library.commons.UserProfileManager
 import me.obviza.studios.library.component.CallUtils
 import me.obviza.studios.library.component.ERROR_CODE_INACTIVE
 import me.obviza.studios.library.component.ERROR_CODE_NO_QUIZ_FOUND
+import me.obviza.studios.library.component.ERROR_CODE_TOKEN_EXPIRED
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.SocketEvent
 import me.obviza.studios.library.component.SocketService
@@ -252,9 +253,9 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                             SocketService.disconnect()
                             getUpcomingQuiz(user.accessToken)
                         }
-                        // 5124 shows the session-expired alert and then signs out, which clears
-                        // the stored profile and opens login.
-                        5124 -> {
+                        // An expired token shows the session-expired alert and then signs out, which
+                        // clears the stored profile and opens login.
+                        ERROR_CODE_TOKEN_EXPIRED -> {
                             screen.hideLoading()
                             screen.showJoinLiveError(R.string.Standby_SessionExpire_Alert)
                             forceSignOut()
@@ -300,7 +301,7 @@ class StandbyPresenter(private val screen: StandbyContract.Screen) : StandbyCont
                                 screen.hideLoading()
                                 screen.showInactivePopup()
                             }
-                            5124 -> {
+                            ERROR_CODE_TOKEN_EXPIRED -> {
                                 EventTracking.track("Access token expiry")
                                 forceSignOut()
                             }

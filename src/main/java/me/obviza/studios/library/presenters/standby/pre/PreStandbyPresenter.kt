@@ -11,6 +11,7 @@ import me.obviza.studios.library.commons.EventTracking
 import me.obviza.studios.library.commons.RootUtil
 import me.obviza.studios.library.commons.SettingsHelper
 import me.obviza.studios.library.commons.UserProfileManager
+import me.obviza.studios.library.component.ERROR_CODE_TOKEN_EXPIRED
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.toErrorData
 import me.obviza.studios.library.component.serviceinterface.PreServiceInterface
@@ -199,7 +200,7 @@ class PreStandbyPresenter(val screen: PreStandbyContract.Screen) : PreStandbyCon
                                 when (code) {
                                     // Only this code, tracked as access token expiry, sends the
                                     // user back to login.
-                                    5124 -> {
+                                    ERROR_CODE_TOKEN_EXPIRED -> {
                                         EventTracking.track("Access token expiry")
                                         startLoginActivity()
                                     }
