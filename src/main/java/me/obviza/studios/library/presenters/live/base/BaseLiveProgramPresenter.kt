@@ -1170,7 +1170,7 @@ open class BaseLiveProgramPresenter(
             when {
                 ping >= 300 -> {
                     val pingText = if (ping > maxPing) maxPing else ping
-                    screen.showPingHeight(pingText)
+                    screen.showPingHigh(pingText)
                 }
 
                 ping >= 150 -> {

@@ -594,7 +594,7 @@ abstract class LiveProgramActivity :
         }
     }
 
-    override fun showPingHeight(ping: Int) {
+    override fun showPingHigh(ping: Int) {
         runOnUiThread {
             ivPing.setImageResource(R.drawable.ic_connection_red)
             tvPing.setTextColor(ContextCompat.getColor(this, R.color.pingHeightColor))

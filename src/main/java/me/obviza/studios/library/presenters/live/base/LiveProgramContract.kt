@@ -51,7 +51,7 @@ interface LiveProgramContract {
         // Ping
         fun showPingNormal(ping: Int)
         fun showPingLow(ping: Int)
-        fun showPingHeight(ping: Int)
+        fun showPingHigh(ping: Int)
 
         // SpectatorMode
         fun showSpectatorText()
