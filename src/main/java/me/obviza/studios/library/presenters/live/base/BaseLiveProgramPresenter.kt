@@ -926,7 +926,7 @@ open class BaseLiveProgramPresenter(
         SharePrefs.setPreference(context, "allowShowRateUsDialogKey", false)
     }
 
-    override fun trackRatUs(stars: Int) {
+    override fun trackRateUs(stars: Int) {
         val trackingData = mutableMapOf<String, Any>()
         trackingData["Stars"] = stars
         trackingData["Game Id"] = liveQuizData.id
@@ -935,7 +935,7 @@ open class BaseLiveProgramPresenter(
 
     }
 
-    override fun trackRatUsLater() {
+    override fun trackRateUsLater() {
         val trackingData = mutableMapOf<String, Any>()
         trackingData["Game Id"] = liveQuizData.id
         trackingData["Game Format"] = LiveMode.getStringFromEnum(liveQuizData.quizType)

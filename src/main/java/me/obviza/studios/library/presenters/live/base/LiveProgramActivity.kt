@@ -755,12 +755,12 @@ abstract class LiveProgramActivity :
                                 if (stars >= 5) {
                                     startPlayStoreActivity()
                                 }
-                                this@LiveProgramActivity.presenter.trackRatUs(stars)
+                                this@LiveProgramActivity.presenter.trackRateUs(stars)
                                 this@LiveProgramActivity.presenter.disableRateUsDialog(this@LiveProgramActivity)
                             }
 
                             override fun onLater() {
-                                this@LiveProgramActivity.presenter.trackRatUsLater()
+                                this@LiveProgramActivity.presenter.trackRateUsLater()
                             }
                         })
 

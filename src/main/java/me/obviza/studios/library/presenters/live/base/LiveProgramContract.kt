@@ -122,8 +122,8 @@ interface LiveProgramContract {
         fun sendMessage(context: Context, message: String)
         fun answerSurvey(survey: Survey)
         fun answer(quiz: Quiz)
-        fun trackRatUs(stars: Int)
-        fun trackRatUsLater()
+        fun trackRateUs(stars: Int)
+        fun trackRateUsLater()
         fun disableRateUsDialog(context: Context)
         fun onQuizDismiss(quiz: Quiz)
 
