@@ -250,9 +250,9 @@ abstract class LiveProgramActivity :
         }
     }
 
-    override fun onRefreshChat(refresh: Boolean) {
+    override fun onRefreshChat(allList: Boolean) {
         if (!this.isDestroyed)
-        runOnUiThread { this.chatViewPager.refreshChat(refresh) }
+        runOnUiThread { this.chatViewPager.refreshChat(allList) }
     }
 
     override fun onProgramResult(result: ProgramResult, totalPrize: Int) {
@@ -563,8 +563,8 @@ abstract class LiveProgramActivity :
             runOnUiThread {
                 MaterialDialog
                     .Builder(this)
-                    .content(me.obviza.studios.library.R.string.Live_DuplicateEmailTitle_Alert)
-                    .positiveText(me.obviza.studios.library.R.string.Common_Close_Text)
+                    .content(R.string.Live_DuplicateEmailTitle_Alert)
+                    .positiveText(R.string.Common_Close_Text)
                     .cancelable(false)
                     .onPositive { _, _ ->
                         finish()
@@ -607,8 +607,8 @@ abstract class LiveProgramActivity :
             runOnUiThread {
                 MaterialDialog
                     .Builder(this)
-                    .content(me.obviza.studios.library.R.string.Common_InternetUnstable_Alert)
-                    .positiveText(me.obviza.studios.library.R.string.Common_OK_Alert)
+                    .content(R.string.Common_InternetUnstable_Alert)
+                    .positiveText(R.string.Common_OK_Alert)
                     .onPositive { _, _ ->
                         finish()
                     }
@@ -831,9 +831,9 @@ abstract class LiveProgramActivity :
      * Vibrates for 100 ms; does nothing when no vibrator service is returned.
      */
     private fun vibrate() {
-        val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
-        if (v != null) {
-            v.vibrate(100)
+        val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+        if (vibrator != null) {
+            vibrator.vibrate(100)
         }
     }
 
