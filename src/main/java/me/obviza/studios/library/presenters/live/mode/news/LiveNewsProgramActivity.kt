@@ -25,7 +25,7 @@ class LiveNewsProgramActivity : LiveProgramActivity() {
     override fun getPresenter(screen: LiveProgramContract.Screen, user: User, liveQuizData: UpcomingQuiz): LiveNewsProgramPresenter
         = LiveNewsProgramPresenter(this, user, liveQuizData)
 
-    override fun onShowWinner(programResult: ProgramResult, position: Int) {
+    override fun onShowWinner(programResult: ProgramResult, totalPrize: Int) {
         // Both values are read on the calling thread before posting, so the dialog shows the
         // counts as they were when the winner event arrived.
         val correctCount = LiveProgramAssistant.surveyList.count { it.isAnswerCorrected }
@@ -35,7 +35,7 @@ class LiveNewsProgramActivity : LiveProgramActivity() {
             // IllegalStateException; one in the background gets it, allowing state loss.
             if (!this.isDestroyed) {
                 supportFragmentManager.beginTransaction()
-                    .add(LiveNewsWinnerDialogFragment.newInstance(correctCount, consensus, position), "LiveNewsWinnerDialogFragment")
+                    .add(LiveNewsWinnerDialogFragment.newInstance(correctCount, consensus, totalPrize), "LiveNewsWinnerDialogFragment")
                     .commitAllowingStateLoss()
             }
         }
