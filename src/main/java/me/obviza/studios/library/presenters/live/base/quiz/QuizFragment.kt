@@ -140,10 +140,8 @@ class QuizFragment : BaseFragment() {
             SELECTABLE -> {
                 for (choice in choiceAdapter.choiceList) {
                     if (selectedChoice == choice) {
-                        // Selected
                         choice.state = SELECTED
                     } else {
-                        // Unselected
                         choice.state = UNSELECTED
                     }
                 }
@@ -252,13 +250,11 @@ class QuizFragment : BaseFragment() {
                 }
             }
 
-            // The second argument is used as a background resource id, and callers pass R.drawable
-            // values. The text is reset from countDownTimeSec.
-            private fun setCountDownText(progressColor: Int, textColor: Int) {
+            private fun setCountDownText(progressColor: Int, backgroundRes: Int) {
                 cpbCountdown?.run { setColor(progressColor) }
                 tvCountdown?.run {
                     text = countDownTimeSec.toString()
-                    setBackgroundResource(textColor)
+                    setBackgroundResource(backgroundRes)
                 }
             }
         }.start()
@@ -269,7 +265,7 @@ class QuizFragment : BaseFragment() {
 
         // Once the time-up animation ends, an unanswered quiz has all its choices set to
         // UNSELECTED.
-        tvTimeUp?.run { showViewStatusAnimation(this, false, Runnable { if (!isAnswered) unSelectedAllChoice() }) }
+        tvTimeUp?.run { showViewStatusAnimation(this, false, Runnable { if (!isAnswered) unselectAllChoices() }) }
     }
 
     private fun showCountdownAnimation() {
@@ -279,19 +275,19 @@ class QuizFragment : BaseFragment() {
     private fun showViewStatusAnimation(view: View, isGoneWhenEnd: Boolean, animationEndRunnable: Runnable? = null) {
         YoYo.with(Techniques.BounceIn)
                 .withListener(object : Animator.AnimatorListener {
-                    override fun onAnimationEnd(p0: Animator?) {
+                    override fun onAnimationEnd(animation: Animator?) {
                         if (isGoneWhenEnd) showFadeOutAnimation(view)
                         animationEndRunnable?.run()
                     }
 
-                    override fun onAnimationRepeat(p0: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator?) {
                     }
 
-                    override fun onAnimationCancel(p0: Animator?) {
+                    override fun onAnimationCancel(animation: Animator?) {
                     }
 
                     // Views may start hidden, so they are made visible when the animation begins.
-                    override fun onAnimationStart(p0: Animator?) {
+                    override fun onAnimationStart(animation: Animator?) {
                         view.visibility = View.VISIBLE
                     }
                 })
@@ -306,18 +302,18 @@ class QuizFragment : BaseFragment() {
             isFading = true
             YoYo.with(Techniques.ZoomOut)
                     .withListener(object : Animator.AnimatorListener {
-                        override fun onAnimationEnd(p0: Animator?) {
+                        override fun onAnimationEnd(animation: Animator?) {
                             isFading = false
                             view.visibility = View.GONE
                         }
 
-                        override fun onAnimationRepeat(p0: Animator?) {
+                        override fun onAnimationRepeat(animation: Animator?) {
                         }
 
-                        override fun onAnimationCancel(p0: Animator?) {
+                        override fun onAnimationCancel(animation: Animator?) {
                         }
 
-                        override fun onAnimationStart(p0: Animator?) {
+                        override fun onAnimationStart(animation: Animator?) {
                             view.visibility = View.VISIBLE
                         }
                     })
@@ -342,7 +338,7 @@ class QuizFragment : BaseFragment() {
         try {
             // Rethrown with a message naming the host activity, which must implement
             // QuizFragmentCallback.
-            parentCallback = activity as LiveProgramActivity as QuizFragmentCallback
+            parentCallback = activity as LiveProgramActivity
         } catch (e: ClassCastException) {
             throw ClassCastException("$activity must implement QuizFragmentCallback")
         }
@@ -357,7 +353,7 @@ class QuizFragment : BaseFragment() {
         // Choices are reset before the parent gets onQuizDismiss, so an unanswered quiz is
         // reported with nothing selected.
         if (!isAnswered) {
-            unSelectedAllChoice()
+            unselectAllChoices()
         }
         parentCallback?.onQuizDismiss(quiz)
         super.onDestroyView()
@@ -365,7 +361,7 @@ class QuizFragment : BaseFragment() {
 
 
     // Region: Private methods
-    private fun unSelectedAllChoice() {
+    private fun unselectAllChoices() {
         // Only choice states change here. The adapter is not notified.
         for (choice in choiceAdapter.choiceList) {
             choice.state = UNSELECTED
@@ -377,11 +373,9 @@ class QuizFragment : BaseFragment() {
 
         fun newInstance(quiz: Quiz): QuizFragment {
             return QuizFragment().apply {
-                var args = Bundle().apply {
+                arguments = Bundle().apply {
                     putSerializable(QUIZ_DATA_KEY, quiz)
                 }
-
-                arguments = args
             }
         }
     }
