@@ -34,7 +34,7 @@ class QuizChoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     // A vibration failure, such as a missing permission, must not stop the click
                     // from being forwarded.
                     try {
-                        shakeItBaby(itemView.context)
+                        vibrate(itemView.context)
                     } catch (e: Exception) {
                         // Ignore
                     }
@@ -95,7 +95,7 @@ class QuizChoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
     }
 
-    private fun shakeItBaby(context: Context) {
+    private fun vibrate(context: Context) {
         // VibrationEffect exists only from API 26; older devices use the duration-only call. Both
         // vibrate for 150 ms.
         if (Build.VERSION.SDK_INT >= 26) {
