@@ -141,9 +141,8 @@ class QuizResultFragment: BaseFragment() {
     }
 
     override fun onDestroyView() {
-        val client = LiveProgramAssistant
         // Sends the question number with the dismiss event before the view is torn down.
-        client.track("DISMISS_SOLUTION", "question_number", quizResult.number, true)
+        LiveProgramAssistant.track("DISMISS_SOLUTION", "question_number", quizResult.number, true)
         super.onDestroyView()
     }
 
