@@ -28,10 +28,8 @@ class SurveyNewsFragment: SurveyFragment() {
     companion object {
         fun newInstance(survey: Survey) : SurveyNewsFragment {
 
-            // The survey travels as a Serializable argument under the literal key "surveyData", so
-            // whatever reads it back must use the same string.
             val args = Bundle().apply {
-                putSerializable("surveyData", survey)
+                putSerializable(SURVEY_DATA_KEY, survey)
             }
 
             val fragment = SurveyNewsFragment()

@@ -42,12 +42,12 @@ class SurveyNewsResultFragment: SurveyResultFragment() {
         val totalConsensus = surveyResult.consensus
         // A score is shown only if the user answered some choice whose status is not NONE;
         // otherwise the "not received" text is shown instead.
-        val hasSelected = surveyResult.choices.firstOrNull { it.isAnswered && it.status != LiveSurveyMode.NONE }
+        val answeredChoice = surveyResult.choices.firstOrNull { it.isAnswered && it.status != LiveSurveyMode.NONE }
 
-        if (hasSelected != null) {
+        if (answeredChoice != null) {
             // The fraction is built first and then passed into the resource's format string, e.g.
             // 3 corrected of 5 consensus gives "3/5".
-            showResultStatus("${getString(R.string.LiveNewsResult_GetScore_Text).format("$correctedCount/$totalConsensus")}",R.drawable.bg_button_news_status_in_majority)
+            showResultStatus(getString(R.string.LiveNewsResult_GetScore_Text).format("$correctedCount/$totalConsensus"),R.drawable.bg_button_news_status_in_majority)
         } else {
             showResultStatus(getString(R.string.LiveNewsResult_NotReceivedScore_Text),R.drawable.bg_button_news_status_not_in_majority)
         }
@@ -74,14 +74,11 @@ class SurveyNewsResultFragment: SurveyResultFragment() {
     companion object {
         private const val SURVEY_CORRECTED_COUNT_KEY = "correctedCountKey"
 
-        /**
-         * majorityCount is stored as the corrected count that onCreate reads back.
-         */
-        fun newInstance(survey: SurveyResult, majorityCount: Int): SurveyNewsResultFragment =
+        fun newInstance(survey: SurveyResult, correctedCount: Int): SurveyNewsResultFragment =
             SurveyNewsResultFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable("surveyResultData",survey)
-                    putInt(SURVEY_CORRECTED_COUNT_KEY,majorityCount)
+                    putSerializable(SURVEY_RESULT_DATA_KEY,survey)
+                    putInt(SURVEY_CORRECTED_COUNT_KEY,correctedCount)
                 }
             }
     }
