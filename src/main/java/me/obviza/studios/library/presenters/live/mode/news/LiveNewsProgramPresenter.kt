@@ -72,18 +72,18 @@ class LiveNewsProgramPresenter(val screen: LiveProgramContract.Screen, user: Use
     }
 
     /**
-     * maxIndex holds the lowest percent here; ties are all marked, e.g. 50/25/25 marks both 25s.
+     * Every choice tied at the lowest percent is marked, e.g. 50/25/25 marks both 25s.
      */
     private fun prepareMinority(survey: SurveyResult) {
-        var maxIndex = 0
+        var minIndex = 0
         val size = survey.choices.size
         for (i in 0 until size) {
-            if (survey.choices[i].percent < survey.choices[maxIndex].percent)
-                maxIndex = i
+            if (survey.choices[i].percent < survey.choices[minIndex].percent)
+                minIndex = i
         }
 
         val trackingTxt = StringBuffer()
-        val minPercent = survey.choices[maxIndex].percent
+        val minPercent = survey.choices[minIndex].percent
         survey.choices.forEach {
             if (it.percent == minPercent) {
                 it.status = LiveSurveyMode.MINORITY
