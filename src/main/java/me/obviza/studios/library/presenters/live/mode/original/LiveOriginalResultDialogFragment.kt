@@ -125,15 +125,13 @@ class LiveOriginalResultDialogFragment:
      * animation that shows 0.
      */
     private fun showCountAnimation(number: Int) {
-        val va: ValueAnimator = ValueAnimator.ofInt(0, number)
-        val mDuration =
-            (100 * number).toLong() //in millis
-        va.duration = mDuration
-        va.addUpdateListener { animation ->
+        val animator: ValueAnimator = ValueAnimator.ofInt(0, number)
+        animator.duration = (100 * number).toLong()
+        animator.addUpdateListener { animation ->
             // The player may tap on before the count ends; the view is gone then.
             view?.findViewById<PyTextView>(R.id.tvCorrectedAmount)?.text = animation.animatedValue.toString()
         }
-        va.start()
+        animator.start()
     }
 
     /**
