@@ -92,7 +92,7 @@ class LiveLastManResultDialogFragment : BaseDialogFragment() {
         parentCallback = try {
             activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement QuizFragmentCallback")
+            throw ClassCastException("$activity must implement LiveProgramResultCallback")
         }
     }
 

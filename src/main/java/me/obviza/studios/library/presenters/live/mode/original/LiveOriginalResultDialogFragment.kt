@@ -143,7 +143,7 @@ class LiveOriginalResultDialogFragment:
         parentCallback = try{
             activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement QuizFragmentCallback")
+            throw ClassCastException("$activity must implement LiveProgramResultCallback")
         }
     }
 }

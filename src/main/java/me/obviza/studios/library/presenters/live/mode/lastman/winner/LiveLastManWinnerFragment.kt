@@ -145,7 +145,7 @@ class LiveLastManWinnerFragment : BaseFragment() {
         parentCallback = try {
             activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement LiveLastManWinnerFragment")
+            throw ClassCastException("$activity must implement LiveWinnerCallback")
         }
     }
 

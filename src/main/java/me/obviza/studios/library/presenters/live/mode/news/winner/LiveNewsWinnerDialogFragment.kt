@@ -171,7 +171,7 @@ class LiveNewsWinnerDialogFragment: BaseDialogFragment() {
         try {
             parentCallback = (activity as LiveProgramActivity)
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement QuizFragmentCallback")
+            throw ClassCastException("$activity must implement LiveProgramResultCallback")
         }
 
     }

@@ -103,7 +103,7 @@ class LiveOriginalWinnerFragment : BaseFragment() {
             // compile. A host of another type is rethrown with the activity named.
             parentCallback = activity as LiveProgramActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement LiveWinnerFragmentCallback")
+            throw ClassCastException("$activity must implement LiveWinnerCallback")
         }
     }
 
