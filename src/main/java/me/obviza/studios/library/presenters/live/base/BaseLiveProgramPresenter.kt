@@ -119,7 +119,7 @@ open class BaseLiveProgramPresenter(
      */
     private var latestReceivedMessage = ""
 
-    private val surveyList = mutableListOf<String>()
+    private val surveyChoiceIds = mutableListOf<String>()
 
     /**
      * Socket reconnect
@@ -202,8 +202,8 @@ open class BaseLiveProgramPresenter(
                 trackingData["Game Id"] = liveQuizData.id
                 trackingData["Game Format"] = LiveMode.getStringFromEnum(liveQuizData.quizType)
                 EventTracking.track("End game watcher", trackingData)
-                val userAchievementData = Random().nextInt(2990) + 10
-                screen.onProgramFinish(userAchievementData.toLong())
+                val finishDelay = Random().nextInt(2990) + 10
+                screen.onProgramFinish(finishDelay.toLong())
             }
 
             SocketEvent.ACTIVE_LIVE_USERS -> {
@@ -440,13 +440,13 @@ open class BaseLiveProgramPresenter(
     private fun onProgramResult(data: Array<*>) {
         val programResultData: ProgramResultData = Gson().fromJson("${data[0]}", ProgramResultData::class.java)
         val programResult = ProgramResult.fromProgramResultData(programResultData)
-        val onWinnerList = programResult.winners
-        if (onWinnerList.isNotEmpty()) {
-            val currentUserData = onWinnerList.find { (it.userId ?: "") == user.userId }
+        val winnerList = programResult.winners
+        if (winnerList.isNotEmpty()) {
+            val currentUserData = winnerList.find { (it.userId ?: "") == user.userId }
 
             currentUserData?.run {
                 LiveProgramAssistant.isWinner = true
-                onWinnerList.remove(this)
+                winnerList.remove(this)
             }
                 ?: run {
                     var currentCorrectAnswer = 0
@@ -467,7 +467,7 @@ open class BaseLiveProgramPresenter(
                     programResult.prizeEach,
                     LEVEL.getStringFromEnum(user.level)
                 )
-                onWinnerList.add(0, winnerData)
+                winnerList.add(0, winnerData)
             }
         }
         screen.onProgramResult(programResult, liveQuizData.amount.toInt())
@@ -486,9 +486,9 @@ open class BaseLiveProgramPresenter(
 
     private fun onSurveyAsked(surveyId: String, data: SurveyData) {
         val survey = Survey.fromSurveyData(surveyId, data)
-        surveyList.clear()
+        surveyChoiceIds.clear()
         survey.choices.forEach {
-            surveyList.add(it.id)
+            surveyChoiceIds.add(it.id)
         }
         LiveProgramAssistant.surveyList.add(LiveSurveyData(survey.askId))
         screen.showSurveyAsk(survey)
@@ -499,7 +499,7 @@ open class BaseLiveProgramPresenter(
         val surveyResult = SurveyResult.fromSurveyData(data)
 
         val sortedChoices = mutableListOf<SurveyResultChoice>()
-        surveyList.forEach { id ->
+        surveyChoiceIds.forEach { id ->
             surveyResult.choices.find {
                 id == it.id
             }?.let {
@@ -764,7 +764,7 @@ open class BaseLiveProgramPresenter(
         CallUtils.enqueueWithRetry(call, object : Callback<CoreAnswerModel> {
             override fun onResponse(call: Call<CoreAnswerModel>?, response: Response<CoreAnswerModel>?) {
                 if (response != null && response.isSuccessful) {
-                    response?.body()?.data?.run {
+                    response.body()?.data?.run {
                         screen.onAnswerSuccess(this)
                     }
                 } else {
@@ -874,7 +874,7 @@ open class BaseLiveProgramPresenter(
     /**
      * Util
      */
-    override fun captureScreen(rootView: View, overlayCanvas: View?) {
+    override fun captureScreen(rootView: View, dialogView: View?) {
         screen.hideKeyboard()
         Handler().postDelayed({
             try {
@@ -885,19 +885,19 @@ open class BaseLiveProgramPresenter(
                 val bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
                 rootView.draw(canvas)
-                var bitmap2: Bitmap? = null
-                overlayCanvas?.let {
+                var overlayBitmap: Bitmap? = null
+                dialogView?.let {
                     val overlayWidth = it.width
                     val overlayHeight = it.height
-                    bitmap2 = Bitmap.createBitmap(overlayWidth, overlayHeight, Bitmap.Config.ARGB_8888)
-                    val canvas2 = Canvas(bitmap2!!)
-                    it.draw(canvas2)
+                    overlayBitmap = Bitmap.createBitmap(overlayWidth, overlayHeight, Bitmap.Config.ARGB_8888)
+                    val overlayCanvas = Canvas(overlayBitmap!!)
+                    it.draw(overlayCanvas)
 
                     canvas.drawColor(Color.argb(80, 0, 0, 0))
 
                     val left = (viewWidth - overlayWidth) * 0.5f
                     val top = (viewHeight - overlayHeight) * 0.5f
-                    canvas.drawBitmap(bitmap2!!, left, top, null)
+                    canvas.drawBitmap(overlayBitmap!!, left, top, null)
 
                     trackShareFrom("Eliminated")
                 } ?: run {
@@ -907,7 +907,7 @@ open class BaseLiveProgramPresenter(
                 screen.shareScreenshot(bitmap)
 
                 bitmap.recycle()
-                bitmap2?.recycle()
+                overlayBitmap?.recycle()
 
             } catch (e: Exception) {
 
@@ -973,7 +973,7 @@ open class BaseLiveProgramPresenter(
                 screen.dismissSurvey()
             }
 
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
             }
         }.start()
 
@@ -1144,10 +1144,9 @@ open class BaseLiveProgramPresenter(
     }
 
     private fun getHLSMediaSource(context: Context, uri: Uri): MediaSource {
-        val userDataFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)),
+        val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)),
                 DefaultBandwidthMeter())
-        val hlsMediaSource = HlsMediaSource.Factory(userDataFactory).createMediaSource(uri)
-        return hlsMediaSource
+        return HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
     }
 
     private fun getRtmpMediaSource(uri: Uri): MediaSource {
@@ -1169,8 +1168,8 @@ open class BaseLiveProgramPresenter(
         if (!stopPingHandler) {
             when {
                 ping >= 300 -> {
-                    val pingText = if (ping > maxPing) maxPing else ping
-                    screen.showPingHigh(pingText)
+                    val cappedPing = if (ping > maxPing) maxPing else ping
+                    screen.showPingHigh(cappedPing)
                 }
 
                 ping >= 150 -> {
@@ -1214,8 +1213,7 @@ open class BaseLiveProgramPresenter(
     }
 
     private fun prepareQuizResult(quizResult: QuizResult) {
-        val quizMapped = LiveProgramAssistant.quizMap[quizResult.id]
-        quizMapped?.also { quiz ->
+        LiveProgramAssistant.quizMap[quizResult.id]?.also { quiz ->
 
             val isTimeout = quiz.choices
                 .filter { it.state == ChoiceState.SELECTED }
