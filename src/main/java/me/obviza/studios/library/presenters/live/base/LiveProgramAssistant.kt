@@ -156,8 +156,7 @@ object LiveProgramAssistant {
     fun submitCaches(exceptQuizId: String = "") {
         UserProfileManager.user ?: return
 
-        val temp = liveJourneyPrefManager.journeyMap
-        for ((key, data) in temp) {
+        for ((key, data) in liveJourneyPrefManager.journeyMap) {
 
             if (exceptQuizId == key) continue
 
@@ -224,11 +223,11 @@ object LiveProgramAssistant {
      */
     private fun restartLife() {
         val user = UserProfileManager.user ?: return
-        val tempJourney = journey ?: return
+        val currentJourney = journey ?: return
 
-        extraLife = if (tempJourney.isAllowExtraLife && user.extraLife.toInt() > 0) {
-            maxSpentExtraLife = if (user.extraLife!!.toInt() >= tempJourney.maxExtraLife) {
-                tempJourney.maxExtraLife
+        extraLife = if (currentJourney.isAllowExtraLife && user.extraLife.toInt() > 0) {
+            maxSpentExtraLife = if (user.extraLife!!.toInt() >= currentJourney.maxExtraLife) {
+                currentJourney.maxExtraLife
             } else {
                 user.extraLife!!.toInt()
             }
