@@ -23,7 +23,7 @@ class QuizResultChoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
      */
     fun bind(choiceResult: ChoiceResult) {
         val totalAmount = choiceResult.numberOfRespondents.toFormatAmount()
-        itemView?.apply {
+        itemView.apply {
             tvChoice.text = choiceResult.answer
             tvAmount.text = totalAmount
             when (choiceResult.state) {

@@ -20,7 +20,7 @@ import me.obviza.studios.library.widgets.PyTextView
 class SurveyResultChoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(choice: SurveyResultChoice) {
-        itemView?.let {
+        itemView.let {
             itemView.findViewById<PyTextView>(R.id.tvChoice)?.let {
                 it.text = choice.title
                 // The bar gets the percent truncated to an integer while the label keeps decimals:
@@ -33,7 +33,7 @@ class SurveyResultChoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
 
             // Only MAJORITY and MINORITY get their own bar style; NONE and any other status use
             // the normal one.
-            val progressDrawable = when (choice.status) {
+            val progressDrawableRes = when (choice.status) {
                 LiveSurveyMode.MAJORITY -> {
                     R.drawable.progressbar_survey_max
                 }
@@ -47,7 +47,7 @@ class SurveyResultChoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
 
             // Set on every bind because recycled holders still carry the drawable of the choice
             // they last showed.
-            itemView.findViewById<ProgressBar>(R.id.pbResult).progressDrawable = ContextCompat.getDrawable(itemView.context, progressDrawable)
+            itemView.findViewById<ProgressBar>(R.id.pbResult).progressDrawable = ContextCompat.getDrawable(itemView.context, progressDrawableRes)
 
             // The current user's avatar marks the choice they answered
             UserProfileManager.getUser()?.let { user ->
