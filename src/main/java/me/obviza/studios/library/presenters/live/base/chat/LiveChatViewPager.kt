@@ -33,6 +33,6 @@ class LiveChatViewPager(private val fm: FragmentManager): FragmentPagerAdapter(f
     private fun getChatFragment(): LiveChatFragment? {
         // FragmentPagerAdapter tags pages "android:switcher:<pager id>:<item id>", and item id
         // defaults to position. The result is null until page 1 has been created.
-        return fm.findFragmentByTag("android:switcher:${R.id.vpChat}:${1}") as LiveChatFragment?
+        return fm.findFragmentByTag("android:switcher:${R.id.vpChat}:1") as LiveChatFragment?
     }
 }
