@@ -135,8 +135,8 @@ open class BaseLiveProgramPresenter(
 
         val utcNowText = getCurrentISODate()
         LiveProgramAssistant.track(
-            "JOIN",
-            "event_at",
+            LiveProgramConstant.Event.JOIN,
+            LiveProgramConstant.Property.EVENT_AT,
             utcNowText
         )
 
@@ -364,8 +364,8 @@ open class BaseLiveProgramPresenter(
             screen.onQuestionAsked(quiz, !disableChoice)
 
             LiveProgramAssistant.track(
-                "QUESTION",
-                "question_number",
+                LiveProgramConstant.Event.QUESTION,
+                LiveProgramConstant.Property.NUMBER,
                 quiz.number.toInt(),
                 true
             )
@@ -477,8 +477,8 @@ open class BaseLiveProgramPresenter(
         if (LiveProgramAssistant.isWinner) screen.showRateUsDialog()
 
         LiveProgramAssistant.track(
-            "WINNER",
-            "is_winner",
+            LiveProgramConstant.Event.WINNER,
+            LiveProgramConstant.Property.IS_WINNER,
             LiveProgramAssistant.isWinner,
             true
         )
@@ -643,9 +643,9 @@ open class BaseLiveProgramPresenter(
                 quiz.spentExtraLife = true
 
                 val trackingData = mutableMapOf<String, Any>()
-                trackingData["question_number"] = questionNumber
-                trackingData["helper"] = LiveProgramConstant.Helper.EXTRA_LIFE
-                LiveProgramAssistant.track("HELPER", trackingData, true)
+                trackingData[LiveProgramConstant.Property.NUMBER] = questionNumber
+                trackingData[LiveProgramConstant.Property.HELPER] = LiveProgramConstant.Helper.EXTRA_LIFE
+                LiveProgramAssistant.track(LiveProgramConstant.Event.HELPER, trackingData, true)
 
                 spentExtraLife()
 
@@ -653,8 +653,8 @@ open class BaseLiveProgramPresenter(
                 LiveProgramAssistant.userLife = 0
                 LiveProgramAssistant.isOverAtQuizNumber = quiz.number.toInt()
                 LiveProgramAssistant.track(
-                    "ELIMINATED",
-                    "question_number",
+                    LiveProgramConstant.Event.ELIMINATED,
+                    LiveProgramConstant.Property.NUMBER,
                     questionNumber,
                     true
                 )
@@ -743,8 +743,8 @@ open class BaseLiveProgramPresenter(
     override fun onQuizDismiss(quiz: Quiz) {
         if (!quiz.isAnswered && LiveProgramAssistant.isAnswerAllowed && !isGameOver()) {
             LiveProgramAssistant.track(
-                "MISS_ANSWER",
-                "question_number",
+                LiveProgramConstant.Event.MISS_ANSWER,
+                LiveProgramConstant.Property.NUMBER,
                 quiz.number.toInt(),
                 true
             )
@@ -783,11 +783,11 @@ open class BaseLiveProgramPresenter(
         }, object : RetryCallBack {
             override fun onDoneRetry(throwable: Throwable) {
                 val data = mutableMapOf<String, Any>()
-                data["question_number"] = questionNumber.toInt()
-                data["choice_id"] = choiceId
-                data["error_message"] = throwable.localizedMessage
-                data["error_code"] = errorCode
-                LiveProgramAssistant.track("ANSWER_ERROR", data, true)
+                data[LiveProgramConstant.Property.NUMBER] = questionNumber.toInt()
+                data[LiveProgramConstant.Property.CHOICE_ID] = choiceId
+                data[LiveProgramConstant.Property.ERROR_MESSAGE] = throwable.localizedMessage
+                data[LiveProgramConstant.Property.ERROR_CODE] = errorCode
+                LiveProgramAssistant.track(LiveProgramConstant.Event.ANSWER_ERROR, data, true)
             }
         })
     }
@@ -1064,9 +1064,9 @@ open class BaseLiveProgramPresenter(
     }
 
     override fun trackFinish() {
-        val eventName = "FINISH"
+        val eventName = LiveProgramConstant.Event.FINISH
         val utcNowText = getCurrentISODate()
-        LiveProgramAssistant.track(eventName, "event_at", utcNowText)
+        LiveProgramAssistant.track(eventName, LiveProgramConstant.Property.EVENT_AT, utcNowText)
         LiveProgramAssistant.submit()
     }
 
@@ -1096,8 +1096,8 @@ open class BaseLiveProgramPresenter(
     private fun trackSolution(quizResult: QuizResult) {
         val questionNumber = quizResult.number.toInt()
         LiveProgramAssistant.track(
-            "SOLUTION",
-            "question_number",
+            LiveProgramConstant.Event.SOLUTION,
+            LiveProgramConstant.Property.NUMBER,
             questionNumber,
             true
         )
@@ -1105,9 +1105,9 @@ open class BaseLiveProgramPresenter(
 
     private fun trackAnswer(quizNumber: Int, answer: LiveProgramConstant.Answer) {
         val data = mutableMapOf<String, Any>()
-        data["question_number"] = quizNumber
-        data["result"] = answer
-        LiveProgramAssistant.track("ANSWER", data, true)
+        data[LiveProgramConstant.Property.NUMBER] = quizNumber
+        data[LiveProgramConstant.Property.RESULT] = answer
+        LiveProgramAssistant.track(LiveProgramConstant.Event.ANSWER, data, true)
     }
 
     private fun trackShareFrom(typeText: String) {

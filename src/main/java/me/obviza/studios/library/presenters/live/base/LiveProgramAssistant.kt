@@ -5,6 +5,7 @@ import java.util.Date
 import me.obviza.studios.library.commons.UserProfileManager
 import me.obviza.studios.library.commons.getCurrentISODate
 import me.obviza.studios.library.commons.getDaysDifference
+import me.obviza.studios.library.commons.live.LiveProgramConstant
 import me.obviza.studios.library.commons.live.journey.LiveJourneyPrefManager
 import me.obviza.studios.library.component.CallUtils
 import me.obviza.studios.library.component.RestService
@@ -250,7 +251,7 @@ object LiveProgramAssistant {
         val map = mutableMapOf<String, Any>()
         map[propertyKey] = propertyValue
         if (trackCurrentDate) {
-            map["event_at"] = getCurrentISODate()
+            map[LiveProgramConstant.Property.EVENT_AT] = getCurrentISODate()
         }
         // event_at is already added here, and the overload's default false keeps it from being
         // added twice.
@@ -267,7 +268,7 @@ object LiveProgramAssistant {
             tempMap[key] = value
         }
         if (trackCurrentDate) {
-            tempMap["event_at"] = getCurrentISODate()
+            tempMap[LiveProgramConstant.Property.EVENT_AT] = getCurrentISODate()
         }
 
         journey?.journeys?.add(Event(eventName, tempMap))

@@ -122,9 +122,9 @@ class FulfillExtraLifeDialogFragment : BaseDialogFragment() {
         EventTracking.track("Extra life refill", eventProps)
 
         val willingProps = mutableMapOf<String, Any>()
-        willingProps["willing"] = willing
+        willingProps[LiveProgramConstant.Property.WILLING] = willing
 
-        LiveProgramAssistant.track("EXTRA_LIFE_REFILL", willingProps, true)
+        LiveProgramAssistant.track(LiveProgramConstant.Event.EXTRA_LIFE_REFILL, willingProps, true)
     }
 
     companion object {

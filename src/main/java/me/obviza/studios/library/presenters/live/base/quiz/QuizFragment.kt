@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.fragment_quiz.*
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.SoundEffectHelper
 import me.obviza.studios.library.commons.SoundEffectHelper.SoundEffect.*
+import me.obviza.studios.library.commons.live.LiveProgramConstant
 import me.obviza.studios.library.entites.Choice
 import me.obviza.studios.library.entites.Quiz
 import me.obviza.studios.library.entites.Sponsor
@@ -349,7 +350,7 @@ class QuizFragment : BaseFragment() {
         SoundEffectHelper.playSound(activity!!, QUESTION_CLOSE)
 
         // Track Close
-        LiveProgramAssistant.track("DISMISS_QUESTION", "question_number", quiz.number, true)
+        LiveProgramAssistant.track(LiveProgramConstant.Event.DISMISS_QUESTION, LiveProgramConstant.Property.NUMBER, quiz.number, true)
         // Choices are reset before the parent gets onQuizDismiss, so an unanswered quiz is
         // reported with nothing selected.
         if (!isAnswered) {

@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.fragment_quiz_result.*
 
 import me.obviza.studios.library.R
 import me.obviza.studios.library.commons.SoundEffectHelper
+import me.obviza.studios.library.commons.live.LiveProgramConstant
 import me.obviza.studios.library.entites.QuizResult
 import me.obviza.studios.library.entites.Sponsor
 import me.obviza.studios.library.presenters.BaseFragment
@@ -142,7 +143,7 @@ class QuizResultFragment: BaseFragment() {
 
     override fun onDestroyView() {
         // Sends the question number with the dismiss event before the view is torn down.
-        LiveProgramAssistant.track("DISMISS_SOLUTION", "question_number", quizResult.number, true)
+        LiveProgramAssistant.track(LiveProgramConstant.Event.DISMISS_SOLUTION, LiveProgramConstant.Property.NUMBER, quizResult.number, true)
         super.onDestroyView()
     }
 
