@@ -320,21 +320,18 @@ abstract class LiveProgramActivity :
     private fun initLiveStreaming() {
         val videoSource = this.presenter.getVideoSource(this)
         if (videoSource != null) {
-            // Until the local val below is declared, exoPlayer is the player view from the layout.
-            // After that line the name means the new SimpleExoPlayer, and this.exoPlayer means the
-            // view.
             exoPlayer.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
             val bandwidthMeter = DefaultBandwidthMeter()
             val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
             val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
-            val exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
-            this.exoPlayer.player = exoPlayer
-            exoPlayer.prepare(videoSource)
-            exoPlayer.playWhenReady = true
+            val player = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
+            exoPlayer.player = player
+            player.prepare(videoSource)
+            player.playWhenReady = true
             // The player's own starting volume is kept, so that unmuting restores it rather than a
             // fixed value.
-            currentVolume = exoPlayer.volume
-            exoPlayer.addListener(object : PlayerListener {
+            currentVolume = player.volume
+            player.addListener(object : PlayerListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     when (playbackState) {
                         ExoPlayer.STATE_READY -> {
@@ -353,7 +350,7 @@ abstract class LiveProgramActivity :
                         // cause is tracked and shows the error view. An error with a null cause is
                         // only logged.
                         if (error.cause is BehindLiveWindowException) {
-                            exoPlayer?.prepare(videoSource)
+                            player?.prepare(videoSource)
                             Log.d("Exo", "Preparing")
                         } else {
                             error.cause?.let {
@@ -371,7 +368,7 @@ abstract class LiveProgramActivity :
             akamaiExoLoader.setData("show", LiveMode.getStringFromEnum(presenter.liveQuizData.quizType))
             akamaiExoLoader.setViewerId(presenter.user.userId)
             akamaiExoLoader.setViewerDiagnosticsId(presenter.user.userId)
-            akamaiExoLoader.initializeLoader(exoPlayer, presenter.liveQuizData.liveUrl)
+            akamaiExoLoader.initializeLoader(player, presenter.liveQuizData.liveUrl)
             // A refresh after a playback error builds a new loader; the old one is released.
             if (::exoPlayerLoader.isInitialized) exoPlayerLoader.releaseLoader()
             exoPlayerLoader = akamaiExoLoader
