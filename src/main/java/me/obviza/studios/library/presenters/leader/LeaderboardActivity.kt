@@ -93,8 +93,7 @@ class LeaderboardActivity : BaseActivity(), LeaderboardContract.Screen {
             adapter = LeaderboardAdapter()
             rvLeaderboard.run {
                 layoutManager = LinearLayoutManager(this@LeaderboardActivity)
-                // 0 = vertical over-scroll
-                OverScrollDecoratorHelper.setUpOverScroll(this, 0)
+                OverScrollDecoratorHelper.setUpOverScroll(this, OverScrollDecoratorHelper.ORIENTATION_VERTICAL)
                 adapter = this@LeaderboardActivity.adapter
             }
         }
