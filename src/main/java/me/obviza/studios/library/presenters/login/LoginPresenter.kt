@@ -15,6 +15,8 @@ import java.util.LinkedHashMap
 
 import me.obviza.studios.library.commons.EventTracking
 import me.obviza.studios.library.commons.UserProfileManager
+import me.obviza.studios.library.component.ERROR_CODE_INACTIVE
+import me.obviza.studios.library.component.ERROR_CODE_MISSING_GENERAL_INFO
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.toErrorData
 import me.obviza.studios.library.component.serviceinterface.LoginServiceInterface
@@ -165,8 +167,8 @@ class LoginPresenter(private val screen: LoginContract.Screen) : LoginContract.P
                         // 5135 and 5127 get their own screen handling, and 5127 hands the Facebook
                         // token back to the screen. Any other code is passed on with its message.
                         when (errorData.code) {
-                            5135 -> screen.showInactivePopup()
-                            5127 -> {
+                            ERROR_CODE_INACTIVE -> screen.showInactivePopup()
+                            ERROR_CODE_MISSING_GENERAL_INFO -> {
                                 screen.onLoginFacebookError(fbAccessToken)
                             }
                             else -> screen.onLoginError(it.code, it.message)
@@ -219,7 +221,7 @@ class LoginPresenter(private val screen: LoginContract.Screen) : LoginContract.P
 
                             errorData?.let {
                                 when(errorData.code){
-                                    5135 -> screen.showInactivePopup()
+                                    ERROR_CODE_INACTIVE -> screen.showInactivePopup()
                                     else -> screen.onLoginError(it.code, it.message)
                                 }
                             } ?: kotlin.run {
