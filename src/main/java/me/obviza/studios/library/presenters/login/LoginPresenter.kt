@@ -110,7 +110,7 @@ class LoginPresenter(private val screen: LoginContract.Screen) : LoginContract.P
                         }?: kotlin.run {
                             val errorData = response?.errorBody()?.toErrorData()
                             errorData?.let {
-                                screen.onLoginError(errorData!!.code, errorData!!.message)
+                                screen.onLoginError(errorData.code, errorData.message)
                             }?: kotlin.run {
                                 screen.onLoginError(-1)
                             }
