@@ -42,10 +42,10 @@ class SignUpPresenter(val context: Context, val screen: SignUpContract.Screen) :
             override fun onResponse(call: Call<CoreAccessTokenModel>?, response: Response<CoreAccessTokenModel>?) {
                 // On success the loading indicator stays up; getUserAPI hides it when the profile
                 // call ends.
-                val accesToken = response?.body()?.data?.accessToken
+                val accessToken = response?.body()?.data?.accessToken
 
-                if (accesToken != null) {
-                    getUserAPI(accesToken)
+                if (accessToken != null) {
+                    getUserAPI(accessToken)
                 } else {
                     screen.hideLoading()
 
