@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import me.obviza.studios.library.R
+import me.obviza.studios.library.component.ERROR_CODE_DUPLICATE_EMAIL
 import me.obviza.studios.library.presenters.BaseActivity
 import me.obviza.studios.library.widgets.CustomLoadingProgress
 import me.obviza.studios.library.widgets.PyEditText
@@ -181,7 +182,7 @@ class SignUpActivity : BaseActivity(), SignUpContract.Screen {
 
         // This error code gets the duplicated-email message; any other shows the server text, or a
         // generic message when that is empty.
-        if (5117 == errorCode) {
+        if (ERROR_CODE_DUPLICATE_EMAIL == errorCode) {
             errorMessage = getString(R.string.Registration_EmailDuplicated_Alert)
         } else {
             errorMessage = if (serverMessage.isEmpty()) {
