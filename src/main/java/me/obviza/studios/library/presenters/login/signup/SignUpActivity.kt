@@ -136,7 +136,7 @@ class SignUpActivity : BaseActivity(), SignUpContract.Screen {
                     fragment.dismissAllowingStateLoss()
                 }
 
-                fragment.show(supportFragmentManager, "SignUpDialogFragment")
+                fragment.show(supportFragmentManager, SignUpRudeNameDialogFragment.TAG)
             } else {
                 signUp(userName, sex, email, mobileNumber, verifyCode)
             }
