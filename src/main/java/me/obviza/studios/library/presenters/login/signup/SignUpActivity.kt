@@ -207,10 +207,10 @@ class SignUpActivity : BaseActivity(), SignUpContract.Screen {
      * Spaces and dots are stripped before a case-sensitive substring match, so "a b.c" is checked
      * as "abc". Any exception counts as a rude name, which only adds the confirmation dialog.
      */
-    private fun isHaveRudeName(rudeName: String): Boolean {
+    private fun isHaveRudeName(name: String): Boolean {
         try {
             val rudeNameList = resources.getStringArray(R.array.rude_list).toList()
-            val userName = rudeName.replace(" ", "").replace(".", "")
+            val userName = name.replace(" ", "").replace(".", "")
 
             return rudeNameList.any { userName.contains(it) }
         } catch (e: Exception) {
