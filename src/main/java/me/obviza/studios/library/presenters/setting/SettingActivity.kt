@@ -124,7 +124,7 @@ class SettingActivity : BaseActivity() {
             // to a finished activity.
             if (!isDestroyed) {
                 PreWithdrawDialogFragment.newInstance()
-                    .show(supportFragmentManager, "PreWithdrawDialogFragment")
+                    .show(supportFragmentManager, PreWithdrawDialogFragment.TAG)
             }
         }
         findViewById<SettingRowItemView>(R.id.srTransactionHistory).setOnClickListener {
