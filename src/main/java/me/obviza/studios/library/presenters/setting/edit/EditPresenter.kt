@@ -87,7 +87,7 @@ class EditPresenter(val screen: EditContract.Screen) : EditContract.Presenter {
                                 } ?: screen.showError(-1)
                             }
 
-                            override fun onResponse(requests: Call<CoreUploadProfileModel>?, response: Response<CoreUploadProfileModel>?) {
+                            override fun onResponse(call: Call<CoreUploadProfileModel>?, response: Response<CoreUploadProfileModel>?) {
                                 val data = response?.body()?.data
                                 val imgUrl = if (response != null && data != null) data.profile_url else null
                                 screen.hideLoading()
