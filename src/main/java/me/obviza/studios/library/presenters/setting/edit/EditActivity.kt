@@ -118,7 +118,7 @@ class EditActivity: BaseActivity(), EditContract.Screen {
         val mimeTypes = arrayOf("image/jpeg", "image/png")
         val photoPickerIntent = Intent(Intent.ACTION_GET_CONTENT)
         photoPickerIntent.type = "image/*"
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
         }
         startActivityForResult(photoPickerIntent, pickImageCode)
