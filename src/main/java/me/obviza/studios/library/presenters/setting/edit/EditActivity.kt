@@ -216,13 +216,13 @@ class EditActivity: BaseActivity(), EditContract.Screen {
     }
 
     private fun goToSettings() {
-        val myApp =
+        val settingsIntent =
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))
-        myApp.addCategory(Intent.CATEGORY_DEFAULT)
-        myApp.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        settingsIntent.addCategory(Intent.CATEGORY_DEFAULT)
+        settingsIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // The result comes back with readPermissionRequestCode, and this class's onActivityResult
         // acts only on pickImageCode.
-        startActivityForResult(myApp, readPermissionRequestCode)
+        startActivityForResult(settingsIntent, readPermissionRequestCode)
     }
 
     private fun showSettingSnackBar() {
