@@ -15,9 +15,9 @@ class LanguageAdapter: RecyclerView.Adapter<LanguageViewHolder>() {
     var selectedLanguage: String = ""
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageViewHolder {
-        val itemPostView = LayoutInflater.from(parent.context)
+        val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.vh_setting_language, parent, false)
-        return LanguageViewHolder(itemPostView)
+        return LanguageViewHolder(itemView)
     }
 
     override fun getItemCount(): Int = list.size
