@@ -25,10 +25,10 @@ class ReferralPresenter(private val screen: ReferralContract.Screen) : ReferralC
 
                     override fun onResponse(call: Call<CoreReferralModel>?, response: Response<CoreReferralModel>?) {
                         screen.hideLoading()
-                        val responseProductModel = response?.body()?.data
+                        val referralData = response?.body()?.data
                         // Success means a non-null data field, not HTTP status. Retrofit's
                         // errorBody is null on a 2xx, so a 2xx without data reports -1.
-                        if (responseProductModel != null) {
+                        if (referralData != null) {
                             screen.onInputReferralSuccess()
                         } else {
                             val code = response?.errorBody()?.toErrorData()?.code ?: -1
