@@ -2,6 +2,7 @@ package me.obviza.studios.library.presenters.withdraw
 
 import me.obviza.studios.library.commons.EventTracking
 import me.obviza.studios.library.commons.UserProfileManager
+import me.obviza.studios.library.component.ERROR_CODE_CHEAT_USER
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.serviceinterface.UserServiceInterface
 import me.obviza.studios.library.component.serviceinterface.WithdrawServiceInterface
@@ -78,7 +79,7 @@ class WithdrawPresenter(val screen: WithdrawContract.Screen) : WithdrawContract.
                         when (errorCode) {
                             // Only this code shows the server's own message. Any other code, or a
                             // missing message, shows the generic error.
-                            5130 -> {
+                            ERROR_CODE_CHEAT_USER -> {
                                 val errorMessage = errorData?.message
                                 errorMessage?.let { msg ->
                                     screen.showError(msg)
