@@ -102,8 +102,7 @@ class WithdrawPresenter(val screen: WithdrawContract.Screen) : WithdrawContract.
     override fun refreshUser() {
         if (UserProfileManager.getUser() != null) {
             val api = RestService.getInstance().create(UserServiceInterface::class.java)
-            val body = api.getUserProfile()
-            body.enqueue(object : Callback<CoreUserModel> {
+            api.getUserProfile().enqueue(object : Callback<CoreUserModel> {
                 override fun onFailure(call: Call<CoreUserModel>?, t: Throwable?) {
                     screen.hideLoading()
                     screen.showError()
