@@ -151,7 +151,7 @@ class WithdrawActivity : BaseActivity(),
                 if (isChecked) {
                     selectBankAccountAdapter.selectedPosition = position
                 } else {
-                    selectBankAccountAdapter.selectedPosition = -1
+                    selectBankAccountAdapter.selectedPosition = WithdrawSelectBankAccountAdapter.DEFAULT_UNSELECTED_POSITION
                 }
                 selectBankAccountAdapter.notifyDataSetChanged()
                 refreshConfirmButtonState()
@@ -227,7 +227,7 @@ class WithdrawActivity : BaseActivity(),
         findViewById<PyTextView>(R.id.tvWithdraw).isEnabled = getCurrentAmount() >= 1000 && if (selectBankAccountAdapter.accountList.isNullOrEmpty()) {
             false
         } else {
-            selectBankAccountAdapter.selectedPosition != -1
+            selectBankAccountAdapter.selectedPosition != WithdrawSelectBankAccountAdapter.DEFAULT_UNSELECTED_POSITION
         }
     }
 
