@@ -105,7 +105,7 @@ class WithdrawActivity : BaseActivity(),
         val bank = getSelectedBank()
         val bankText = formatDisplayBank(bank.bankName, bank.accountNumber)
         WithdrawConfirmDialogFragment.newInstance(amount, bankText)
-            .show(supportFragmentManager, "")
+            .show(supportFragmentManager, WithdrawConfirmDialogFragment.TAG)
     }
 
     private fun getSelectedBank(): BankAccount {
@@ -232,7 +232,7 @@ class WithdrawActivity : BaseActivity(),
     }
 
     override fun onConfirmed() {
-        (supportFragmentManager.findFragmentByTag("") as? WithdrawConfirmDialogFragment)?.dismissAllowingStateLoss()
+        (supportFragmentManager.findFragmentByTag(WithdrawConfirmDialogFragment.TAG) as? WithdrawConfirmDialogFragment)?.dismissAllowingStateLoss()
 
         val amount = getCurrentAmount()
         val bankAccount = getSelectedBank()
@@ -253,7 +253,7 @@ class WithdrawActivity : BaseActivity(),
     }
 
     override fun showSuccessDialog() {
-        WithdrawSuccessDialogFragment.newInstance().show(supportFragmentManager, "WithdrawSuccessDialogFragment")
+        WithdrawSuccessDialogFragment.newInstance().show(supportFragmentManager, WithdrawSuccessDialogFragment.TAG)
     }
 
     override fun onSuccessDialogDismiss() {
