@@ -72,7 +72,7 @@ class WithdrawActivity : BaseActivity(),
             findViewById<PyTextView>(R.id.tvTotalReward).text = totalReward
             findViewById<PyTextView>(R.id.tvCurrency).text = "฿"
 
-            findViewById<JellyToggleButton>(R.id.tgWithdrawTotal).setOnStateChangeListener { progress, state, jtb ->
+            findViewById<JellyToggleButton>(R.id.tgWithdrawTotal).setOnStateChangeListener { _, state, _ ->
                 if (state == State.RIGHT) {
                     // Switching to RIGHT fills in the whole balance. Switching back leaves the
                     // text as it is.
