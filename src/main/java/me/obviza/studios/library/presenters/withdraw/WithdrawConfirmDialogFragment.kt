@@ -78,21 +78,21 @@ class WithdrawConfirmDialogFragment : BaseDialogFragment() {
      */
     private fun showDesc() {
         val desc1 = SpannableString(getString(R.string.WithdrawConfirm_Desc1_Text))
-        val desc2 = SpannableString("${amount.toDisplayDecimalPrize()} ")
-        val desc3 = SpannableString(getString(R.string.WithdrawConfirm_Desc2_Text))
-        val desc4 = SpannableString("$accountName\n")
-        val desc5 = SpannableString(getString(R.string.WithdrawConfirm_Desc3_Text))
+        val amountText = SpannableString("${amount.toDisplayDecimalPrize()} ")
+        val desc2 = SpannableString(getString(R.string.WithdrawConfirm_Desc2_Text))
+        val accountText = SpannableString("$accountName\n")
+        val desc3 = SpannableString(getString(R.string.WithdrawConfirm_Desc3_Text))
         val mainColor = ContextCompat.getColor(context!!, R.color.colorOrange)
         // Spans are set on each piece before it is appended; SpannableStringBuilder.append keeps
         // them and shifts them to the new offsets.
-        desc2.setSpan(ForegroundColorSpan(mainColor), 0, desc2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        desc4.setSpan(ForegroundColorSpan(mainColor), 0, desc4.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        amountText.setSpan(ForegroundColorSpan(mainColor), 0, amountText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        accountText.setSpan(ForegroundColorSpan(mainColor), 0, accountText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val builder = SpannableStringBuilder()
         builder.append(desc1)
+        builder.append(amountText)
         builder.append(desc2)
+        builder.append(accountText)
         builder.append(desc3)
-        builder.append(desc4)
-        builder.append(desc5)
         view!!.findViewById<PyTextView>(R.id.tvWithdrawDesc).text = builder
     }
 
