@@ -50,8 +50,7 @@ class WithdrawConfirmDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bundle = arguments
-        bundle?.let {
+        arguments?.let {
             // A missing amount key reads as 0.0. If arguments are null, both fields keep their
             // defaults.
             amount = it.getDouble(AMOUNT_EXTRA)
