@@ -35,7 +35,6 @@ class PreWithdrawDialogFragment : BaseDialogFragment() {
             // disabled.
             requireView().findViewById<PyTextView>(R.id.tvWithdraw).isEnabled = this.totalRewards.toDouble() >= 1000
 
-            // Setup Clicks
             requireView().findViewById<PyTextView>(R.id.tvWithdraw)
                 .setOnClickListener {
                     // The page starts before dismissal, while the fragment is still attached,
