@@ -25,10 +25,10 @@ class AccountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val bankAccountNumber = bankAccount.accountNumber
         // Clamped at 0 so numbers shorter than four characters are shown whole. For example,
         // "1234567890" becomes "*7890" and "12" becomes "*12".
-        val idStart = Math.max(bankAccountNumber.length - 4, 0)
-        val idEnd = bankAccountNumber.length
-        val accountNumber = bankAccountNumber.substring(idStart, idEnd)
-        val bankAccountNumberSuffix = "*$accountNumber"
-        itemView.tvAccountNumber.text = bankAccountNumberSuffix
+        val suffixStart = Math.max(bankAccountNumber.length - 4, 0)
+        val suffixEnd = bankAccountNumber.length
+        val lastDigits = bankAccountNumber.substring(suffixStart, suffixEnd)
+        val maskedNumber = "*$lastDigits"
+        itemView.tvAccountNumber.text = maskedNumber
     }
 }
