@@ -30,7 +30,7 @@ class AccountPresenter(val screen: AccountContract.Screen) : AccountContract.Pre
                         call: Call<CoreBankAccountListModel>?,
                         response: Response<CoreBankAccountListModel>?
                     ) {
-                        this@AccountPresenter.screen.hideLoading()
+                        screen.hideLoading()
                         // A missing response, a null body or missing data all give null here, so
                         // they are treated as no accounts.
                         val bankAccountData = response?.body()?.data?.bankAccounts
