@@ -150,8 +150,8 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
         recyclerView.adapter = adapter
     }
 
-    // start paper indenity activity
-    override fun startPaperIndentifyActivity() {
+    // start paper identity activity
+    override fun startPaperIdentifyActivity() {
         // create intent
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://service.example/"))
 

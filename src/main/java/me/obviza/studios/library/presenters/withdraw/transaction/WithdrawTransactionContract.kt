@@ -27,7 +27,7 @@ interface WithdrawTransactionContract {
         fun hideLoading()
 
         // start paper identity activity
-        fun startPaperIndentifyActivity()
+        fun startPaperIdentifyActivity()
     }
 
     /**

@@ -226,7 +226,7 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
         // check status
         if (transaction.status == "WAITING_FOR_REVIEW") {
             // start paper identity activity
-            screen.startPaperIndentifyActivity()
+            screen.startPaperIdentifyActivity()
         }
     }
 }
