@@ -16,6 +16,11 @@ import me.obviza.studios.library.commons.toDisplayDecimalPrize
 import me.obviza.studios.library.component.RestService
 import me.obviza.studios.library.component.serviceinterface.WithdrawServiceInterface
 import me.obviza.studios.library.entites.CoreTransactionModel
+import me.obviza.studios.library.entites.STATUS_APPROVED
+import me.obviza.studios.library.entites.STATUS_REJECTED
+import me.obviza.studios.library.entites.STATUS_TRANSFERRED
+import me.obviza.studios.library.entites.STATUS_WAITING_FOR_REVIEW
+import me.obviza.studios.library.entites.STATUS_WAITING_FOR_TRANSFER
 import me.obviza.studios.library.entites.Transaction
 import me.obviza.studios.library.entites.TransactionData
 
@@ -105,7 +110,7 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                     // check status
                     when (data.status) {
                         // in processing status
-                        "WAITING_FOR_REVIEW" -> {
+                        STATUS_WAITING_FOR_REVIEW -> {
                             // title and content
                             val title = context.getString(R.string.TransactionHistory_WaitingReview_Text) + data.id
                             // Title is the status label followed by the id, and content is the
@@ -123,7 +128,7 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                         }
 
                         // success status
-                        "TRANSFERRED" -> {
+                        STATUS_TRANSFERRED -> {
                             // title and content
                             val title = context.getString(R.string.TransactionHistory_Successful_Text) + data.id
                             // TRANSFERRED is the only status that goes to the success section, and
@@ -140,7 +145,7 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                         }
 
                         // rejected status
-                        "REJECTED" -> {
+                        STATUS_REJECTED -> {
                             // title and content
                             val title = context.getString(R.string.TransactionHistory_Rejected_Text) + data.id
                             // Rejected items show rejectReason instead of bank details, and they
@@ -156,7 +161,7 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                         }
 
                         // waiting for transfer status
-                        "WAITING_FOR_TRANSFER" -> {
+                        STATUS_WAITING_FOR_TRANSFER -> {
                             // title and content
                             val title = context.getString(R.string.TransactionHistory_WaitingTransfer_Text) + data.id
                             // WAITING_FOR_TRANSFER shares the in-progress section with
@@ -173,7 +178,7 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                         }
 
                         // approve status
-                        "APPROVED" -> {
+                        STATUS_APPROVED -> {
                             // title and content
                             val title = context.getString(R.string.TransactionHistory_Approve_Text) + data.id
                             // APPROVED is shown in progress too, but clicking it does nothing;
@@ -224,7 +229,7 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
     // on item click
     override fun onItemClick(transaction: Transaction) {
         // check status
-        if (transaction.status == "WAITING_FOR_REVIEW") {
+        if (transaction.status == STATUS_WAITING_FOR_REVIEW) {
             // start paper identity activity
             screen.startPaperIdentifyActivity()
         }
