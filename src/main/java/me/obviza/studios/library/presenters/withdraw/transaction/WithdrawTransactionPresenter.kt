@@ -84,7 +84,7 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
     }
 
     // parse data
-    private fun prepareList(f: List<TransactionData>) {
+    private fun prepareList(transactions: List<TransactionData>) {
         // run in main thread
         GlobalScope.launch(Dispatchers.Main) {
             // create list
@@ -100,7 +100,7 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
             // run in background
             withContext(Dispatchers.IO) {
                 // loop
-                for (data in f) {
+                for (data in transactions) {
                     // transaction date
                     val date = dateFormat.format(data.updatedAt) ?: ""
 
