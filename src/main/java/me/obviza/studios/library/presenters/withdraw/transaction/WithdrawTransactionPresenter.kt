@@ -48,11 +48,11 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
         // check user
         if (UserProfileManager.user != null) {
             // get withdraw service interface
-            val serviceInterface = RestService.getInstance().create(WithdrawServiceInterface::class.java)
+            val request = RestService.getInstance().create(WithdrawServiceInterface::class.java)
                 .getWithdraw()
 
             // call service
-            serviceInterface.enqueue(object : Callback<CoreTransactionModel> {
+            request.enqueue(object : Callback<CoreTransactionModel> {
                 // on failure
                 override fun onFailure(call: Call<CoreTransactionModel>?, t: Throwable?) {
                     // hide progressbar
