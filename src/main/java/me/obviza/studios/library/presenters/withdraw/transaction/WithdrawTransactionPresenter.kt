@@ -47,7 +47,6 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
     override fun getTransactions() {
         // check user
         if (UserProfileManager.user != null) {
-            // get withdraw service interface
             val request = RestService.getInstance().create(WithdrawServiceInterface::class.java)
                 .getWithdraw()
 
@@ -64,12 +63,9 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
 
                 // on response
                 override fun onResponse(call: Call<CoreTransactionModel>?, response: Response<CoreTransactionModel>?) {
-                    // get list
                     val list = response?.body()?.data?.transactionList
 
-                    // check list
                     if (!list.isNullOrEmpty()) {
-                        // pasrse
                         prepareList(list)
                     } else {
                         // hide progressbar
@@ -85,9 +81,7 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
 
     // parse data
     private fun prepareList(transactions: List<TransactionData>) {
-        // run in main thread
         GlobalScope.launch(Dispatchers.Main) {
-            // create list
             val inProgress = ArrayList<Transaction>()
             // The lists are created on Main, filled inside withContext(IO), and read on Main only
             // after that block returns. Within each section, items keep the order of the response.
@@ -97,21 +91,15 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
             // the empty view is shown instead of any section.
             val failed = ArrayList<Transaction>()
 
-            // run in background
             withContext(Dispatchers.IO) {
-                // loop
                 for (data in transactions) {
-                    // transaction date
                     val date = dateFormat.format(data.updatedAt) ?: ""
 
-                    // amount
                     val amount = data.amount.toDisplayDecimalPrize()
 
-                    // check status
                     when (data.status) {
                         // in processing status
                         STATUS_WAITING_FOR_REVIEW -> {
-                            // title and content
                             val title = context.getString(R.string.TransactionHistory_WaitingReview_Text) + data.id
                             // Title is the status label followed by the id, and content is the
                             // bank label followed by formatDisplayBank output. The amount gets a
@@ -119,7 +107,6 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                             val content = context.getString(R.string.TransactionHistory_ToBankAccount_Text) +
                                     formatDisplayBank(data.bankName, data.accountNumber)
 
-                            // prepare transaction
                             val transaction = Transaction.fromTransactionData(
                                 date, title, content, "-$amount", data.status)
 
@@ -129,14 +116,12 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
 
                         // success status
                         STATUS_TRANSFERRED -> {
-                            // title and content
                             val title = context.getString(R.string.TransactionHistory_Successful_Text) + data.id
                             // TRANSFERRED is the only status that goes to the success section, and
                             // it also shows a minus sign.
                             val content = context.getString(R.string.TransactionHistory_ToBankAccount_Text) +
                                     formatDisplayBank(data.bankName, data.accountNumber)
 
-                            // prepare transaction
                             val transaction = Transaction.fromTransactionData(
                                 date, title, content, "-$amount", data.status)
 
@@ -146,13 +131,11 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
 
                         // rejected status
                         STATUS_REJECTED -> {
-                            // title and content
                             val title = context.getString(R.string.TransactionHistory_Rejected_Text) + data.id
                             // Rejected items show rejectReason instead of bank details, and they
                             // are the only items whose amount gets a plus sign.
                             val content = data.rejectReason
 
-                            // prepare transaction
                             val transaction = Transaction.fromTransactionData(
                                 date, title, content, "+$amount", data.status)
 
@@ -162,14 +145,12 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
 
                         // waiting for transfer status
                         STATUS_WAITING_FOR_TRANSFER -> {
-                            // title and content
                             val title = context.getString(R.string.TransactionHistory_WaitingTransfer_Text) + data.id
                             // WAITING_FOR_TRANSFER shares the in-progress section with
                             // WAITING_FOR_REVIEW and APPROVED.
                             val content = context.getString(R.string.TransactionHistory_ToBankAccount_Text) +
                                     formatDisplayBank(data.bankName, data.accountNumber)
 
-                            // prepare transaction
                             val transaction = Transaction.fromTransactionData(
                                 date, title, content, "-$amount", data.status)
 
@@ -179,14 +160,12 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
 
                         // approve status
                         STATUS_APPROVED -> {
-                            // title and content
                             val title = context.getString(R.string.TransactionHistory_Approve_Text) + data.id
                             // APPROVED is shown in progress too, but clicking it does nothing;
                             // only WAITING_FOR_REVIEW opens the external link.
                             val content = context.getString(R.string.TransactionHistory_ToBankAccount_Text) +
                                     formatDisplayBank(data.bankName, data.accountNumber)
 
-                            // prepare transaction
                             val transaction = Transaction.fromTransactionData(
                                 date, title, content, "-$amount", data.status)
 
@@ -228,7 +207,6 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
 
     // on item click
     override fun onItemClick(transaction: Transaction) {
-        // check status
         if (transaction.status == STATUS_WAITING_FOR_REVIEW) {
             // start paper identity activity
             screen.startPaperIdentifyActivity()
