@@ -21,13 +21,10 @@ import me.obviza.studios.library.widgets.PyTextView
  */
 class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.Screen {
 
-    // presenter
     private lateinit var presenter: WithdrawTransactionPresenter
 
-    // layout id
     override val layoutId: Int = R.layout.activity_withdraw_transaction
 
-    // screen name
     override val screenName: String = "Transaction history screen"
 
     /**
@@ -35,16 +32,13 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
      * setUpView during its own setup; setUpView uses it straight away.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        // initialize presenter
         this.presenter = WithdrawTransactionPresenter(this, this)
 
-        // call super
         super.onCreate(savedInstanceState)
     }
 
     // set up view
     override fun setUpView() {
-        // call super
         super.setUpView()
 
         // get transactions
@@ -53,7 +47,6 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
 
     // show in progress section
     override fun showInProgress(list: List<Transaction>) {
-        // check status
         if (!isFinishing) {
             // get view group
             val linearLayout = findViewById<LinearLayout>(R.id.lnProcessing)
@@ -71,7 +64,6 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
 
     // show success section
     override fun showSuccess(list: List<Transaction>) {
-        // check status
         if (!isFinishing) {
             // get view group
             val linearLayout = findViewById<LinearLayout>(R.id.lnSuccess)
@@ -89,7 +81,6 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
 
     // show failed section
     override fun showFailed(list: List<Transaction>) {
-        // check status
         if (!isFinishing) {
             // get view group
             val linearLayout = findViewById<LinearLayout>(R.id.lnFailed)
@@ -107,7 +98,6 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
 
     // hide loading view
     override fun hideLoading() {
-        // check status
         if (!isFinishing) {
             // get progressbar
             val progress = findViewById<ProgressBar>(R.id.pbLoading)
@@ -119,7 +109,6 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
 
     // show empty view
     override fun showEmpty() {
-        // check status
         if (!isFinishing) {
             // get view
             val view = findViewById<PyTextView>(R.id.tvEmpty)
@@ -131,7 +120,6 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
 
     // setup common for recycler view
     private fun setUp(recyclerView: RecyclerView, list: List<Transaction>) {
-        // prepare adapter
         val adapter = WithdrawTransactionAdapter().apply {
             // Each section gets its own adapter; the list is set before the adapter is attached,
             // so the first layout already counts its rows.
@@ -143,19 +131,15 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
             }
         }
 
-        // set layout manager
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
 
-        // set adapter
         recyclerView.adapter = adapter
     }
 
     // start paper identity activity
     override fun startPaperIdentifyActivity() {
-        // create intent
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://service.example/"))
 
-        // start activity
         startActivity(intent)
     }
 }

@@ -14,10 +14,8 @@ import me.obviza.studios.library.entites.Transaction
  */
 class WithdrawTransactionAdapter : RecyclerView.Adapter<WithdrawTransactionViewHolder>() {
 
-    // transactionlist
     var transactionList: List<Transaction> = emptyList()
 
-    // on click listener
     var onClick: ((Transaction) -> Unit)? = null
 
     // on create view holder
@@ -38,10 +36,8 @@ class WithdrawTransactionAdapter : RecyclerView.Adapter<WithdrawTransactionViewH
 
     // bind view holder
     override fun onBindViewHolder(holder: WithdrawTransactionViewHolder, position: Int) {
-        // get transaction
         val transaction = transactionList[position]
 
-        // bind data
         holder.bind(transaction, onClick)
     }
 }
