@@ -16,9 +16,9 @@ object LoginSentOTPManager {
             isTicking = false
         }
 
-        override fun onTick(time: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             isTicking = true
-            timeRemaining = time / 1000
+            timeRemaining = millisUntilFinished / 1000
         }
 
     }
