@@ -72,7 +72,7 @@ class LoginActivity : BaseActivity(), LoginContract.Screen, LoginEmailDialogFrag
         // dialog then would fail.
         if (!isDestroyed) {
             runOnUiThread {
-                InactiveDialogFragment.newInstance().show(supportFragmentManager, "InactiveDialogFragment")
+                InactiveDialogFragment.newInstance().show(supportFragmentManager, InactiveDialogFragment.TAG)
             }
         }
     }

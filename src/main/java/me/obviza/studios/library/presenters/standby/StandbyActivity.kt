@@ -596,7 +596,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
                             presenter.forceSignOut()
                         }
                     }
-                    .show(supportFragmentManager, "InactiveDialogFragment")
+                    .show(supportFragmentManager, InactiveDialogFragment.TAG)
             }
         }
     }

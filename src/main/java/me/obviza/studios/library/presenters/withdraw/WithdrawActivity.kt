@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nightonke.jellytogglebutton.JellyToggleButton
 import com.nightonke.jellytogglebutton.State
 import me.obviza.studios.library.R
+import me.obviza.studios.library.commons.DEFAULT_CURRENCY
 import me.obviza.studios.library.commons.UserProfileManager
 import me.obviza.studios.library.commons.formatDisplayBank
 import me.obviza.studios.library.commons.toDisplayDecimalPrize
@@ -70,7 +71,7 @@ class WithdrawActivity : BaseActivity(),
             )
 
             findViewById<PyTextView>(R.id.tvTotalReward).text = totalReward
-            findViewById<PyTextView>(R.id.tvCurrency).text = "฿"
+            findViewById<PyTextView>(R.id.tvCurrency).text = DEFAULT_CURRENCY
 
             findViewById<JellyToggleButton>(R.id.tgWithdrawTotal).setOnStateChangeListener { _, state, _ ->
                 if (state == State.RIGHT) {
