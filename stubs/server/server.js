@@ -43,9 +43,9 @@ let uploads = 0 // numbers the uploads, so each one gets its own URL
 const MAGIC = { ffd8ff: 'image/jpeg', '89504e': 'image/png', 474946: 'image/gif', 524946: 'image/webp' }
 const imageType = ({ type, data }) => /^image\/[\w.+-]+$/.test(type || '') ? type : MAGIC[data.subarray(0, 3).toString('hex')]
 
-const R = {}
-const open = (k, f) => { R[k] = { f } }
-const auth = (k, f) => { R[k] = { f, auth: true } }
+const routes = {}
+const open = (k, f) => { routes[k] = { handle: f } }
+const auth = (k, f) => { routes[k] = { handle: f, auth: true } }
 
 open('GET /v2/info/remote-config', () => state.remote_config)
 open('GET /v2/settings', () => state.settings)
@@ -325,11 +325,11 @@ const server = http.createServer((req, res) => {
       if (req.url.startsWith('/stub/')) return control(req, res, b)
       const p = req.url.split('?')[0]
       if (req.method === 'GET' && PAGES[p]) return page(res, ...PAGES[p])
-      const route = R[`${req.method} ${p}`]
+      const route = routes[`${req.method} ${p}`]
       if (!route) fail(404, 404, 'not found')
       const u = route.auth && (byToken(req.headers['access-token']) || fail(401, 5124, 'Access token expired'))
       // A route may answer later (a promise)
-      Promise.resolve(route.f(b, req, u)).then(data => send(res, 200, { data }), e => failed(res, e))
+      Promise.resolve(route.handle(b, req, u)).then(data => send(res, 200, { data }), e => failed(res, e))
     } catch (e) { failed(res, e) }
   })
 })
