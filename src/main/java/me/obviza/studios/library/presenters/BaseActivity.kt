@@ -42,7 +42,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun initStatusBar() {
         // API 19–20 only: translucent status bar. From 21 that flag is cleared again below and a
         // transparent colour is used instead.
-        if (Build.VERSION.SDK_INT in 19..20) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
             setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
