@@ -24,7 +24,7 @@ fun Number.toFormatDecimalAmount(): String {
     val formatter = NumberFormat.getNumberInstance(Locale.getDefault())
     // Always gives exactly two fraction digits, so 1234.5 gives "1,234.50".
     formatter.minimumFractionDigits = 2
-    formatter.maximumFractionDigits = 2;
+    formatter.maximumFractionDigits = 2
     return formatter.format(this)
 }
 

@@ -56,15 +56,15 @@ class RestService {
 
         // Zero or less keeps OkHttp's default timeouts.
         if (timeOut > 0) {
-            okHttpClientBuilder.connectTimeout(timeOut, TimeUnit.SECONDS);
-            okHttpClientBuilder.readTimeout(timeOut, TimeUnit.SECONDS);
+            okHttpClientBuilder.connectTimeout(timeOut, TimeUnit.SECONDS)
+            okHttpClientBuilder.readTimeout(timeOut, TimeUnit.SECONDS)
         }
 
         if (!canCache) {
             okHttpClientBuilder.cache(null)
         }
 
-        val configuration: Configuration = ConfigurationHelper.get()!!;
+        val configuration: Configuration = ConfigurationHelper.get()!!
         val retrofit = Retrofit.Builder()
                 .baseUrl(configuration.buildConfigurations.apiBaseUrl)
                 .client(okHttpClientBuilder.build())
