@@ -24,10 +24,10 @@ object FontHelper {
 
     @JvmStatic
     fun getTypeface(attrStyle: Int): Typeface? {
-        val currentLanguage = Locale.getDefault()
+        val currentLocale = Locale.getDefault()
         // Picks the Thai font set when the default locale's language is "th". LocaleHelper can
         // change that default at runtime.
-        return if (currentLanguage.language == "th") {
+        return if (currentLocale.language == "th") {
             sThaiFonts.get(attrStyle)
         } else sDefaultFonts.get(attrStyle)
     }
