@@ -18,11 +18,11 @@ class AddCookiesInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
         val context = ObvizaApplication.instance.applicationContext
-        val preferences = SharePrefs.getStringSet(context, "CookiePref", hashSetOf())
+        val cookies = SharePrefs.getStringSet(context, "CookiePref", hashSetOf())
 
         // Each stored value becomes its own "Cookie" header because addHeader keeps earlier
         // values. An empty set leaves the request unchanged.
-        for (cookie in preferences) {
+        for (cookie in cookies) {
             builder.addHeader("Cookie", cookie)
             Log.v("OkHttp", "Adding Header: Cookie")
         }
