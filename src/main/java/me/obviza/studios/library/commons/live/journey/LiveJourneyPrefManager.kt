@@ -52,10 +52,10 @@ class LiveJourneyPrefManager {
         get() {
             try {
                 val gson = Gson()
-                val str: String? = SharePrefs.getString(ObvizaApplication.getInstance(), prefKey, null)
-                return if (str != null) {
+                val json: String? = SharePrefs.getString(ObvizaApplication.getInstance(), prefKey, null)
+                return if (json != null) {
                     val type = object : TypeToken<HashMap<String?, LiveProgramJourneyData?>?>() {}.getType()
-                    gson.fromJson(str, type)
+                    gson.fromJson(json, type)
                 } else HashMap<String, LiveProgramJourneyData>()
             } catch (e: Exception) {
                 //error occur -> delete data, it is corrupted

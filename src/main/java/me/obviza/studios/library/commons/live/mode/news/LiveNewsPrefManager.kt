@@ -46,10 +46,10 @@ class LiveNewsPrefManager {
      */
     fun getNewsList(programId: String): MutableSet<LiveNewsData> {
         val gson = Gson()
-        val str: String? = SharePrefs.getString(ObvizaApplication.getInstance(), getPrefKey(programId), null)
-        return if (str != null) {
+        val json: String? = SharePrefs.getString(ObvizaApplication.getInstance(), getPrefKey(programId), null)
+        return if (json != null) {
             val type = object : TypeToken<Set<LiveNewsData>>() {}.getType()
-            gson.fromJson(str, type)
+            gson.fromJson(json, type)
         } else mutableSetOf()
     }
 
