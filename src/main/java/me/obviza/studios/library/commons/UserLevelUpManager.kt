@@ -33,12 +33,12 @@ object UserLevelUpManager {
 
         val json = SharePrefs.getString(ObvizaApplication.getInstance(), prefKey, null)
         if (json != null) {
-            UserLevelUpManager.levelUpData = gson.fromJson(json, LevelUpData::class.java)
+            levelUpData = gson.fromJson(json, LevelUpData::class.java)
         }
     }
 
     fun delete() {
-        UserLevelUpManager.levelUpData = null
+        levelUpData = null
         // Clears both the cache and the stored value, so the next get() returns null.
         SharePrefs.setPreference(ObvizaApplication.getInstance(), prefKey, null)
     }
