@@ -38,11 +38,11 @@ fun View.setOnAnimateClickListener(onClick : (View?) -> Unit,
                     Log.d("VIEW ANIMATION", "MotionEvent.ACTION_DOWN")
 
                     view?.apply {
-                        animate().let { mAnimate ->
-                            mAnimate.cancel()
+                        animate().let { animator ->
+                            animator.cancel()
                             // Cancel first so a still-running release animation does not fight the
                             // press shrink.
-                            mAnimate.scaleY(0.96F).scaleX(0.96F).setDuration(200).start()
+                            animator.scaleY(0.96F).scaleX(0.96F).setDuration(200).start()
                         }
                     }
 
