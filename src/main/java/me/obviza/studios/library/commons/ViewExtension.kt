@@ -37,7 +37,7 @@ fun View.setOnAnimateClickListener(onClick : (View?) -> Unit,
                 MotionEvent.ACTION_DOWN -> {
                     Log.d("VIEW ANIMATION", "MotionEvent.ACTION_DOWN")
 
-                    view?.apply {
+                    view.apply {
                         animate().let { animator ->
                             animator.cancel()
                             // Cancel first so a still-running release animation does not fight the
@@ -90,7 +90,7 @@ fun View.setOnAnimateClickListener(onClick : (View?) -> Unit,
                 MotionEvent.ACTION_CANCEL -> {
                     Log.d("VIEW ANIMATION", "MotionEvent.ACTION_CANCEL")
 
-                    view?.apply {
+                    view.apply {
                         animate().scaleY(1.0F).scaleX(1.0F).setDuration(200).start()
                     }
 
