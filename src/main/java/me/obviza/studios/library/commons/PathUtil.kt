@@ -45,9 +45,8 @@ object PathUtil {
                 // any other id that is not a number is queried as the document URI itself.
                 if (id.startsWith("raw:")) return id.removePrefix("raw:")
                 id.toLongOrNull()?.let {
-                    val contentUri = ContentUris.withAppendedId(
+                    uriPath = ContentUris.withAppendedId(
                             Uri.parse("content://downloads/public_downloads"), it)
-                    uriPath = contentUri
                 }
 
             } else if (isMediaDocument(uri)) {
