@@ -20,14 +20,12 @@ data class AppLink (
         fun fromAppLinkData(data: AppLinkData) = AppLink (
             data.name ?: "",
             data.desc ?: "",
-            data.descTxtColor.let { Color.parseColor("#${data.descTxtColor ?: "FFFFFF"}") },
-            data.bgColor.let { Color.parseColor("#${data.bgColor ?: "D90E082E"}") },
+            Color.parseColor("#${data.descTxtColor ?: "FFFFFF"}"),
+            Color.parseColor("#${data.bgColor ?: "D90E082E"}"),
             data.buttonTxt ?: "",
-            data.buttonTxtColor.let { Color.parseColor("#${data.buttonTxtColor ?: "FFFFFF"}") },
-            data.buttonBgColor.let { Color.parseColor("#${data.buttonBgColor ?: "FF287B"}") },
-            data.url.let {
-                reformatFacebook(it.orEmpty())
-            }
+            Color.parseColor("#${data.buttonTxtColor ?: "FFFFFF"}"),
+            Color.parseColor("#${data.buttonBgColor ?: "FF287B"}"),
+            reformatFacebook(data.url.orEmpty())
         )
 
         private fun reformatFacebook(url: String) =
