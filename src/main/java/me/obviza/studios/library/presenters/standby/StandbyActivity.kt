@@ -96,7 +96,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
         }
         findViewById<PyTextView>(R.id.tvTotalReward).setOnClickListener {
             PreWithdrawDialogFragment.newInstance()
-                .show(supportFragmentManager, "PreWithdrawDialogFragment")
+                .show(supportFragmentManager, PreWithdrawDialogFragment.TAG)
         }
         findViewById<PyTextView>(R.id.tvRank).setOnClickListener {
             PageNavigator.startLeaderboardActivity(this)
@@ -113,7 +113,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
         }
         findViewById<FrameLayout>(R.id.flRoundStreak).setOnClickListener {
             StreakInfoDialogFragment.newInstance()
-                .show(supportFragmentManager, "StreakInfoDialogFragment")
+                .show(supportFragmentManager, StreakInfoDialogFragment.TAG)
         }
         initTipTimer()
         showTip()
@@ -246,12 +246,12 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
 
     fun showFulfillExtraLifeInfoDialog(maxExtraLife: Int) {
         FulfillExtraLifeInfoDialogFragment.newInstance(maxExtraLife)
-            .show(supportFragmentManager, "FulfillExtraLifeInfoDialogFragment")
+            .show(supportFragmentManager, FulfillExtraLifeInfoDialogFragment.TAG)
     }
 
     private fun showNotAllowExtraLifeInfoDialog() {
         NotAllowExtraLifeInfoDialogFragment.newInstance()
-            .show(supportFragmentManager, "NotAllowExtraLifeInfoDialogFragment")
+            .show(supportFragmentManager, NotAllowExtraLifeInfoDialogFragment.TAG)
     }
 
     private fun hideReadyGame() {
@@ -473,7 +473,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
                 })
                 dialogFragmentConfirm.show(
                     supportFragmentManager,
-                    "ConfirmAllowExtraLifeDialogFragment"
+                    ConfirmAllowExtraLifeDialogFragment.TAG
                 )
             }
         }
@@ -581,7 +581,7 @@ class StandbyActivity : BaseActivity(), StandbyContract.Screen {
             runOnUiThread {
                 RudeNameDialogFragment
                     .newInstance()
-                    .show(supportFragmentManager, "RudeNameDialogFragment")
+                    .show(supportFragmentManager, RudeNameDialogFragment.TAG)
             }
         }
     }
