@@ -37,88 +37,64 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
         super.onCreate(savedInstanceState)
     }
 
-    // set up view
     override fun setUpView() {
         super.setUpView()
 
-        // get transactions
         presenter.getTransactions()
     }
 
-    // show in progress section
     override fun showInProgress(list: List<Transaction>) {
         if (!isFinishing) {
-            // get view group
             val linearLayout = findViewById<LinearLayout>(R.id.lnProcessing)
 
-            // set visibility
             linearLayout.visibility = View.VISIBLE
         }
 
-        // get recycler view
         val recyclerView = findViewById<RecyclerView>(R.id.rvProcessing)
 
-        // setup for recycler view
         setUp(recyclerView, list)
     }
 
-    // show success section
     override fun showSuccess(list: List<Transaction>) {
         if (!isFinishing) {
-            // get view group
             val linearLayout = findViewById<LinearLayout>(R.id.lnSuccess)
 
-            // set visibility
             linearLayout.visibility = View.VISIBLE
         }
 
-        // get recycler view
         val recyclerView = findViewById<RecyclerView>(R.id.rvSuccess)
 
-        // setup for recycler view
         setUp(recyclerView, list)
     }
 
-    // show failed section
     override fun showFailed(list: List<Transaction>) {
         if (!isFinishing) {
-            // get view group
             val linearLayout = findViewById<LinearLayout>(R.id.lnFailed)
 
-            // set visibility
             linearLayout.visibility = View.VISIBLE
         }
 
-        // get recycler view
         val recyclerView = findViewById<RecyclerView>(R.id.rvFailed)
 
-        // setup for recycler view
         setUp(recyclerView, list)
     }
 
-    // hide loading view
     override fun hideLoading() {
         if (!isFinishing) {
-            // get progressbar
             val progress = findViewById<ProgressBar>(R.id.pbLoading)
 
-            // set visibility
             progress.visibility = View.GONE
         }
     }
 
-    // show empty view
     override fun showEmpty() {
         if (!isFinishing) {
-            // get view
             val view = findViewById<PyTextView>(R.id.tvEmpty)
 
-            // set visibility to visible
             view.visibility = View.VISIBLE
         }
     }
 
-    // setup common for recycler view
     private fun setUp(recyclerView: RecyclerView, list: List<Transaction>) {
         val adapter = WithdrawTransactionAdapter().apply {
             // Each section gets its own adapter; the list is set before the adapter is attached,
@@ -136,7 +112,6 @@ class WithdrawTransactionActivity : BaseActivity(), WithdrawTransactionContract.
         recyclerView.adapter = adapter
     }
 
-    // start paper identity activity
     override fun startPaperIdentifyActivity() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://service.example/"))
 

@@ -18,23 +18,18 @@ class WithdrawTransactionAdapter : RecyclerView.Adapter<WithdrawTransactionViewH
 
     var onClick: ((Transaction) -> Unit)? = null
 
-    // on create view holder
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WithdrawTransactionViewHolder {
-        // inflate layout
         val layout = LayoutInflater.from(parent.context)
             .inflate(R.layout.vh_withdraw_transaction, parent, false)
 
-        // create withdraw transaction view holder
         return WithdrawTransactionViewHolder(layout)
     }
 
-    // item count
     override fun getItemCount(): Int {
         // An empty list gives zero rows; the presenter never hands a section an empty list.
         return transactionList.size
     }
 
-    // bind view holder
     override fun onBindViewHolder(holder: WithdrawTransactionViewHolder, position: Int) {
         val transaction = transactionList[position]
 

@@ -36,42 +36,32 @@ import retrofit2.Response
 class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTransactionContract.Screen) :
     WithdrawTransactionContract.Presenter {
 
-    // simple date format for date
     private val dateFormat: SimpleDateFormat by lazy {
         // Day and month are two digits and the year is four, joined by dashes; the default locale
         // and time zone apply.
         SimpleDateFormat("dd-MM-yyyy")
     }
 
-    // get transactions
     override fun getTransactions() {
-        // check user
         if (UserProfileManager.user != null) {
             val request = RestService.getInstance().create(WithdrawServiceInterface::class.java)
                 .getWithdraw()
 
-            // call service
             request.enqueue(object : Callback<CoreTransactionModel> {
-                // on failure
                 override fun onFailure(call: Call<CoreTransactionModel>?, t: Throwable?) {
-                    // hide progressbar
                     screen.hideLoading()
 
-                    // show empty
                     screen.showEmpty()
                 }
 
-                // on response
                 override fun onResponse(call: Call<CoreTransactionModel>?, response: Response<CoreTransactionModel>?) {
                     val list = response?.body()?.data?.transactionList
 
                     if (!list.isNullOrEmpty()) {
                         prepareList(list)
                     } else {
-                        // hide progressbar
                         screen.hideLoading()
 
-                        // show empty
                         screen.showEmpty()
                     }
                 }
@@ -79,7 +69,6 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
         }
     }
 
-    // parse data
     private fun prepareList(transactions: List<TransactionData>) {
         GlobalScope.launch(Dispatchers.Main) {
             val inProgress = ArrayList<Transaction>()
@@ -110,7 +99,6 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                             val transaction = Transaction.fromTransactionData(
                                 date, title, content, "-$amount", data.status)
 
-                            // add to in progress list
                             inProgress.add(transaction)
                         }
 
@@ -125,7 +113,6 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                             val transaction = Transaction.fromTransactionData(
                                 date, title, content, "-$amount", data.status)
 
-                            // add to success list
                             success.add(transaction)
                         }
 
@@ -139,7 +126,6 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                             val transaction = Transaction.fromTransactionData(
                                 date, title, content, "+$amount", data.status)
 
-                            // add to failed list
                             failed.add(transaction)
                         }
 
@@ -154,7 +140,6 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                             val transaction = Transaction.fromTransactionData(
                                 date, title, content, "-$amount", data.status)
 
-                            // add to in progress list
                             inProgress.add(transaction)
                         }
 
@@ -169,46 +154,34 @@ class WithdrawTransactionPresenter(val context: Context, val screen: WithdrawTra
                             val transaction = Transaction.fromTransactionData(
                                 date, title, content, "-$amount", data.status)
 
-                            // add to in progress list
                             inProgress.add(transaction)
                         }
                     }
                 }
             }
 
-            // hide progressbar
             screen.hideLoading()
 
-            // in progress
             if (inProgress.isNotEmpty()) {
-                // show in progress data
                 screen.showInProgress(inProgress)
             }
 
-            // success
             if (success.isNotEmpty()) {
-                // show success data
                 screen.showSuccess(success)
             }
 
-            // failed
             if (failed.isNotEmpty()) {
-                // show failed data
                 screen.showFailed(failed)
             }
 
-            // check values
             if (inProgress.isEmpty() && success.isEmpty() && failed.isEmpty()) {
-                // show empty view
                 screen.showEmpty()
             }
         }
     }
 
-    // on item click
     override fun onItemClick(transaction: Transaction) {
         if (transaction.status == STATUS_WAITING_FOR_REVIEW) {
-            // start paper identity activity
             screen.startPaperIdentifyActivity()
         }
     }
