@@ -37,7 +37,7 @@ class LoginEmailDialogFragment : BaseDialogFragment() {
             // ClassCastException.
             listener = activity as LoginActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement QuizFragmentCallback")
+            throw ClassCastException("$activity must implement OnSubmitListener")
         }
     }
 

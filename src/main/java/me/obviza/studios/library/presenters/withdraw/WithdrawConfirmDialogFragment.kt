@@ -102,7 +102,7 @@ class WithdrawConfirmDialogFragment : BaseDialogFragment() {
             // throws ClassCastException.
             parentCallback = activity as WithdrawActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement DialogWithdrawCallback")
+            throw ClassCastException("$activity must implement DialogWithdrawConfirmCallback")
         }
 
     }

@@ -53,7 +53,7 @@ class WithdrawSuccessDialogFragment : BaseDialogFragment() {
             // on attach.
             this.parentCallback = activity as WithdrawActivity
         } catch (e: ClassCastException) {
-            throw ClassCastException("$activity must implement DialogWithdrawCallback")
+            throw ClassCastException("$activity must implement DialogWithdrawSuccessCallback")
         }
     }
 
