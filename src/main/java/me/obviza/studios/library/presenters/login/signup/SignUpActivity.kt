@@ -36,8 +36,6 @@ class SignUpActivity : BaseActivity(), SignUpContract.Screen {
 
         super.onCreate(savedInstanceState)
 
-        val intent = intent
-
         if (intent != null) {
             mobileNumber = intent.getStringExtra(MOBILE_NUMBER_EXTRA)
             verifyCode = intent.getStringExtra(VERIFY_CODE_EXTRA)
