@@ -7,9 +7,6 @@ interface AccountContract {
         fun showLoading()
         fun hideLoading()
         fun showBlankBankAccount()
-        /**
-         * Entries may be null, so the screen has to tolerate null items.
-         */
         fun showBankAccountList(bankAccountList: List<BankAccount>)
     }
 

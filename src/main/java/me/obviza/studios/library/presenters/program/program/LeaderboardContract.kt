@@ -8,7 +8,7 @@ interface LeaderboardContract {
         fun showLoading()
         fun hideLoading()
         /**
-         * Entries may be null; failures arrive as numeric codes rather than messages.
+         * Failures arrive as numeric codes rather than messages.
          */
         fun showLeaderboardList(leaders: List<Leader>)
         fun onLeaderboardError(errorCode: Int)
