@@ -26,19 +26,19 @@ class LeaderboardHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         // there, so the slots already bound stay filled and later slots are left as they were.
         try {
             if (topThreeLeaderList.isNotEmpty()) {
-                topThreeLeaderList[0]?.let {
+                topThreeLeaderList[0].let {
                     bindImage(itemView.ivProfileOne, it.profileUrl)
                     bindFrame(itemView.ivFrameOne, it.level)
                     bindName(itemView.tvNameOne, it.name)
                     bindPrize(itemView.tvPrizeOne, it.prize)
                 }
-                topThreeLeaderList[1]?.let {
+                topThreeLeaderList[1].let {
                     bindImage(itemView.ivProfileTwo, it.profileUrl)
                     bindFrame(itemView.ivFrameTwo, it.level)
                     bindName(itemView.tvNameTwo, it.name)
                     bindPrize(itemView.tvPrizeTwo, it.prize)
                 }
-                topThreeLeaderList[2]?.let {
+                topThreeLeaderList[2].let {
                     bindImage(itemView.ivProfileThree, it.profileUrl)
                     bindFrame(itemView.ivFrameThree, it.level)
                     bindName(itemView.tvNameThree, it.name)
