@@ -223,8 +223,8 @@ class WithdrawActivity : BaseActivity(),
     }
 
     internal fun refreshConfirmButtonState() {
-        // A selected row is required even when the amount is valid. An empty or null account list
-        // always disables the button.
+        // A selected row is required even when the amount is valid. An empty account list always
+        // disables the button.
         findViewById<PyTextView>(R.id.tvWithdraw).isEnabled = getCurrentAmount() >= 1000 && if (selectBankAccountAdapter.accountList.isNullOrEmpty()) {
             false
         } else {
