@@ -99,20 +99,20 @@ class RoundStreakActivity : BaseActivity(), RoundStreakContract.Screen {
      */
     private fun getStreakHeader(): SpannableStringBuilder? {
         UserProfileManager.user?.let {
-            val headerText1 = SpannableString(getString(R.string.LevelSystem_CountDesc1_Text))
-            val headerText2 = SpannableString(getString(R.string.LevelSystem_CountDesc2_Text))
-            val headerText3 = SpannableString(it.displayExp.toString())
+            val countDesc1 = SpannableString(getString(R.string.LevelSystem_CountDesc1_Text))
+            val countDesc2 = SpannableString(getString(R.string.LevelSystem_CountDesc2_Text))
+            val expText = SpannableString(it.displayExp.toString())
             // The span covers exactly the digits. Being exclusive at both ends, it does not extend
             // to text appended next to it.
-            headerText3.setSpan(
+            expText.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
                         this, R.color.roundStreakHighlightColor
                     )
-                ), 0, headerText3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                ), 0, expText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             val headerStringBuilder = SpannableStringBuilder()
-            headerStringBuilder.append(headerText1).append(headerText3).append(headerText2)
+            headerStringBuilder.append(countDesc1).append(expText).append(countDesc2)
             return headerStringBuilder
         } ?: return null
     }
