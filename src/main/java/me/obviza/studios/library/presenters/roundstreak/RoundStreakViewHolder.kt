@@ -56,8 +56,8 @@ class RoundStreakViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             } else {
                 tvBonus.visibility = View.VISIBLE
                 // For example, a bonus of 50 shows as "+50".
-                val bonusFormat = "+${rowItem.bonus}"
-                tvBonus.text = bonusFormat
+                val bonusText = "+${rowItem.bonus}"
+                tvBonus.text = bonusText
                 tvBonus.setTextColor(textColor)
             }
         }
