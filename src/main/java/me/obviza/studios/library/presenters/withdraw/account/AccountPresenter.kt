@@ -33,14 +33,14 @@ class AccountPresenter(val screen: AccountContract.Screen) : AccountContract.Pre
                         screen.hideLoading()
                         // A missing response, a null body or missing data all give null here, so
                         // they are treated as no accounts.
-                        val bankAccountData = response?.body()?.data?.bankAccounts
-                        if (bankAccountData == null || bankAccountData.isEmpty()) {
+                        val bankAccountDataList = response?.body()?.data?.bankAccounts
+                        if (bankAccountDataList == null || bankAccountDataList.isEmpty()) {
                             screen.showBlankBankAccount()
                         } else {
                             // Each item from the response becomes a BankAccount, kept in the same
                             // order.
                             val bankAccountList = arrayListOf<BankAccount>()
-                            bankAccountData.forEach {
+                            bankAccountDataList.forEach {
                                 bankAccountList.add(BankAccount.fromBankAccountData(it))
                             }
 
