@@ -79,11 +79,11 @@ class SignUpPresenter(val context: Context, val screen: SignUpContract.Screen) :
             override fun onResponse(call: Call<CoreUserModel>?, response: Response<CoreUserModel>?) {
                 screen.hideLoading()
 
-                val user = response?.body()?.data
+                val userData = response?.body()?.data
 
-                if (user != null) {
+                if (userData != null) {
                     // The user is saved before the screen is told to move on.
-                    UserProfileManager.saveCurrentUser(User.fromUserData(user))
+                    UserProfileManager.saveCurrentUser(User.fromUserData(userData))
 
                     screen.startStandbyActivity()
                 } else {
