@@ -32,7 +32,7 @@ class AccountEditActivity : BaseActivity(), AccountEditContract.Screen {
         // null or non-BankAccount extra makes the cast throw.
         intent?.let {
             it.extras?.let {
-                bankAccount = it.getSerializable(AccountEditActivity.BANK_ACCOUNT_EXTRA) as BankAccount
+                bankAccount = it.getSerializable(BANK_ACCOUNT_EXTRA) as BankAccount
             }
         }
         super.onCreate(savedInstanceState)
