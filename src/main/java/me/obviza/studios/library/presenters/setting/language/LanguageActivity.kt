@@ -67,15 +67,15 @@ class LanguageActivity : BaseActivity() {
                     val supportedList = resources.getStringArray(R.array.supported_language_list).toList()
                     // Only codes that are both supported by the app and match a device locale are listed
                     language.optional.forEach { languageCode ->
-                        val currentLanguage = supportedList.lastOrNull { languageCode == it }
+                        val supportedCode = supportedList.lastOrNull { languageCode == it }
                         // Matches by substring from the end of the locale array, so a code such as
                         // "pt-BR" matches a locale whose language is "pt", and the last such
                         // locale wins.
-                        val currentLocale = allLocale.reversed().find { languageCode.contains(it.language) }
-                        if (!currentLanguage.isNullOrEmpty() && currentLocale != null) {
+                        val matchingLocale = allLocale.reversed().find { languageCode.contains(it.language) }
+                        if (!supportedCode.isNullOrEmpty() && matchingLocale != null) {
                             // Each name is shown in its own language, not in the current UI
                             // language.
-                            offered.add(Language(languageCode, currentLocale.getDisplayLanguage(currentLocale)))
+                            offered.add(Language(languageCode, matchingLocale.getDisplayLanguage(matchingLocale)))
                         }
                     }
                     offered
