@@ -304,7 +304,7 @@ abstract class LiveProgramActivity :
     override fun showSpectatorDialog() {
         if (!this.isDestroyed) {
             runOnUiThread {
-                LiveSpectatorDialogFragment.newInstance().show(supportFragmentManager, "LiveSpectatorDialogFragment")
+                LiveSpectatorDialogFragment.newInstance().show(supportFragmentManager, LiveSpectatorDialogFragment.TAG)
             }
         }
     }
@@ -312,7 +312,7 @@ abstract class LiveProgramActivity :
     override fun showNotContinueDialog() {
         if (!this.isDestroyed) {
             runOnUiThread {
-                LiveNotContinueDialogFragment.newInstance().show(supportFragmentManager, "LiveNotContinueDialogFragment")
+                LiveNotContinueDialogFragment.newInstance().show(supportFragmentManager, LiveNotContinueDialogFragment.TAG)
             }
         }
     }
@@ -518,7 +518,7 @@ abstract class LiveProgramActivity :
      * super is never called, so Back only offers the leave dialog.
      */
     override fun onBackPressed() {
-        LiveLeaveGameDialogFragment.newInstance().show(supportFragmentManager, "LiveLeaveGameDialogFragment")
+        LiveLeaveGameDialogFragment.newInstance().show(supportFragmentManager, LiveLeaveGameDialogFragment.TAG)
     }
 
     /**
@@ -727,7 +727,7 @@ abstract class LiveProgramActivity :
                     })
 
                     supportFragmentManager.beginTransaction()
-                        .add(dialogFragment, "FulfillExtraLifeDialogFragment")
+                        .add(dialogFragment, FulfillExtraLifeDialogFragment.TAG)
                         .commitAllowingStateLoss()
                 }, 3000)
             }
