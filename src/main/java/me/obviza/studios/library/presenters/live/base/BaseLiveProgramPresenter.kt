@@ -1201,11 +1201,11 @@ open class BaseLiveProgramPresenter(
         screen.onRefreshChat(isTruncate)
     }
 
-    private fun showExtraLife(animation: Boolean) {
+    private fun showExtraLife(withAnimation: Boolean) {
         var extraLifeText = LiveProgramAssistant.extraLife.toString()
         if (LiveProgramAssistant.extraLife < 0) extraLifeText = "0"
 
-        screen.onShowExtraLife(animation, extraLifeText)
+        screen.onShowExtraLife(withAnimation, extraLifeText)
     }
 
     private fun saveQuiz(quiz: Quiz) {
