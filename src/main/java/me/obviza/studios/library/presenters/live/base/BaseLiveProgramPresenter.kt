@@ -544,9 +544,9 @@ open class BaseLiveProgramPresenter(
                 .checkInRoundActive(bodyRoundActive)
                 .enqueue(object : Callback<CoreRoundActiveModel> {
                     override fun onResponse(call: Call<CoreRoundActiveModel>?, response: Response<CoreRoundActiveModel>?) {
-                        val responseBody = response?.body()?.data
-                        if (responseBody != null) {
-                            val roundActive = RoundActive.fromRoundActiveData(responseBody)
+                        val roundActiveData = response?.body()?.data
+                        if (roundActiveData != null) {
+                            val roundActive = RoundActive.fromRoundActiveData(roundActiveData)
                             if (roundActive.lastQuizId.isNotEmpty()) {
                                 isCheckingInRoundActive = true
 
@@ -556,7 +556,7 @@ open class BaseLiveProgramPresenter(
                                 user.lastQuizId = roundActive.lastQuizId
                                 user.expPoint = roundActive.expPoint
 
-                                responseBody.levelUpData
+                                roundActiveData.levelUpData
                                     ?.takeIf {
                                         it.level != null
                                     }
