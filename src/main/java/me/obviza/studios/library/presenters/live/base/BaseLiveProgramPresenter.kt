@@ -755,10 +755,10 @@ open class BaseLiveProgramPresenter(
         }
     }
 
-    private fun sendAnswer(id: String, questionNumber: Number, choiceId: String) {
+    private fun sendAnswer(quizId: String, questionNumber: Number, choiceId: String) {
         val call = RestService.getInstance()
             .create(ProgramServiceInterface::class.java, 5)
-            .answer(BodyAnswerRequest(id, questionNumber, choiceId))
+            .answer(BodyAnswerRequest(quizId, questionNumber, choiceId))
 
         var errorCode = -1
         CallUtils.enqueueWithRetry(call, object : Callback<CoreAnswerModel> {
