@@ -210,8 +210,8 @@ open class BaseLiveProgramPresenter(
                 if (data is Array<*>) {
                     try {
                         val response = Gson().fromJson("${data[0]}", ActiveLiveData::class.java)
-                        val activeUser = response.numberOfActiveLive.toFormatAmount()
-                        screen.onActiveLive(activeUser)
+                        val activeUserCount = response.numberOfActiveLive.toFormatAmount()
+                        screen.onActiveLive(activeUserCount)
                         screen.seekToEdge()
                     } catch (e: Exception) {
 
