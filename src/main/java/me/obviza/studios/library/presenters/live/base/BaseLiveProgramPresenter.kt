@@ -1074,23 +1074,23 @@ open class BaseLiveProgramPresenter(
     }
 
     private fun trackSurvey(eventName: String, choiceText: String, majorityChoiceText: String) {
-        val eventTracking = mutableMapOf<String, Any>()
-        eventTracking["Quiz at"] = liveQuizData.standbyAt
-        eventTracking["Question number"] = latestQuestionNumber
-        eventTracking["Ping"] = ping
-        eventTracking["Game Id"] = liveQuizData.id
-        eventTracking["Game Format"] = LiveMode.getStringFromEnum(liveQuizData.quizType)
-        eventTracking["Choice text"] = choiceText
-        eventTracking["Answer result"] = majorityChoiceText
-        EventTracking.track(eventName, eventTracking)
+        val trackingData = mutableMapOf<String, Any>()
+        trackingData["Quiz at"] = liveQuizData.standbyAt
+        trackingData["Question number"] = latestQuestionNumber
+        trackingData["Ping"] = ping
+        trackingData["Game Id"] = liveQuizData.id
+        trackingData["Game Format"] = LiveMode.getStringFromEnum(liveQuizData.quizType)
+        trackingData["Choice text"] = choiceText
+        trackingData["Answer result"] = majorityChoiceText
+        EventTracking.track(eventName, trackingData)
     }
 
     private fun trackingKickFromGame(reason: String) {
-        val eventTracking = mutableMapOf<String, Any>()
-        eventTracking["Reason"] = reason
-        eventTracking["Game Id"] = liveQuizData.id
-        eventTracking["Game Format"] = LiveMode.getStringFromEnum(liveQuizData.quizType)
-        EventTracking.track("Kicked from game", eventTracking)
+        val trackingData = mutableMapOf<String, Any>()
+        trackingData["Reason"] = reason
+        trackingData["Game Id"] = liveQuizData.id
+        trackingData["Game Format"] = LiveMode.getStringFromEnum(liveQuizData.quizType)
+        EventTracking.track("Kicked from game", trackingData)
     }
 
     private fun trackSolution(quizResult: QuizResult) {
@@ -1112,13 +1112,13 @@ open class BaseLiveProgramPresenter(
 
     private fun trackShareFrom(typeText: String) {
         val eventName = "Share Facebook"
-        val eventTracking = mutableMapOf<String, Any>()
+        val trackingData = mutableMapOf<String, Any>()
 
-        eventTracking["Share from"] = typeText
-        eventTracking["Game Id"] = liveQuizData.id
-        eventTracking["Game Format"] = LiveMode.getStringFromEnum(liveQuizData.quizType)
+        trackingData["Share from"] = typeText
+        trackingData["Game Id"] = liveQuizData.id
+        trackingData["Game Format"] = LiveMode.getStringFromEnum(liveQuizData.quizType)
 
-        EventTracking.track(eventName, eventTracking)
+        EventTracking.track(eventName, trackingData)
     }
 
 
