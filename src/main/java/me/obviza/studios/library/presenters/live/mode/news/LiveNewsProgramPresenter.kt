@@ -111,10 +111,10 @@ class LiveNewsProgramPresenter(val screen: LiveProgramContract.Screen, user: Use
 
     override fun onSurveyAnswered(askId: String, choiceId: String) {}
 
-    private fun checkConsensus(newsList: Set<LiveSurveyData>, consensus: Int) {
+    private fun checkConsensus(surveys: Set<LiveSurveyData>, consensus: Int) {
         // Stored so the activity's winner dialog can read the latest consensus.
         LiveProgramAssistant.surveyConsensus = consensus
-        val correctCount = newsList.count { it.isAnswerCorrected }
+        val correctCount = surveys.count { it.isAnswerCorrected }
         // The player wins once the correct answers reach the consensus count
         if (correctCount > 0 && correctCount == consensus && !LiveProgramAssistant.isWinner) {
             // Set before the network call, so later results never claim again, even if this claim
