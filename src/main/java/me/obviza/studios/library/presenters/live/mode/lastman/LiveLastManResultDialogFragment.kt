@@ -54,7 +54,6 @@ class LiveLastManResultDialogFragment : BaseDialogFragment() {
             )
         }
 
-        // Show Animation
         showCountAnimation(correctedAnswerCount)
         requireView().tvStatus.apply {
             text = getString(R.string.LiveLastSurvivorEliminate_Title_Text)
@@ -75,7 +74,6 @@ class LiveLastManResultDialogFragment : BaseDialogFragment() {
      * Counts up from 0 to number over 575 ms; for example, 7 shows 0, 1, … 7.
      */
     private fun showCountAnimation(number: Int) {
-        /* start animation count number */
         val animator = ValueAnimator.ofInt(0, number)
         animator.duration = 575
         animator.addUpdateListener { animation ->
