@@ -155,12 +155,11 @@ class QuizResultFragment: BaseFragment() {
          * fragment is recreated.
          */
         fun newInstance(quizResult: QuizResult): QuizResultFragment {
-            val fragment = QuizResultFragment().apply {
+            return QuizResultFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable(QUIZ_RESULT_DATA_KEY, quizResult)
                 }
             }
-            return fragment
         }
     }
 }
